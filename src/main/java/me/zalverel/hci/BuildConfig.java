@@ -1,0 +1,13 @@
+package me.zalverel.hci;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.duokong.hci";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "duokong_sport";
+  public static final int VERSION_CODE = 26;
+  public static final String VERSION_NAME = "1.02.1025";
+}

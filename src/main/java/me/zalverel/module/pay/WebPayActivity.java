@@ -1,0 +1,53 @@
+package me.zalverel.module.pay;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+
+import me.zalverel.hci.R;
+import me.zalverel.utils.StatusBarUtil;
+
+/**
+ * Hosts X5llPayFragment in R.id.webPay and hands it the "url" extra.
+ */
+public class WebPayActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_pay);
+        StatusBarUtil.updateStatusColor(this);
+        Intent intent = getIntent();
+        Bundle bundle = new Bundle();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        X5llPayFragment X5llPayFragment = new X5llPayFragment();
+        // A missing extra forwards a null url.
+        bundle.putString("url", intent.getStringExtra("url"));
+        X5llPayFragment.setArguments(bundle);
+        // Runs on every onCreate, including recreation, replacing any restored fragment with a new
+        // one.
+        openNewFragment(transaction, X5llPayFragment);
+    }
+
+    /**
+     * 跳转fragment
+     *
+     * @param fragment
+     */
+    protected void openNewFragment(FragmentTransaction transaction, Fragment fragment) {
+        // Set before replace so the animations apply to it. The order is enter, exit, pop enter,
+        // pop exit.
+        transaction.setCustomAnimations(R.anim.fragment_slide_left_enter,
+                R.anim.fragment_slide_left_exit,
+                R.anim.fragment_slide_right_enter,
+                R.anim.fragment_slide_right_exit);
+        transaction.replace(R.id.webPay, fragment);
+        transaction.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}
