@@ -1,6 +1,6 @@
 package pelvario.util;
 
-import pelvario.io.PelvarioClassManager;
+import hprose.io.HproseClassManager;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.GenericArrayType;
@@ -39,10 +39,10 @@ public final class ClassUtil {
      * java_util_Map_Entry. It is registered so the class maps back to the same alias.
      */
     public final static String getClassAlias(Class<?> type) {
-        String alias = PelvarioClassManager.getClassAlias(type);
+        String alias = HproseClassManager.getClassAlias(type);
         if (alias == null) {
             alias = type.getName().replace('.', '_').replace('$', '_');
-            PelvarioClassManager.register(type, alias);
+            HproseClassManager.register(type, alias);
         }
         return alias;
     }
@@ -77,7 +77,7 @@ public final class ClassUtil {
      * each extra underscore multiplies the work. Cached results skip this.
      */
     public final static Class<?> getClass(String alias) {
-        Class<?> type = PelvarioClassManager.getClass(alias);
+        Class<?> type = HproseClassManager.getClass(alias);
         if (type == null) {
             StringBuilder name = new StringBuilder(alias);
             ArrayList<Integer> l = new ArrayList<Integer>();
@@ -109,7 +109,7 @@ public final class ClassUtil {
             if (type == null) {
                 type = void.class;
             }
-            PelvarioClassManager.register(type, alias);
+            HproseClassManager.register(type, alias);
         }
         return type;
     }

@@ -1,6 +1,6 @@
 package pelvario.util;
 
-import pelvario.io.ByteBufferStream;
+import hprose.io.ByteBufferStream;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class StrUtil {
     public final static String[] split(String str, char delimiter, int limit) {
         if (str == null) return null;
         ArrayList<Integer> indexList = new ArrayList<Integer>();
-        for (int i = str.indexOf(delimiter); i > 0; i = str
+        for (int i = str.indexOf(delimiter); i >= 0; i = str
                 .indexOf(delimiter, i + 1)) {
             indexList.add(i);
         }
