@@ -25,6 +25,7 @@ import java.util.List;
 import me.zalverel.asyncTask.AsyncTaskListener;
 import me.zalverel.asyncTask.ConfigurationInfoTask;
 import me.zalverel.bean.MessageEvent;
+import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.req.ConfigurationInfoParams;
 import me.zalverel.utils.SharedPreferencesHelper;
 import me.zalverel.views.X5WebView;
@@ -65,11 +66,12 @@ public class HciActivity extends FragmentActivity {
 		}
 	}
 	public void hPush(String str){
-
+		EventBus.getDefault().post(new MessageFragmentEvent(3, str));
 	}
 	protected Intent service;
 	public X5WebView initX5(Context context) {
 		X5WebView x5WebView = new X5WebView(context, null);
+		x5WebView.addJavascriptInterface(new JsInterface(), "hnavs");
 		x5WebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onJsConfirm(WebView arg0, String arg1, String arg2, JsResult arg3) {

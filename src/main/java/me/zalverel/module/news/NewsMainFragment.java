@@ -200,11 +200,15 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
      */
     private void initNav() {
         if (homeNavBean.isStatus()) {
+            tabsDataBeans.clear();
             String[] titles = new String[homeNavBean.getData().getNavlist().size()];
             for (int i = 0; i < homeNavBean.getData().getNavlist().size(); i++) {
                 if (homeNavBean.getData().getNavlist().get(i).getType() == 0) {
                     titles[i] = homeNavBean.getData().getNavlist().get(i).getName();
                     tabs.add(homeNavBean.getData().getNavlist().get(i).getName());
+                    // Channel management lists the pages after the first two (its clickPos is position + 2).
+                    if (i > 1)
+                        tabsDataBeans.add(new Gson().fromJson(new Gson().toJson(homeNavBean.getData().getNavlist().get(i)), NewsNavBeanDB.class));
                     String url = homeNavBean.getData().getNavlist().get(i).getUrl();
                     // A missing or empty "id" becomes 0. A non-numeric id makes Integer.parseInt
                     // throw NumberFormatException.

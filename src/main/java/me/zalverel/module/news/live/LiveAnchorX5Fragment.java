@@ -302,7 +302,7 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
                 LoginUtil.showLoginWindowFragment(LiveAnchorX5Fragment.this, liveAnchorRequest);
                 return false;
             }
-            if (PageUtil.isFragmentLogin(LiveAnchorX5Fragment.this, liveAnchorRequest)) return false;
+            if (!PageUtil.isFragmentLogin(LiveAnchorX5Fragment.this, liveAnchorRequest)) return false;
             if (null != imgFans) {
                 // "1" shows attention_2 and "2" shows attention_1. Any other value leaves the icon
                 // unchanged.

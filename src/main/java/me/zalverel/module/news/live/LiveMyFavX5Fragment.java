@@ -74,7 +74,7 @@ public class LiveMyFavX5Fragment extends BaseFragment implements View.OnClickLis
             // The web cache is cleared before the MQTT "login" message and the reload, so the page
             // is not served from a copy cached while logged out.
             CacheUtil.getInstance().clearWebAllCache(getContext());
-            // Listeners get -1 here, and the room-info callback posts the real status (200) later.
+            // Listeners get -1 here, and the room-info callback posts the real fans status later.
             EventBus.getDefault().post(new LiveAnchorX5Event(-1));
             EventBus.getDefault().post(mqttMessage);
 
@@ -196,7 +196,7 @@ public class LiveMyFavX5Fragment extends BaseFragment implements View.OnClickLis
                 if (roomInfo == null || 200 != roomInfo.getStatus()) {
                     return;
                 }
-                EventBus.getDefault().post(new LiveAnchorX5Event(roomInfo.getStatus()));
+                EventBus.getDefault().post(new LiveAnchorX5Event(roomInfo.getData().getFans_status()));
             }
 
             @Override

@@ -600,6 +600,8 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         if ("addImpression".equals(liveRoomX5Event.getType())) {
             Bundle bundle = new Bundle();
             bundle.putString("url", liveRoomX5Event.getUrl());
+            bundle.putInt("roomId", Integer.parseInt(roomId));
+            bundle.putString("anchorId", roomInfo.getData().getAnchor_id());
             Intent intent = new Intent(this, LiveAddImpressionsX5Activity.class);
             intent.putExtras(bundle);
             startActivity(intent);

@@ -187,7 +187,7 @@ public class FeedBackActivity extends AppCompatActivity implements
                 if (!(Boolean) map.get("status")) {
                     DialogUtil.newAlertDialog(FeedBackActivity.this, Gravity.CENTER,
                             -1,
-                            map.get("msg").toString());
+                            map.get("msg").toString()).show();
                     viewSubmit.setEnabled(true);
                     return;
                 } else {

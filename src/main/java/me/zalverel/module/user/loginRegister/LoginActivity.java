@@ -285,10 +285,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         protected void onPostExecute(HashMap<String, Object> stringObjectHashMap) {
-            // A null map from the API layer skips everything below, including re-enabling the
-            // button.
-            if (stringObjectHashMap == null)
+            // A null map from the API layer (no reply) only re-enables the button and closes the
+            // loading dialog.
+            if (stringObjectHashMap == null) {
+                viewLogin.setEnabled(true);
+                super.onPostExecute(null);
                 return;
+            }
             try {
                 // A missing key or a value of the wrong type throws here or in the casts below.
                 // The catch swallows it, and the button is still re-enabled.

@@ -163,6 +163,7 @@ public class RollMatchDetailActivity extends BaseActivity implements View.OnClic
         viewGuanZhu = findViewById(R.id.viewGuanZhu);
         imgGuanZhu = findViewById(R.id.imgGuanZhu);
         viewGuanZhu.setOnClickListener(this);
+        findViewById(R.id.viewShare).setOnClickListener(this);
         tvTitle = findViewById(R.id.tv_title);
         tlMatch = findViewById(R.id.tl_match);
         tvHalf_score = findViewById(R.id.tvHalf_score);

@@ -217,6 +217,7 @@ public class MyGuessSeriesDetailActivity extends BaseActivity implements View.On
         tvOpenMore = findViewById(R.id.tvOpenMore);
         tvOpenMore.setOnClickListener(this);
         viewShare = findViewById(R.id.viewShare);
+        viewShare.setOnClickListener(this);
         viewStatus = findViewById(R.id.viewStatus);
         // The listener removes itself on its first call, so the margin is set once after layout.
         // The negative margin equals the status bar height, e.g. 72px gives topMargin -72, pulling

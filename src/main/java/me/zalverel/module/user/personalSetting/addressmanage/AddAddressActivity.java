@@ -246,7 +246,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                 }else if(countyId!=-1){//选了三级地址
                     rbCity.setVisibility(View.VISIBLE);
                     rbCounty.setVisibility(View.VISIBLE);
-                    lvStreet.setVisibility(View.VISIBLE);
+                    rbCounty.setChecked(true);
                     lvArea.setVisibility(View.GONE);
                     lvCity.setVisibility(View.GONE);
                     lvStreet.setVisibility(View.GONE);

@@ -269,7 +269,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
                 }else if (countyId != -1) {
                     rbCity.setVisibility(View.VISIBLE);
                     rbCounty.setVisibility(View.VISIBLE);
-                    lvStreet.setVisibility(View.VISIBLE);
+                    rbCounty.setChecked(true);
                     lvArea.setVisibility(View.GONE);
                     lvCity.setVisibility(View.GONE);
                     lvStreet.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
         areaId = data.getProvinceId(); //地区id
         cityId = data.getCityId(); //城市id
         countyId = data.getDistrictId(); //区县id
-        streetId = data.getTwonId(); //街道id
+        streetId = data.getTwonId() == 0 ? -1 : data.getTwonId(); //街道id
         tvAddress.setText(data.getProvince()+" "+data.getCity()+" "+data.getDistrict()); //显示省市区县
         tvStreet.setText(data.getTwon()); //显示街道
     }

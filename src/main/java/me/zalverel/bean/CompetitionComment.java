@@ -1,0 +1,7 @@
+package me.zalverel.bean;
+
+/**
+ * The comments of a match.
+ */
+public class CompetitionComment {
+}

@@ -1,0 +1,7 @@
+package me.zalverel.bean;
+
+/**
+ * The matches open for guessing.
+ */
+public class MatchGuessReq {
+}

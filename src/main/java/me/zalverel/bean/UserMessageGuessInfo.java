@@ -1,0 +1,7 @@
+package me.zalverel.bean;
+
+/**
+ * One guess message of the user.
+ */
+public class UserMessageGuessInfo {
+}

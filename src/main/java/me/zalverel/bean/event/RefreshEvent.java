@@ -1,0 +1,7 @@
+package me.zalverel.bean.event;
+
+/**
+ * The news pages were asked to refresh.
+ */
+public class RefreshEvent {
+}

@@ -1,0 +1,7 @@
+package me.zalverel.bean.req;
+
+/**
+ * The user's apprentices (invite page).
+ */
+public class ApprenticeReq extends UserReq {
+}

@@ -1,0 +1,7 @@
+package me.zalverel.bean.req;
+
+/**
+ * The articles of an expert.
+ */
+public class ArticlelistReq {
+}

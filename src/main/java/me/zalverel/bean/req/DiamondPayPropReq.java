@@ -1,0 +1,7 @@
+package me.zalverel.bean.req;
+
+/**
+ * Buys a prop with the user's diamonds.
+ */
+public class DiamondPayPropReq extends UserReq {
+}

@@ -1,0 +1,7 @@
+package me.zalverel.bean.req;
+
+/**
+ * The goods of the exchange.
+ */
+public class GoodsListReq {
+}

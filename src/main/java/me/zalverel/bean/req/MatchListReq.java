@@ -1,0 +1,7 @@
+package me.zalverel.bean.req;
+
+/**
+ * A list of matches.
+ */
+public class MatchListReq {
+}

@@ -1,0 +1,7 @@
+package me.zalverel.bean.req;
+
+/**
+ * Deletes messages of the user.
+ */
+public class MessageDeleteReq extends UserReq {
+}

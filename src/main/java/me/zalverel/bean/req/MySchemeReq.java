@@ -1,0 +1,7 @@
+package me.zalverel.bean.req;
+
+/**
+ * The schemes the user bought.
+ */
+public class MySchemeReq extends UserReq {
+}

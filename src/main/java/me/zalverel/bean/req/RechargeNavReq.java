@@ -1,0 +1,7 @@
+package me.zalverel.bean.req;
+
+/**
+ * The recharge choices for the user.
+ */
+public class RechargeNavReq extends UserReq {
+}

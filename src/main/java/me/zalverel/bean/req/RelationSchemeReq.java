@@ -1,0 +1,7 @@
+package me.zalverel.bean.req;
+
+/**
+ * The schemes related to one scheme.
+ */
+public class RelationSchemeReq {
+}

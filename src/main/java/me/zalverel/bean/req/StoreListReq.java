@@ -1,0 +1,7 @@
+package me.zalverel.bean.req;
+
+/**
+ * The store's goods centre.
+ */
+public class StoreListReq {
+}

@@ -1,0 +1,7 @@
+package me.zalverel.bean.req;
+
+/**
+ * The guess ranking.
+ */
+public class TopSpotReq {
+}

@@ -1,0 +1,7 @@
+package me.zalverel.bean.resp;
+
+/**
+ * Reply of creating a store order.
+ */
+public class CreateOrderResp {
+}

@@ -1,0 +1,7 @@
+package me.zalverel.bean.resp.screen;
+
+/**
+ * The filter choices of the score lists.
+ */
+public class ScreenResp {
+}

@@ -1,0 +1,226 @@
+package me.zalverel.module.competition;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import me.zalverel.api.InstantMatch;
+import me.zalverel.bean.InstantDetailReq;
+import me.zalverel.bean.instantscore.MatchScoreItemInfoDB;
+import me.zalverel.bean.req.AddAttentionParam;
+import me.zalverel.bean.req.UserReq;
+import me.zalverel.hci.R;
+import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
+import me.zalverel.utils.PageUtil;
+
+/**
+ * The scores tab (赛事): live, schedule, result and followed matches from InstantMatch. A row opens
+ * the match detail; the star follows or unfollows the match.
+ */
+public class InstantScoreMainFragment extends Fragment implements RadioGroup.OnCheckedChangeListener {
+
+    private static final int PAGE_SIZE = 50;
+    private final List<MatchScoreItemInfoDB> rows = new ArrayList<>();
+    private int type = 1;
+    private BaseAdapter adapter;
+    private MaterialRefreshLayout viewRefresh;
+    private View tvEmpty;
+
+    public static InstantScoreMainFragment newInstance() {
+        return new InstantScoreMainFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_instant_score, container, false);
+        ListView listView = (ListView) view.findViewById(R.id.listView);
+        adapter = new ScoreAdapter();
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                open(rows.get(position));
+            }
+        });
+        tvEmpty = view.findViewById(R.id.tvEmpty);
+        viewRefresh = (MaterialRefreshLayout) view.findViewById(R.id.viewRefresh);
+        viewRefresh.setMaterialRefreshListener(new MaterialRefreshListener() {
+            @Override
+            public void onRefresh(MaterialRefreshLayout layout) {
+                new ListTask(type).execute();
+            }
+        });
+        RadioGroup rgScore = (RadioGroup) view.findViewById(R.id.rgScore);
+        rgScore.setOnCheckedChangeListener(this);
+        rgScore.check(R.id.rbInstant);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewRefresh = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        type = checkedId == R.id.rbSchedule ? 2 : checkedId == R.id.rbResult ? 3 : checkedId == R.id.rbAttention ? 4 : 1;
+        rows.clear();
+        adapter.notifyDataSetChanged();
+        new ListTask(type).execute();
+    }
+
+    private void open(MatchScoreItemInfoDB m) {
+        Intent intent = new Intent(getActivity(), MatchDetailActivity.class);
+        intent.putExtra("competitionId", m.competitionId);
+        intent.putExtra("leagueName", m.matchGroup);
+        intent.putExtra("openTime", m.dataYear + " " + m.matchTime);
+        intent.putExtra("homeName", m.matchTeamHost);
+        intent.putExtra("awayName", m.matchTeamGuest);
+        intent.putExtra("homeLogo", m.matchTeamHostLogo);
+        intent.putExtra("awayLogo", m.matchTeamGuestLogo);
+        intent.putExtra("status", m.status);
+        intent.putExtra("statusCode", m.statusCode);
+        String[] score = m.matchScore == null ? new String[0] : m.matchScore.split(":");
+        if (score.length == 2) {
+            intent.putExtra("homeScore", score[0].trim());
+            intent.putExtra("awayScore", score[1].trim());
+        }
+        startActivity(intent);
+    }
+
+    private void follow(MatchScoreItemInfoDB m) {
+        if (PageUtil.isFragmentLogin(this, 0)) {
+            new FollowTask(m).execute();
+        }
+    }
+
+    class ListTask extends AsyncTask<Void, Void, List<MatchScoreItemInfoDB>> {
+        private final int listType;
+
+        ListTask(int listType) {
+            this.listType = listType;
+        }
+
+        @Override
+        protected List<MatchScoreItemInfoDB> doInBackground(Void... params) {
+            InstantDetailReq req = new InstantDetailReq(1, PAGE_SIZE, "");
+            InstantMatch api = InstantMatch.getInstance();
+            switch (listType) {
+                case 2:
+                    return api.getMatchScheduleInfoList(req, null);
+                case 3:
+                    return api.getMatchResultInfoList(req, null);
+                case 4:
+                    return api.getMatchAttentionInfoList(req, null);
+                default:
+                    return api.getInstantMatchInfoList(req, null);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(List<MatchScoreItemInfoDB> list) {
+            if (viewRefresh == null || listType != type) {
+                return;
+            }
+            viewRefresh.finishRefresh();
+            rows.clear();
+            if (list != null) {
+                rows.addAll(list);
+            }
+            adapter.notifyDataSetChanged();
+            tvEmpty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    class FollowTask extends AsyncTask<Void, Void, HashMap<String, Object>> {
+        private final MatchScoreItemInfoDB match;
+        private final AddAttentionParam param = new AddAttentionParam();
+
+        FollowTask(MatchScoreItemInfoDB match) {
+            this.match = match;
+            UserReq user = new UserReq();
+            param.uid = user.uid;
+            param.token = user.token;
+            param.competitionId = match.competitionId;
+            param.action = match.isAttention == 0 ? 1 : 0;
+        }
+
+        @Override
+        protected HashMap<String, Object> doInBackground(Void... params) {
+            return InstantMatch.getInstance().getOperateAttention(param);
+        }
+
+        @Override
+        protected void onPostExecute(HashMap<String, Object> map) {
+            if (map == null || !Boolean.TRUE.equals(map.get("status")) || adapter == null) {
+                return;
+            }
+            match.isAttention = param.action;
+            if (type == 4 && param.action == 0) {
+                rows.remove(match);
+            }
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    class ScoreAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return rows.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return rows.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.guess_match_item, parent, false);
+            }
+            final MatchScoreItemInfoDB m = rows.get(position);
+            ((TextView) convertView.findViewById(R.id.tvLeague)).setText(m.matchGroup + "  " + m.dataYear + " " + m.matchTime);
+            ((TextView) convertView.findViewById(R.id.tvStatus)).setText(m.status);
+            ((TextView) convertView.findViewById(R.id.tvHome)).setText(m.matchTeamHost);
+            ((TextView) convertView.findViewById(R.id.tvAway)).setText(m.matchTeamGuest);
+            ((TextView) convertView.findViewById(R.id.tvScore)).setText(m.statusCode == 0 ? "VS" : m.matchScore);
+            ((TextView) convertView.findViewById(R.id.tvOdds)).setText(m.winOdds + "   " + m.balanceOdds + "   " + m.failOdds);
+            ImageView imgFollow = (ImageView) convertView.findViewById(R.id.imgFollow);
+            imgFollow.setVisibility(View.VISIBLE);
+            imgFollow.setImageResource(m.isAttention == 1 ? R.drawable.ico_attention_yes : R.drawable.ico_attention_no);
+            imgFollow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    follow(m);
+                }
+            });
+            return convertView;
+        }
+    }
+}

@@ -1,0 +1,237 @@
+package me.zalverel.module.guess.soccer.rollball_series;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import me.zalverel.asyncTask.HttpUtils;
+import me.zalverel.asyncTask.OkHttpCallback;
+import me.zalverel.bean.req.CombRequest;
+import me.zalverel.bean.req.InplayParmas;
+import me.zalverel.bean.req.UserReq;
+import me.zalverel.bean.resp.BaseResp;
+import me.zalverel.bean.resp.RollBallBettingResp;
+import me.zalverel.hci.R;
+import me.zalverel.module.pop.BetInputPopWindow;
+import me.zalverel.module.pop.BetInputResultFragment;
+import me.zalverel.utils.Constant;
+import me.zalverel.utils.PageUtil;
+import me.zalverel.utils.SharedPreferencesHelper;
+import me.zalverel.utils.T;
+
+/**
+ * The in-play bet slip. A single pick (setmData(list, true)) is bet alone or added to the series
+ * slip; a series (setmData(picks, false), two or more matches) is bet as one "n串1" order. The
+ * stake is checked against the single bet limit and the gold-bean balance before it is posted.
+ */
+public class RollBallBettingDialog extends DialogFragment implements View.OnClickListener {
+
+    /** The picks collected for a series bet, one per match. */
+    private static final List<RollBallBettingResp> slip = new ArrayList<>();
+    private List<RollBallBettingResp> mData = new ArrayList<>();
+    private boolean single = true;
+    private EditText etStake;
+    private TextView tvError, tvConfirm;
+
+    public void setmData(List<RollBallBettingResp> mData, boolean single) {
+        this.mData = mData;
+        this.single = single;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.pop_bet_input, container, false);
+        RollBallBettingResp first = mData.get(0);
+        ((TextView) view.findViewById(R.id.tvMatchName)).setText(single ? first.getHomeTeam() + " VS " + first.getAwayTeam()
+                : getString(R.string.guess_slip_bet, String.valueOf(mData.size())));
+        StringBuilder picks = new StringBuilder();
+        for (RollBallBettingResp r : mData) {
+            if (!single) {
+                picks.append(r.getHomeTeam()).append(" VS ").append(r.getAwayTeam()).append("  ");
+            }
+            picks.append(r.getSpName()).append("  ").append(getString(R.string.guess_odds_fmt, r.getName(), r.getOdds())).append('\n');
+        }
+        ((TextView) view.findViewById(R.id.tvPlay)).setText(picks.toString().trim());
+        ((TextView) view.findViewById(R.id.tvBalance)).setText(getString(R.string.guess_balance, String.valueOf(BetInputPopWindow.balance())));
+        if (BetInputPopWindow.limit() > 0) {
+            ((TextView) view.findViewById(R.id.tvLimit)).setText(getString(R.string.guess_limit, String.valueOf(BetInputPopWindow.limit())));
+        }
+        etStake = (EditText) view.findViewById(R.id.etStake);
+        tvError = (TextView) view.findViewById(R.id.tvError);
+        tvConfirm = (TextView) view.findViewById(R.id.tvConfirm);
+        tvConfirm.setOnClickListener(this);
+        view.findViewById(R.id.tvCancel).setOnClickListener(this);
+        TextView tvSlip = (TextView) view.findViewById(R.id.tvSlip);
+        if (single) {
+            tvSlip.setVisibility(View.VISIBLE);
+            tvSlip.setText(getString(R.string.guess_slip_add, String.valueOf(slip.size())));
+            tvSlip.setOnClickListener(this);
+        }
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tvCancel) {
+            dismiss();
+        } else if (v.getId() == R.id.tvSlip) {
+            addToSlip();
+        } else if (v.getId() == R.id.tvConfirm) {
+            confirm();
+        }
+    }
+
+    /** Adds the pick to the series slip (replacing an earlier pick of the same match). */
+    private void addToSlip() {
+        RollBallBettingResp pick = mData.get(0);
+        for (int i = slip.size() - 1; i >= 0; i--) {
+            if (slip.get(i).getEventId().equals(pick.getEventId())) {
+                slip.remove(i);
+            }
+        }
+        slip.add(pick);
+        FragmentManager fm = getFragmentManager();
+        dismiss();
+        if (slip.size() >= 2) {
+            RollBallBettingDialog series = new RollBallBettingDialog();
+            series.setmData(new ArrayList<>(slip), false);
+            series.show(fm, "rollBall_series");
+        } else {
+            T.ToastShow(getContext(), R.string.guess_slip_added, Toast.LENGTH_SHORT);
+        }
+    }
+
+    private void confirm() {
+        if (!PageUtil.isFragmentLogin(this, 0)) {
+            return;
+        }
+        long stake;
+        try {
+            String text = etStake.getText().toString().trim();
+            stake = TextUtils.isEmpty(text) ? 0 : Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            stake = 0;
+        }
+        int limit = BetInputPopWindow.limit();
+        if (stake <= 0) {
+            showError(getString(R.string.guess_stake_empty));
+        } else if (limit > 0 && stake > limit) {
+            showError(getString(R.string.guess_limit, String.valueOf(limit)));
+        } else if (stake > BetInputPopWindow.balance()) {
+            showError(getString(R.string.guess_balance_low));
+        } else {
+            tvConfirm.setEnabled(false);
+            post(stake);
+        }
+    }
+
+    private void showError(String msg) {
+        tvError.setText(msg);
+        tvError.setVisibility(View.VISIBLE);
+    }
+
+    private void post(final long stake) {
+        String amount = String.valueOf(stake);
+        Object body;
+        String url;
+        if (single) {
+            RollBallBettingResp r = mData.get(0);
+            InplayParmas p = new InplayParmas();
+            p.setCtx(new UserReq());
+            List<InplayParmas.OptionBean> ops = new ArrayList<>();
+            ops.add(new InplayParmas.OptionBean(r.getEventId(), r.getOid(), r.getOp(), r.getSp(), r.getHeader(), amount));
+            p.setOp_list(ops);
+            body = p;
+            url = Constant.WEB_API + "/inplay/order/add";
+        } else {
+            CombRequest c = new CombRequest();
+            c.setCtx(new UserReq());
+            List<CombRequest.OptionBean> ops = new ArrayList<>();
+            for (RollBallBettingResp r : mData) {
+                ops.add(new CombRequest.OptionBean(r.getEventId(), r.getOid(), r.getOp(), r.getSp(), r.getHeader(), amount));
+            }
+            List<CombRequest.CombSpBean> combs = new ArrayList<>();
+            combs.add(new CombRequest.CombSpBean(mData.size() + "串1", amount, String.valueOf(mData.size())));
+            c.setOp_list(ops);
+            c.setComb_sp_list(combs);
+            body = c;
+            url = Constant.WEB_API + "/inplay/comb/add";
+        }
+        final FragmentManager fm = getFragmentManager();
+        HttpUtils.getInstance().sendJsonByPostDefaultDialog(getActivity(), false, this, url, body, BetResp.class, new OkHttpCallback() {
+            @Override
+            public void onSuccess(BaseResp resp) {
+                BetResp r = (BetResp) resp;
+                boolean ok = r.status == 200;
+                if (ok) {
+                    SharedPreferencesHelper.getInstance().putData("goldBeans", (int) (BetInputPopWindow.balance() - stake));
+                    if (!single) {
+                        slip.clear();
+                    }
+                }
+                showResult(fm, ok, r.msg, ok && r.data != null ? r.data.order_sn : null, stake);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                showResult(fm, false, msg, null, stake);
+            }
+        });
+    }
+
+    private void showResult(FragmentManager fm, boolean ok, String msg, String orderSn, long stake) {
+        double odds = 1;
+        StringBuilder labels = new StringBuilder();
+        for (RollBallBettingResp r : mData) {
+            try {
+                odds *= Double.parseDouble(r.getOdds());
+            } catch (NumberFormatException e) {
+                odds = 0;
+            }
+            labels.append(labels.length() == 0 ? "" : " / ").append(r.getName());
+        }
+        RollBallBettingResp first = mData.get(0);
+        Bundle args = new Bundle();
+        args.putBoolean("isSuccess", ok);
+        args.putString("msg", msg);
+        args.putString("orderSn", orderSn);
+        args.putBoolean("series", !single);
+        args.putString("matchName", single ? first.getHomeTeam() + " VS " + first.getAwayTeam() : mData.size() + "串1");
+        args.putString("multiType", single ? first.getSpName() : "");
+        args.putString("label", labels.toString());
+        args.putString("multi", String.format(Locale.US, "%.2f", odds));
+        args.putString("betValue", String.valueOf(stake));
+        BetInputResultFragment result = new BetInputResultFragment();
+        result.setArguments(args);
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
+        if (fm != null && !fm.isStateSaved()) {
+            result.show(fm, "bet_result");
+        }
+    }
+
+    /** Reply of the in-play order paths: status 200 and the new order's serial. */
+    public static class BetResp extends BaseResp {
+        public int status;
+        public String msg;
+        public Order data;
+
+        public static class Order {
+            public String order_sn;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package me.zalverel.module.search;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+
+import me.zalverel.bean.MessageFragmentEvent;
+import me.zalverel.hci.R;
+
+/**
+ * Search box (MainActivity code 9). A keyword opens the results page (code 20).
+ */
+public class SearchFragment extends Fragment implements View.OnClickListener {
+
+    private EditText etSearch;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_search, container, false);
+        etSearch = (EditText) view.findViewById(R.id.etSearch);
+        etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    search();
+                    return true;
+                }
+                return false;
+            }
+        });
+        view.findViewById(R.id.tvSearch).setOnClickListener(this);
+        view.findViewById(R.id.tvSearchCancel).setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tvSearch:
+                search();
+                break;
+            case R.id.tvSearchCancel:
+                getFragmentManager().popBackStack();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void search() {
+        String keywords = etSearch.getText().toString().trim();
+        if (keywords.length() > 0) {
+            EventBus.getDefault().post(new MessageFragmentEvent(20, keywords));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package me.zalverel.module.user;
+
+/**
+ * Callback for a finished login.
+ */
+public interface LoginEventListener {
+    void loginSuccess();
+}

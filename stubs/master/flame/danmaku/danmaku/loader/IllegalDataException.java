@@ -1,0 +1,9 @@
+// Plain stand-in for DanmakuFlameMaster (master.flame.danmaku, not served by any registry); it stands for a
+// danmaku renderer, so it only keeps state and calls back.
+package master.flame.danmaku.danmaku.loader;
+
+public class IllegalDataException extends Exception {
+    public IllegalDataException(Throwable cause) {
+        super(cause);
+    }
+}

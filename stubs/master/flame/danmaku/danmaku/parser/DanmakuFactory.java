@@ -1,0 +1,12 @@
+// Plain stand-in for DanmakuFlameMaster (master.flame.danmaku, not served by any registry); it stands for a
+// danmaku renderer, so it only keeps state and calls back.
+package master.flame.danmaku.danmaku.parser;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
+public class DanmakuFactory {
+
+    public BaseDanmaku createDanmaku(int type) {
+        return new BaseDanmaku(type);
+    }
+}

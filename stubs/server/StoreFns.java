@@ -1,0 +1,260 @@
+package server;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static server.Reply.fail;
+import static server.Reply.map;
+import static server.Reply.needLogin;
+import static server.Reply.num;
+import static server.Reply.ok;
+import static server.Reply.str;
+
+/**
+ * goods, exchange, order (store orders: 1 unpaid, 2 paid/awaiting shipment, 6 shipped, 7 done,
+ * 0 cancelled) and unifiedorder (recharge orders; never paid here, see StandInServer.markPaid).
+ */
+final class StoreFns {
+    static final String[] STATUS_NAMES = {"已取消", "待付款", "待发货", "", "", "", "待收货", "已完成"};
+
+    private StoreFns() {
+    }
+
+    static void register(StandInServer s, State st) {
+        Map<String, StandInServer.Fn> f = s.rpc;
+        f.put("goods_nav", r -> ok(st.list("goodsCates")));
+        f.put("goods_center", r -> ok(goodsRows(s, st, r, false)));
+        f.put("exchange_goodslist", r -> ok(goodsRows(s, st, r, true)));
+        f.put("goods_product", r -> {
+            Map<String, Object> g = goods(st, r);
+            if (g == null) return fail("商品不存在");
+            return ok(map("goodsId", g.get("goodsId"), "info_uri", s.url("/#/store/goods?id=" + g.get("goodsId")),
+                    "storeCount", g.get("stock"), "goodsName", g.get("goodsName"), "shopPriceStr", priceStr(g),
+                    "giftBeans", g.get("giftBeans"), "marketPriceStr", "¥" + g.get("marketPrice"), "imageList", images(s, g),
+                    "goodsContent", b64(g.get("content")), "postageStr", num(g.get("postage")) == 0 ? "包邮" : "¥" + g.get("postage"),
+                    "goodsType", g.get("goodsType")));
+        });
+        f.put("goods_coupon", r -> {
+            Map<String, Object> g = goods(st, r);
+            if (g == null) return fail("商品不存在");
+            return ok(map("goodsId", g.get("goodsId"), "info_uri", s.url("/#/store/coupon?id=" + g.get("goodsId")),
+                    "stock", g.get("stock"), "productName", g.get("goodsName"), "priceStr", priceStr(g),
+                    "giftBeans", g.get("giftBeans"), "image", images(s, g), "desc", b64(g.get("content")), "rules", g.get("rules")));
+        });
+        f.put("goods_detail", r -> {
+            Map<String, Object> g = goods(st, r);
+            return g == null ? fail("商品不存在") : ok(goodsRow(s, g));
+        });
+
+        // orders
+        StandInServer.Fn generate = r -> {
+            Map<String, Object> u = MemberFns.user(st, r);
+            if (u == null) return needLogin();
+            Map<String, Object> g = goods(st, r);
+            if (g == null) return fail("商品不存在");
+            int count = Math.max(1, num(r, 1, "count", "goodsNum"));
+            if (num(g.get("stock")) < count) return fail("库存不足");
+            Map<String, Object> addr = null;
+            if (num(g.get("goodsType")) == 1) {
+                addr = st.find(st.addresses, "id", str(r, "areaid", "addressId", "areaId"));
+                if (addr == null || !addr.get("uid").equals(u.get("uid"))) return fail("请选择收货地址");
+            }
+            int beans = num(g.get("beans")) * count, fee = num(g.get("price")) * count;
+            if (num(u.get("goldBeans")) < beans) return fail("金豆不足");
+            int id = st.newId();
+            if (beans > 0) st.credit(u, "goldBeans", -beans, "order " + id);
+            g.put("stock", num(g.get("stock")) - count);
+            HashMap<String, Object> o = map("orderId", id, "uid", u.get("uid"), "orderSn", "S" + System.currentTimeMillis() % 100000000 + id,
+                    "goodsId", g.get("goodsId"), "goodsNum", count, "beans", beans, "orderAmount", fee,
+                    "orderStatus", fee > 0 ? 1 : 2, "addtime", Reply.now(), "consignee", addr == null ? "" : addr.get("consignee"),
+                    "mobile", addr == null ? "" : addr.get("mobile"),
+                    "address", addr == null ? "" : "" + addr.get("province") + addr.get("city") + addr.get("district") + addr.get("address"));
+            st.orders.add(o);
+            return ok(map("orderId", id, "orderSn", o.get("orderSn"), "orderStatus", o.get("orderStatus")),
+                    fee > 0 ? "订单已生成，请支付" : "兑换成功");
+        };
+        f.put("order_generate", generate);
+        f.put("order_add", generate);
+        f.put("order_confirm", r -> {
+            Map<String, Object> u = MemberFns.user(st, r);
+            if (u == null) return needLogin();
+            Map<String, Object> g = goods(st, r);
+            if (g == null) return fail("商品不存在");
+            Map<String, Object> addr = null;
+            for (Map<String, Object> a : st.addresses) if (a.get("uid").equals(u.get("uid")) && num(a.get("isDefault")) == 1) addr = a;
+            List<Object> usable = new ArrayList<>();
+            for (Map<String, Object> c : st.list("coupons"))
+                if (String.valueOf(c.get("uid")).equals(u.get("uid")) && num(c.get("state")) == 0)
+                    usable.add(map("userCouponId", c.get("id"), "activity", "0", "name", c.get("productName")));
+            return ok(map("goods", goodsRow(s, g), "address", addr == null ? "" : new HashMap<>(addr),
+                    "userCoupon", map("usableList", usable, "invalidList", new ArrayList<>()), "goldBeans", u.get("goldBeans")));
+        });
+        f.put("order_list", r -> {
+            Map<String, Object> u = MemberFns.user(st, r);
+            if (u == null) return needLogin();
+            int status = num(r, 0, "status");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = st.orders.size() - 1; i >= 0; i--) {
+                Map<String, Object> o = st.orders.get(i);
+                if (o.get("uid").equals(u.get("uid")) && !Boolean.TRUE.equals(o.get("deleted"))
+                        && (status == 0 || num(o.get("orderStatus")) == status)) rows.add(orderRow(s, st, o));
+            }
+            return ok(Reply.page(rows, num(r, 1, "page"), num(r, 15, "pagesize", "pageSize")));
+        });
+        f.put("order_info", r -> {
+            Map<String, Object> o = ownOrder(st, r);
+            return o == null ? fail("订单不存在") : ok(orderRow(s, st, o));
+        });
+        f.put("order_showproduct", r -> {
+            Map<String, Object> o = ownOrder(st, r);
+            return o == null ? fail("订单不存在") : ok(goodsRow(s, st.find(st.list("goods"), "goodsId", o.get("goodsId"))));
+        });
+        f.put("order_logisticsInfo", r -> {
+            Map<String, Object> o = ownOrder(st, r);
+            if (o == null) return fail("订单不存在");
+            List<Object> traces = new ArrayList<>();
+            if (num(o.get("orderStatus")) >= 6)
+                traces.add(map("acceptStation", "已发货", "acceptTime", o.get("shipTime") != null ? o.get("shipTime") : o.get("addtime")));
+            return ok(map("logisticCode", o.get("shippingNumber") != null ? o.get("shippingNumber") : "", "traces", traces));
+        });
+        f.put("order_action", r -> {
+            Map<String, Object> o = ownOrder(st, r);
+            if (o == null) return fail("订单不存在");
+            int action = num(r, 0, "action", "type"), status = num(o.get("orderStatus"));
+            if (action == 4) {
+                if (status != 6) return fail("订单未发货");
+                o.put("orderStatus", 7);
+                return ok(o.get("orderId"), "已确认收货");
+            }
+            if (action == 2) {
+                if (status != 1) return fail("订单不能取消");
+                o.put("orderStatus", 0);
+                Map<String, Object> g = st.find(st.list("goods"), "goodsId", o.get("goodsId"));
+                g.put("stock", num(g.get("stock")) + num(o.get("goodsNum")));
+                return ok(o.get("orderId"), "订单已取消");
+            }
+            if (action == 3) {
+                if (status != 0 && status != 7) return fail("订单不能删除");
+                o.put("deleted", Boolean.TRUE);
+                return ok(o.get("orderId"), "订单已删除");
+            }
+            return fail("不支持的操作");
+        });
+        f.put("order_expertarticle", r -> {
+            Map<String, Object> u = MemberFns.user(st, r);
+            if (u == null) return needLogin();
+            Map<String, Object> p = st.find(st.list("schemes"), "articleId", str(r, "articleId", "id"));
+            if (p == null) return fail("方案不存在");
+            List<Object> bought = (List<Object>) u.computeIfAbsent("boughtSchemes", k -> new ArrayList<>());
+            if (bought.contains(p.get("articleId"))) return fail("已购买该方案");
+            int price = num(p.get("price"));
+            if (num(u.get("diamonds")) < price) return fail("钻石不足，请先充值");
+            st.credit(u, "diamonds", -price, "scheme " + p.get("articleId"));
+            bought.add(p.get("articleId"));
+            return ok(p.get("articleId"), "购买成功");
+        });
+
+        // recharge: created here, paid only through StandInServer.markPaid
+        f.put("unifiedorder_request", r -> {
+            Map<String, Object> u = MemberFns.user(st, r);
+            if (u == null) return needLogin();
+            Map<String, Object> item = st.find(st.list("rechargeNav"), "id", str(r, "propId", "id", "rechargeId"));
+            Map<String, Object> order = st.find(st.orders, "orderSn", str(r, "ordersn", "orderSn"));
+            if (item == null && order == null) return fail("充值项目不存在");
+            Map<String, Object> style = st.find(st.list("payStyles"), "id", str(r, "payType", "paystyle", "type"));
+            String tradeno = "T" + System.currentTimeMillis() + st.newId();
+            HashMap<String, Object> p = map("tradeno", tradeno, "uid", u.get("uid"), "state", "unpaid", "createtime", Reply.now(),
+                    "paystyle", style == null ? "微信支付" : style.get("name"));
+            if (item != null) {
+                p.putAll(Reply.pick(item, "diamond", "goldbeans"));
+                p.put("propname", item.get("name"));
+                p.put("fee", String.valueOf(item.get("fee")));
+            } else {
+                p.put("orderSn", order.get("orderSn"));
+                p.put("propname", "订单 " + order.get("orderSn"));
+                p.put("fee", String.valueOf(order.get("orderAmount")));
+                p.put("diamond", 0);
+                p.put("goldbeans", 0);
+            }
+            st.payOrders.add(p);
+            return ok(map("tradeno", tradeno, "appid", "", "partnerid", "", "prepayid", "", "package", "Sign=WXPay",
+                    "noncestr", tradeno, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", ""));
+        });
+        f.put("unifiedorder_query", r -> {
+            Map<String, Object> p = st.find(st.payOrders, "tradeno", str(r, "tradeno", "tradeNo"));
+            if (p == null) return fail("订单不存在");
+            HashMap<String, Object> d = Reply.pick(p, "tradeno", "createtime", "propname", "fee", "paystyle", "goldbeans", "diamond", "state");
+            boolean paid = "paid".equals(p.get("state"));
+            HashMap<String, Object> reply = paid ? ok(d, "支付成功") : ok(d, "未支付");
+            reply.put("status", paid);
+            return reply;
+        });
+    }
+
+    private static Map<String, Object> goods(State st, Map<String, Object> r) {
+        return st.find(st.list("goods"), "goodsId", str(r, "goodsId", "goodsid", "id"));
+    }
+
+    private static String priceStr(Map<String, Object> g) {
+        int beans = num(g.get("beans")), price = num(g.get("price"));
+        return price > 0 ? "¥" + price / 100 + "." + String.format("%02d", price % 100) : beans + "金豆";
+    }
+
+    private static List<Object> images(StandInServer s, Map<String, Object> g) {
+        List<Object> l = new ArrayList<>();
+        for (Object i : (List<Object>) g.get("images")) l.add(s.url(i));
+        return l;
+    }
+
+    private static String b64(Object html) {
+        return Base64.getEncoder().encodeToString(String.valueOf(html).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static HashMap<String, Object> goodsRow(StandInServer s, Map<String, Object> g) {
+        HashMap<String, Object> row = Reply.pick(g, "goodsId", "goodsName", "goodsType", "beans", "giftBeans", "stock", "cateId");
+        row.put("priceStr", priceStr(g));
+        row.put("image", s.url(((List<Object>) g.get("images")).get(0)));
+        return row;
+    }
+
+    private static List<Object> goodsRows(StandInServer s, State st, Map<String, Object> r, boolean beansOnly) {
+        int cate = num(r, 0, "cateId", "cateid", "categoryId");
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> g : st.list("goods"))
+            if ((cate == 0 || num(g.get("cateId")) == cate) && (!beansOnly || num(g.get("beans")) > 0)) rows.add(goodsRow(s, g));
+        return Reply.page(rows, num(r, 1, "page"), num(r, 0, "pagesize", "pageSize"));
+    }
+
+    private static Map<String, Object> ownOrder(State st, Map<String, Object> r) {
+        Map<String, Object> u = MemberFns.user(st, r);
+        Map<String, Object> o = st.find(st.orders, "orderId", str(r, "orderId", "orderid", "id"));
+        return u != null && o != null && o.get("uid").equals(u.get("uid")) ? o : null;
+    }
+
+    /** The fields MyOrderDetailResp reads (list rows use the same). */
+    private static HashMap<String, Object> orderRow(StandInServer s, State st, Map<String, Object> o) {
+        Map<String, Object> g = st.find(st.list("goods"), "goodsId", o.get("goodsId"));
+        HashMap<String, Object> row = Reply.pick(o, "orderId", "orderSn", "orderStatus", "orderAmount", "goodsNum", "consignee",
+                "mobile", "address", "addtime", "goodsId");
+        int status = num(o.get("orderStatus")), fee = num(o.get("orderAmount"));
+        row.put("orderStatusName", STATUS_NAMES[status]);
+        row.put("orderAmountStr", fee > 0 ? "¥" + fee / 100 + "." + String.format("%02d", fee % 100) : o.get("beans") + "金豆");
+        row.put("totalAmountStr", row.get("orderAmountStr"));
+        row.put("goodsName", g.get("goodsName"));
+        row.put("goodsImgUrl", s.url(((List<Object>) g.get("images")).get(0)));
+        row.put("goodsPriceStr", priceStr(g));
+        row.put("giftBeans", g.get("giftBeans"));
+        row.put("propId", String.valueOf(g.get("goodsId")));
+        row.put("isVirtual", num(g.get("goodsType")) == 1 ? 0 : 1);
+        row.put("shippingPriceStr", "¥0.00");
+        row.put("couponPriceStr", "¥0.00");
+        row.put("payName", fee > 0 ? "微信支付" : "金豆");
+        row.put("shippingName", status >= 6 ? "快递" : "");
+        row.put("shippingNumber", o.get("shippingNumber") != null ? o.get("shippingNumber") : "");
+        return row;
+    }
+}
