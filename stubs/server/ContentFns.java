@@ -36,6 +36,7 @@ final class ContentFns {
             for (Map<String, Object> n : (List<Map<String, Object>>) navs) {
                 HashMap<String, Object> row = new HashMap<>(n);
                 if (n.get("icon") != null) row.put("icon", s.url(n.get("icon")));
+                if (String.valueOf(n.get("url")).startsWith("/")) row.put("url", s.url(n.get("url"))); // web pages
                 rows.add(row);
             }
             return ok(map("navlist", rows));
@@ -230,7 +231,7 @@ final class ContentFns {
             int beans = num(u.get("newUserBeans"));
             if (beans <= 0) return fail("已领取");
             u.put("newUserBeans", 0);
-            st.credit(u, "goldBeans", beans, "new user");
+            st.credit(u, "goldBeans", beans, "新手奖励", "");
             return ok(map("totalBeans", u.get("goldBeans"), "beans", beans));
         });
 
@@ -247,21 +248,22 @@ final class ContentFns {
             Map<String, Object> master = st.find(st.users, "uid", u.get("inviteCode"));
             List<Map<String, Object>> list = apprentices(st, u);
             int sleeping = 0;
-            for (Map<String, Object> a : list) if (!st.tokens.containsValue(a.get("uid"))) sleeping++;
+            for (Map<String, Object> a : list) if (sleeping(a)) sleeping++;
             return ok(map("apprenticeTotal", list.size(), "sleepingTotal", sleeping,
                     "masterEarnings", master == null ? map("masterEarnings", -1)
                             : map("masterNickname", master.get("nickname"), "masterEarnings", earnings(st, master, null),
                             "headerPic", s.url(master.get("headPic"))),
                     "persionalEarnings", map("userId", num(u.get("uid")), "masterNickname", u.get("nickname"),
                             "headerPic", s.url(u.get("headPic")), "todayEarnings", earnings(st, u, Reply.today()),
-                            "yestodayEarnings", earnings(st, u, yesterday()), "allEarnings", earnings(st, u, null))));
+                            "yestodayEarnings", earnings(st, u, daysAgo(1)), "allEarnings", earnings(st, u, null))));
         });
         f.put("Invitation_apprenticelist", r -> {
             Map<String, Object> u = MemberFns.user(st, r);
             if (u == null) return needLogin();
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> a : apprentices(st, u))
-                rows.add(map("userId", a.get("uid"), "nickname", a.get("nickname"), "headerPic", s.url(a.get("headPic"))));
+                rows.add(map("userId", a.get("uid"), "nickname", a.get("nickname"), "headerPic", s.url(a.get("headPic")),
+                        "sleeping", sleeping(a)));
             return ok(Reply.page(rows, num(r, 1, "page"), num(r, 0, "pageSize", "pagesize")));
         });
         f.put("Invitation_ranking", r -> {
@@ -282,7 +284,7 @@ final class ContentFns {
         f.put("Invitation_broadcast", r -> {
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> e : st.beanLog)
-                if ("invite".equals(e.get("note"))) {
+                if (State.INVITE.equals(e.get("title"))) {
                     Map<String, Object> x = st.find(st.users, "uid", e.get("uid"));
                     rows.add(x.get("nickname") + " +" + e.get("amount"));
                 }
@@ -396,12 +398,18 @@ final class ContentFns {
     private static int earnings(State st, Map<String, Object> u, String day) {
         int n = 0;
         for (Map<String, Object> e : st.beanLog)
-            if (e.get("uid").equals(u.get("uid")) && "invite".equals(e.get("note"))
-                    && (day == null || String.valueOf(e.get("time")).startsWith(day))) n += num(e.get("amount"));
+            if (e.get("uid").equals(u.get("uid")) && State.INVITE.equals(e.get("title"))
+                    && (day == null || String.valueOf(e.get("createTime")).startsWith(day))) n += num(e.get("amount"));
         return n;
     }
 
-    private static String yesterday() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
+    /** An apprentice who has not logged in for a week (or never) sleeps. */
+    private static boolean sleeping(Map<String, Object> u) {
+        Object last = u.get("lastLogin");
+        return last == null || String.valueOf(last).compareTo(daysAgo(7)) < 0;
+    }
+
+    private static String daysAgo(int days) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - days * 86400000L));
     }
 }

@@ -40,8 +40,9 @@ final class GuessFns {
             if (beans > num(st.map("config").get("single_betting_limit"))) return fail("超过单注上限");
             if (num(u.get("goldBeans")) < beans) return fail("金豆不足");
             int id = st.newId();
-            st.credit(u, "goldBeans", -beans, "guess " + id);
-            st.guessOrders.add(map("id", id, "uid", u.get("uid"), "orderSn", "G" + System.currentTimeMillis() % 100000000 + id,
+            String sn = "G" + System.currentTimeMillis() % 100000000 + id;
+            st.credit(u, "goldBeans", -beans, "竞猜下注", sn);
+            st.guessOrders.add(map("id", id, "uid", u.get("uid"), "orderSn", sn,
                     "competitionId", m.get("competitionId"), "itemId", o.get("itemId"), "itemCode", o.get("itemCode"),
                     "itemName", o.get("label"), "guessRoundName", o.get("roundName"), "guessOdds", Reply.dbl(o.get("odds")),
                     "guessGoldBeans", beans, "guessWinGoldBeans", 0, "orderStatus", 0, "guessTime", Reply.now()));
@@ -204,7 +205,7 @@ final class GuessFns {
             if (d == null) return fail("任务未完成");
             if (Boolean.TRUE.equals(d.get("received"))) return fail("奖励已领取");
             d.put("received", Boolean.TRUE);
-            st.credit(u, "goldBeans", num(t.get("taskBean")), "task " + t.get("taskId"));
+            st.credit(u, "goldBeans", num(t.get("taskBean")), "任务奖励：" + t.get("taskTitle"), "");
             return ok(t.get("taskBean"), "领取成功");
         });
         f.put("task_Share", r -> {
@@ -230,7 +231,7 @@ final class GuessFns {
             st.signins.add(map("uid", u.get("uid"), "date", Reply.today()));
             List<Map<String, Object>> days = st.list("signinBar");
             int beans = num(days.get((streak(st, u) - 1) % days.size()).get("taskBean"));
-            st.credit(u, "goldBeans", beans, "signin");
+            st.credit(u, "goldBeans", beans, "签到奖励", "");
             done(st, u, "signin");
             return ok("签到成功，获得" + beans + "金豆", "签到成功");
         };
@@ -242,20 +243,41 @@ final class GuessFns {
         return s.url("/soccer/team/" + teamId + ".png");
     }
 
-    /** Settles open bets on ended matches: a win pays stake x odds. */
+    /** Whether an option of a match won (the match's winItems). */
+    static boolean won(Map<String, Object> m, Object itemId) {
+        List<Object> won = (List<Object>) m.get("winItems");
+        return won != null && won.contains(num(itemId));
+    }
+
+    /** Settles open bets on ended matches (0 open, 1 won, 2 lost, the app's codes): a win pays stake x odds. */
     static void settle(State st) {
         for (Map<String, Object> o : st.guessOrders) {
             if (num(o.get("orderStatus")) != 0) continue;
             Map<String, Object> m = st.find(st.list("matches"), "competitionId", o.get("competitionId"));
             if (m == null || num(m.get("status")) != 2) continue;
-            List<Object> won = (List<Object>) m.get("winItems");
-            boolean win = won != null && won.contains(o.get("itemId"));
-            o.put("orderStatus", win ? 2 : 3);
+            boolean win = won(m, o.get("itemId"));
+            o.put("orderStatus", win ? 1 : 2);
             if (win) {
                 int pay = (int) Math.round(num(o.get("guessGoldBeans")) * Reply.dbl(o.get("guessOdds")));
                 o.put("guessWinGoldBeans", pay);
-                st.credit(st.find(st.users, "uid", o.get("uid")), "goldBeans", pay, "guess win " + o.get("id"));
+                st.credit(st.find(st.users, "uid", o.get("uid")), "goldBeans", pay, "竞猜中奖", o.get("orderSn"));
             }
+        }
+        // in-play: a series is lost by any lost option and won when every option has won
+        for (Map<String, Object> o : st.inplayOrders) {
+            if (num(o.get("status")) != 0) continue;
+            boolean open = false, lost = false;
+            for (Map<String, Object> leg : (List<Map<String, Object>>) o.get("legs")) {
+                Map<String, Object> m = st.find(st.list("matches"), "competitionId", leg.get("competitionId"));
+                if (num(m.get("status")) != 2) open = true;
+                else if (!won(m, leg.get("itemId"))) lost = true;
+            }
+            if (lost) o.put("status", 2);
+            if (lost || open) continue;
+            int pay = (int) Math.round(num(o.get("amount")) * Reply.dbl(o.get("odds")));
+            o.put("status", 1);
+            o.put("win", pay);
+            st.credit(st.find(st.users, "uid", o.get("uid")), "goldBeans", pay, "竞猜中奖", o.get("orderSn"));
         }
     }
 

@@ -39,7 +39,7 @@ final class MemberFns {
                     "newUserBeans", num(st.map("config").get("new_user_beans")), "inviteCode", str(r, "inviteCode"));
             st.users.add(u);
             Map<String, Object> master = st.find(st.users, "uid", u.get("inviteCode"));
-            if (master != null) st.credit(master, "goldBeans", num(st.map("config").get("invite_reward")), "invite");
+            if (master != null) st.credit(master, "goldBeans", num(st.map("config").get("invite_reward")), State.INVITE, "");
             return ok(session(st, u), "注册成功");
         });
         f.put("member_login", r -> {
@@ -79,6 +79,12 @@ final class MemberFns {
             d.put("headPic", s.url(u.get("headPic")));
             d.put("diamond", u.get("diamonds"));
             d.put("isSetPayPwd", Boolean.FALSE);
+            // experience: the gold beans earned by tasks and sign-ins
+            int experience = 0;
+            for (Map<String, Object> e : st.beanLog)
+                if (e.get("uid").equals(u.get("uid")) && String.valueOf(e.get("title")).matches("(任务|签到)奖励.*")) experience += num(e.get("amount"));
+            d.put("experience", experience);
+            d.put("level", 1 + experience / Math.max(1, num(st.map("config").get("level_experience"))));
             return ok(d);
         });
         f.put("member_editinfo", r -> {
@@ -165,11 +171,8 @@ final class MemberFns {
         f.put("member_rechargeNav", r -> ok(st.list("rechargeNav")));
         f.put("member_paystyle", r -> {
             List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> p : st.list("payStyles")) {
-                HashMap<String, Object> row = new HashMap<>(p);
-                row.put("icon", s.url(p.get("icon")));
-                rows.add(row);
-            }
+            for (Map<String, Object> p : st.list("payStyles"))
+                rows.add(map("payType", p.get("payType"), "name", p.get("name"), "icon", s.url(p.get("icon"))));
             return ok(rows);
         });
         f.put("member_propRecharge", r -> {
@@ -192,7 +195,7 @@ final class MemberFns {
             if (p == null) return fail("道具不存在");
             int price = num(p.get("diamond"));
             if (num(u.get("diamonds")) < price) return fail("钻石不足");
-            st.credit(u, "diamonds", -price, "buy " + p.get("name"));
+            st.credit(u, "diamonds", -price, "购买道具：" + p.get("name"), "");
             List<Object> props = (List<Object>) u.computeIfAbsent("props", k -> new ArrayList<>());
             props.add(map("id", p.get("id"), "name", p.get("name"), "time", Reply.now()));
             return ok(u.get("diamonds"), "购买成功");
@@ -200,26 +203,32 @@ final class MemberFns {
         f.put("member_coupon", r -> {
             Map<String, Object> u = user(st, r);
             if (u == null) return needLogin();
-            List<Object> usable = new ArrayList<>(), used = new ArrayList<>(), expired = new ArrayList<>();
+            // status picks the list: 0 unused, 1 used, 2 expired (any other value: the counts alone)
+            int status = num(r, 0, "status");
+            int[] totals = new int[3];
+            List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> c : st.list("coupons")) {
                 if (!String.valueOf(c.get("uid")).equals(u.get("uid"))) continue;
+                int state = num(c.get("state"));
+                totals[state]++;
+                if (state != status) continue;
                 HashMap<String, Object> row = new HashMap<>(c);
                 row.put("image", s.url(c.get("image")));
-                int state = num(c.get("state"));
-                (state == 1 ? used : state == 2 ? expired : usable).add(row);
+                row.put("couponMarkUrl", state == 0 ? "" : s.url("/img/coupon_mark" + state + ".png"));
+                rows.add(row);
             }
-            return ok(map("useableTotal", usable.size(), "usedTotal", used.size(), "expireTotal", expired.size(),
-                    "useable", usable, "used", used, "expire", expired));
+            return ok(map("useableTotal", totals[0], "usedTotal", totals[1], "expireTotal", totals[2],
+                    "coupons", Reply.page(rows, num(r, 1, "page"), num(r, 0, "pageSize", "pagesize"))));
         });
 
         // messages
         f.put("member_messageCenter", r -> {
             Map<String, Object> u = user(st, r);
             if (u == null) return needLogin();
-            String type = str(r, "MessageType", "messageType", "type");
+            int type = num(r, 0, "MessageType", "messageType", "type"); // 1 notices, 2 announcements
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> m : messages(st, u))
-                if (type == null || type.equals(String.valueOf(m.get("type")))) rows.add(m);
+                if (type == 0 || type == num(m.get("type"))) rows.add(m);
             return ok(Reply.page(rows, num(r, 1, "page"), num(r, 0, "pageSize", "pagesize")));
         });
         f.put("member_MessageDetails", r -> {
@@ -254,7 +263,7 @@ final class MemberFns {
             if (u == null) return needLogin();
             int wins = 0, beans = 0;
             for (Map<String, Object> o : st.guessOrders)
-                if (o.get("uid").equals(u.get("uid")) && num(o.get("orderStatus")) == 2 && !Boolean.TRUE.equals(o.get("noticed"))) {
+                if (o.get("uid").equals(u.get("uid")) && num(o.get("orderStatus")) == 1 && !Boolean.TRUE.equals(o.get("noticed"))) {
                     wins++;
                     beans += num(o.get("guessWinGoldBeans"));
                     o.put("noticed", Boolean.TRUE);
@@ -276,6 +285,7 @@ final class MemberFns {
     private static HashMap<String, Object> session(State st, Map<String, Object> u) {
         String token = UUID.randomUUID().toString().replace("-", "");
         st.tokens.put(token, (String) u.get("uid"));
+        u.put("lastLogin", Reply.now());
         return map("uid", u.get("uid"), "token", token, "username", u.get("username"), "nickname", u.get("nickname"),
                 "isSetPayPwd", Boolean.FALSE);
     }
@@ -286,7 +296,12 @@ final class MemberFns {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = st.beanLog.size() - 1; i >= 0; i--) {
             Map<String, Object> e = st.beanLog.get(i);
-            if (e.get("uid").equals(u.get("uid")) && e.get("kind").equals(kind)) rows.add(new HashMap<>(e));
+            if (!e.get("uid").equals(u.get("uid")) || !e.get("kind").equals(kind)) continue;
+            HashMap<String, Object> row = Reply.pick(e, "title", "orderSn", "createTime");
+            int amount = num(e.get("amount"));
+            row.put("amount", (amount > 0 ? "+" : "") + amount);
+            row.put("balance", String.valueOf(e.get("balance")));
+            rows.add(row);
         }
         return ok(Reply.page(rows, num(r, 1, "page"), num(r, 0, "pageSize", "pagesize")));
     }

@@ -3,33 +3,49 @@ package server;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import hprose.common.HproseContext;
 import hprose.io.ByteBufferStream;
 import hprose.io.HproseClassManager;
 import hprose.server.HproseService;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
 /**
  * Stands in for the app's backend, which can't be had: one small loopback server answering the
  * Hprose RPC functions at /api (named "namespace_method"), the JSON paths under /webapi, the release
- * list and the images it names. All replies are computed from the request and the state held in
- * memory (seeded from data.json). WeChat pay is not here: recharge orders stay unpaid unless test
- * code calls {@link #markPaid(String)}.
+ * list (also over HTTPS as the release host, see {@link #startReleaseHost(int)}) and the images it
+ * names; live-room chat goes out to the MQTT broker of the config when one runs. All replies are
+ * computed from the request and the state held in memory (seeded from data.json). WeChat pay is not
+ * here: recharge orders stay unpaid unless test code calls {@link #markPaid(String)}.
  */
 public class StandInServer {
     /** An RPC function or JSON path: takes the request as a map, returns the reply object. */
@@ -38,6 +54,8 @@ public class StandInServer {
     }
 
     private static final Pattern CLASS_DEF = Pattern.compile("c\\d+\"([A-Za-z0-9_$]+)\"\\d+\\{");
+    private static final String RELEASES = "/app/android/release/app.json";
+    private static final char[] RELEASE_HOST_PASSWORD = "changeit".toCharArray();
 
     private final HttpServer http;
     private final State state;
@@ -45,6 +63,13 @@ public class StandInServer {
     final Map<String, Fn> web = new HashMap<>();
     private final Service service = new Service();
     private final String base;
+    private MqttClient mqtt;
+    private HttpsServer releaseHost;
+    private final ExecutorService threads = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stand-in-server");
+        t.setDaemon(true);
+        return t;
+    });
 
     private StandInServer(int port, String dataFile) throws IOException {
         if (dataFile == null) dataFile = "stubs/server/data.json"; // relative to the project folder
@@ -58,22 +83,21 @@ public class StandInServer {
         WebFns.register(this, state);
         http.createContext("/api", this::serveRpc);
         http.createContext("/webapi", this::serveJson);
-        http.createContext("/app/android/release/app.json",
-                ex -> send(ex, 200, "application/json", new Gson().toJson(state.list("releases")).getBytes(StandardCharsets.UTF_8)));
+        http.createContext(RELEASES, this::serveReleases);
         http.createContext("/img/", ex -> send(ex, 200, "image/png", png(ex.getRequestURI().getPath())));
         http.createContext("/soccer/team/", ex -> send(ex, 200, "image/png", png(ex.getRequestURI().getPath())));
         http.createContext("/", ex -> send(ex, 404, "text/plain", "not here".getBytes(StandardCharsets.UTF_8)));
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stand-in-server");
-            t.setDaemon(true);
-            return t;
-        }));
+        http.setExecutor(threads);
         http.start();
     }
 
     /** Starts the server on 127.0.0.1 (port 0 = a free port) with the given data file (null = stubs/server/data.json). */
-    public static StandInServer start(int port, String dataFile) throws IOException {
-        return new StandInServer(port, dataFile);
+    public static StandInServer start(int port, String dataFile) {
+        try {
+            return new StandInServer(port, dataFile);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public int getPort() {
@@ -84,8 +108,82 @@ public class StandInServer {
         return base;
     }
 
+    /**
+     * Also serves the release list over HTTPS on 127.0.0.1:port, standing in for the release host the
+     * app fetches it from (certificate: stubs/server/release-host.p12, relative to the project folder).
+     */
+    public void startReleaseHost(int port) {
+        stopReleaseHost();
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream("stubs/server/release-host.p12")) {
+                keys.load(in, RELEASE_HOST_PASSWORD);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, RELEASE_HOST_PASSWORD);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            HttpsServer h = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            h.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            h.createContext(RELEASES, this::serveReleases);
+            h.createContext("/", ex -> send(ex, 404, "text/plain", "not here".getBytes(StandardCharsets.UTF_8)));
+            h.setExecutor(threads);
+            h.start();
+            releaseHost = h;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void stopReleaseHost() {
+        if (releaseHost != null) releaseHost.stop(0);
+        releaseHost = null;
+    }
+
     public void stop() {
         http.stop(0);
+        stopReleaseHost();
+        synchronized (state) {
+            if (mqtt != null) close(mqtt);
+            mqtt = null;
+        }
+    }
+
+    /**
+     * Publishes a message (as JSON) to the MQTT broker named by the "mqtt" config (what the app gets
+     * as mqtt_dns), connecting on first use; when no broker is reachable the message is dropped.
+     * Called with the state locked.
+     */
+    void publish(String topic, Object message) {
+        Map<String, Object> c = (Map<String, Object>) state.map("config").get("mqtt");
+        try {
+            if (mqtt == null || !mqtt.isConnected()) {
+                if (mqtt != null) close(mqtt);
+                mqtt = new MqttClient(c.get("protocol") + "://" + c.get("host") + ":" + c.get("port"),
+                        "stand-in-server-" + getPort() + "-" + System.nanoTime(), new MemoryPersistence());
+                MqttConnectOptions o = new MqttConnectOptions();
+                o.setConnectionTimeout(2);
+                if (!String.valueOf(c.get("username")).isEmpty()) {
+                    o.setUserName(String.valueOf(c.get("username")));
+                    o.setPassword(String.valueOf(c.get("password")).toCharArray());
+                }
+                mqtt.connect(o);
+            }
+            mqtt.publish(topic, new Gson().toJson(message).getBytes(StandardCharsets.UTF_8), 0, false);
+        } catch (MqttException e) {
+            // no broker: live chat stays in the server's state only
+        }
+    }
+
+    private static void close(MqttClient client) {
+        try {
+            if (client.isConnected()) client.disconnect();
+            client.close();
+        } catch (MqttException ignored) {
+            // already gone
+        }
     }
 
     /** What the server holds now (read it from tests). */
@@ -101,8 +199,9 @@ public class StandInServer {
             if (!"paid".equals(o.get("state"))) {
                 o.put("state", "paid");
                 Map<String, Object> u = state.find(state.users, "uid", o.get("uid"));
-                state.credit(u, "diamonds", Reply.num(o.get("diamond")), "recharge " + tradeno);
-                state.credit(u, "goldBeans", Reply.num(o.get("goldbeans")), "recharge " + tradeno);
+                if (Reply.num(o.get("diamond")) > 0) state.credit(u, "diamonds", Reply.num(o.get("diamond")), "充值", tradeno);
+                if (Reply.num(o.get("goldbeans")) > 0)
+                    state.credit(u, "goldBeans", Reply.num(o.get("goldbeans")), o.get("orderSn") == null ? "充值赠送" : "购物赠送", tradeno);
                 Map<String, Object> order = state.find(state.orders, "orderSn", o.get("orderSn"));
                 if (order != null && Reply.num(order.get("orderStatus")) == 1) order.put("orderStatus", 2);
             }
@@ -116,9 +215,17 @@ public class StandInServer {
         return p.startsWith("http") ? p : base + p;
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Arguments: [port [data file [release]]]; "release" also serves the release host on port 443. */
+    public static void main(String[] args) {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : null);
         System.out.println(s.baseUrl());
+        if (args.length > 2 && "release".equals(args[2])) {
+            try {
+                s.startReleaseHost(443);
+            } catch (RuntimeException e) {
+                System.out.println("release host not started: " + e);
+            }
+        }
     }
 
     // ---- RPC ----
@@ -153,6 +260,14 @@ public class StandInServer {
             out.writeTo(bytes);
             return bytes.toByteArray();
         }
+    }
+
+    private void serveReleases(HttpExchange ex) throws IOException {
+        String body;
+        synchronized (state) {
+            body = new Gson().toJson(state.list("releases"));
+        }
+        send(ex, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
     }
 
     private void serveRpc(HttpExchange ex) throws IOException {

@@ -24,11 +24,12 @@ public class State {
     public final Map<String, String> smsCodes = new HashMap<>();        // phone -> code
     public final List<Map<String, Object>> addresses = new ArrayList<>();
     public final List<Map<String, Object>> follows = new ArrayList<>(); // {uid, kind, id}
-    public final List<Map<String, Object>> guessOrders = new ArrayList<>();
+    public final List<Map<String, Object>> guessOrders = new ArrayList<>();   // status 0 open, 1 won, 2 lost
+    public final List<Map<String, Object>> inplayOrders = new ArrayList<>();  // in-play singles and series, same codes
     public final List<Map<String, Object>> orders = new ArrayList<>();
     public final List<Map<String, Object>> payOrders = new ArrayList<>();
     public final List<Map<String, Object>> feedback = new ArrayList<>();
-    public final List<Map<String, Object>> beanLog = new ArrayList<>(); // {uid, kind, amount, note, time}
+    public final List<Map<String, Object>> beanLog = new ArrayList<>(); // {uid, kind, amount, title, orderSn, createTime, balance}
     public final List<Map<String, Object>> taskDone = new ArrayList<>(); // {uid, taskId, received}
     public final List<Map<String, Object>> signins = new ArrayList<>();  // {uid, date}
     public final List<Map<String, Object>> comments = new ArrayList<>();
@@ -62,10 +63,10 @@ public class State {
         return o == null ? new HashMap<>() : (Map<String, Object>) o;
     }
 
-    /** The first row of a data list whose field equals the value (compared as text). */
+    /** The first row of a data list whose field equals the value (compared as text, numbers by value). */
     public Map<String, Object> find(List<Map<String, Object>> rows, String field, Object value) {
         for (Map<String, Object> r : rows)
-            if (value != null && String.valueOf(r.get(field)).equals(String.valueOf(value))) return r;
+            if (value != null && Reply.text(r.get(field)).equals(Reply.text(value))) return r;
         return null;
     }
 
@@ -85,14 +86,14 @@ public class State {
 
     public Map<String, Object> findFollow(String uid, String kind, Object id) {
         for (Map<String, Object> f : follows)
-            if (f.get("uid").equals(uid) && f.get("kind").equals(kind) && f.get("id").equals(String.valueOf(id))) return f;
+            if (f.get("uid").equals(uid) && f.get("kind").equals(kind) && f.get("id").equals(Reply.text(id))) return f;
         return null;
     }
 
     /** Follows or unfollows; returns whether the user now follows. */
     public boolean setFollow(String uid, String kind, Object id, boolean on) {
         Map<String, Object> f = findFollow(uid, kind, id);
-        if (on && f == null) follows.add(Reply.map("uid", uid, "kind", kind, "id", String.valueOf(id)));
+        if (on && f == null) follows.add(Reply.map("uid", uid, "kind", kind, "id", Reply.text(id)));
         if (!on && f != null) follows.remove(f);
         return on;
     }
@@ -100,15 +101,18 @@ public class State {
     public int countFollows(String kind, Object id) {
         int n = 0;
         for (Map<String, Object> f : follows)
-            if (f.get("kind").equals(kind) && f.get("id").equals(String.valueOf(id))) n++;
+            if (f.get("kind").equals(kind) && f.get("id").equals(Reply.text(id))) n++;
         return n;
     }
 
-    /** Adds (or with a negative amount takes) gold beans or diamonds and logs the change. */
-    public void credit(Map<String, Object> user, String kind, int amount, String note) {
+    /** The title of the log entries of invite rewards. */
+    public static final String INVITE = "邀请奖励";
+
+    /** Adds (or with a negative amount takes) gold beans or diamonds and logs the change with what caused it. */
+    public void credit(Map<String, Object> user, String kind, int amount, String title, Object orderSn) {
         user.put(kind, Reply.num(user.get(kind)) + amount);
-        beanLog.add(Reply.map("uid", user.get("uid"), "kind", kind, "amount", amount, "note", note,
-                "time", Reply.now(), "balance", user.get(kind)));
+        beanLog.add(Reply.map("uid", user.get("uid"), "kind", kind, "amount", amount, "title", title,
+                "orderSn", orderSn == null ? "" : String.valueOf(orderSn), "createTime", Reply.now(), "balance", user.get(kind)));
     }
 
     private static Object norm(Object o) {

@@ -66,9 +66,10 @@ final class StoreFns {
             int beans = num(g.get("beans")) * count, fee = num(g.get("price")) * count;
             if (num(u.get("goldBeans")) < beans) return fail("金豆不足");
             int id = st.newId();
-            if (beans > 0) st.credit(u, "goldBeans", -beans, "order " + id);
+            String sn = "S" + System.currentTimeMillis() % 100000000 + id;
+            if (beans > 0) st.credit(u, "goldBeans", -beans, "兑换：" + g.get("goodsName"), sn);
             g.put("stock", num(g.get("stock")) - count);
-            HashMap<String, Object> o = map("orderId", id, "uid", u.get("uid"), "orderSn", "S" + System.currentTimeMillis() % 100000000 + id,
+            HashMap<String, Object> o = map("orderId", id, "uid", u.get("uid"), "orderSn", sn,
                     "goodsId", g.get("goodsId"), "goodsNum", count, "beans", beans, "orderAmount", fee,
                     "orderStatus", fee > 0 ? 1 : 2, "addtime", Reply.now(), "consignee", addr == null ? "" : addr.get("consignee"),
                     "mobile", addr == null ? "" : addr.get("mobile"),
@@ -153,7 +154,7 @@ final class StoreFns {
             if (bought.contains(p.get("articleId"))) return fail("已购买该方案");
             int price = num(p.get("price"));
             if (num(u.get("diamonds")) < price) return fail("钻石不足，请先充值");
-            st.credit(u, "diamonds", -price, "scheme " + p.get("articleId"));
+            st.credit(u, "diamonds", -price, "购买方案：" + p.get("articleTitle"), p.get("articleId"));
             bought.add(p.get("articleId"));
             return ok(p.get("articleId"), "购买成功");
         });
@@ -162,23 +163,31 @@ final class StoreFns {
         f.put("unifiedorder_request", r -> {
             Map<String, Object> u = MemberFns.user(st, r);
             if (u == null) return needLogin();
-            Map<String, Object> item = st.find(st.list("rechargeNav"), "id", str(r, "propId", "id", "rechargeId"));
-            Map<String, Object> order = st.find(st.orders, "orderSn", str(r, "ordersn", "orderSn"));
-            if (item == null && order == null) return fail("充值项目不存在");
-            Map<String, Object> style = st.find(st.list("payStyles"), "id", str(r, "payType", "paystyle", "type"));
+            // a store order (orderSn set) or else a recharge item (propId / id)
+            String sn = str(r, "orderSn", "ordersn");
+            boolean forOrder = sn != null && !sn.isEmpty();
+            Map<String, Object> order = forOrder ? st.find(st.orders, "orderSn", sn) : null;
+            Map<String, Object> item = forOrder ? null : st.find(st.list("rechargeNav"), "id", str(r, "propId", "id"));
+            if (forOrder && (order == null || !order.get("uid").equals(u.get("uid")))) return fail("订单不存在");
+            if (forOrder && num(order.get("orderStatus")) != 1) return fail("订单无需支付");
+            if (!forOrder && item == null) return fail("充值项目不存在");
+            Map<String, Object> style = st.find(st.list("payStyles"), "payType", str(r, "payType"));
+            if (style == null) return fail("不支持的支付方式");
             String tradeno = "T" + System.currentTimeMillis() + st.newId();
             HashMap<String, Object> p = map("tradeno", tradeno, "uid", u.get("uid"), "state", "unpaid", "createtime", Reply.now(),
-                    "paystyle", style == null ? "微信支付" : style.get("name"));
+                    "paystyle", style.get("name"));
             if (item != null) {
                 p.putAll(Reply.pick(item, "diamond", "goldbeans"));
                 p.put("propname", item.get("name"));
                 p.put("fee", String.valueOf(item.get("fee")));
             } else {
+                Map<String, Object> g = st.find(st.list("goods"), "goodsId", order.get("goodsId"));
+                int fee = num(order.get("orderAmount"));
                 p.put("orderSn", order.get("orderSn"));
-                p.put("propname", "订单 " + order.get("orderSn"));
-                p.put("fee", String.valueOf(order.get("orderAmount")));
+                p.put("propname", g.get("goodsName"));
+                p.put("fee", fee / 100 + "." + String.format("%02d", fee % 100));
                 p.put("diamond", 0);
-                p.put("goldbeans", 0);
+                p.put("goldbeans", num(g.get("giftBeans")) * num(order.get("goodsNum")));
             }
             st.payOrders.add(p);
             return ok(map("tradeno", tradeno, "appid", "", "partnerid", "", "prepayid", "", "package", "Sign=WXPay",

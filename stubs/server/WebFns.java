@@ -22,8 +22,10 @@ final class WebFns {
     static void register(StandInServer s, State st) {
         Map<String, StandInServer.Fn> f = s.web;
         f.put("/live/room/list", r -> {
+            int cate = num(r, 0, "cateId", "cate_id"); // 0 = every room
             List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> room : st.list("liveRooms")) rows.add(roomRow(s, st, room, null));
+            for (Map<String, Object> room : st.list("liveRooms"))
+                if (cate == 0 || cate == num(room.get("cateId"))) rows.add(roomRow(s, st, room, null));
             return ok(map("list", Reply.page(rows, num(r, 1, "page"), num(r, 0, "pageSize", "pagesize"))));
         });
         f.put("/live/room/sharelive", f.get("/live/room/list"));
@@ -31,12 +33,14 @@ final class WebFns {
             Map<String, Object> room = room(st, r);
             if (room == null) return err(400, "房间不存在");
             room.put("views_num", num(room.get("views_num")) + 1);
+            watch(s, room);
             return ok(roomRow(s, st, room, user(st, r)));
         });
-        f.put("/live/room/exit", r -> {
+        f.put("/live/room/leave", r -> {
             Map<String, Object> room = room(st, r);
             if (room == null) return err(400, "房间不存在");
             room.put("views_num", Math.max(0, num(room.get("views_num")) - 1));
+            watch(s, room);
             return ok(map("views_num", String.valueOf(room.get("views_num"))));
         });
         f.put("/live/tab/list", r -> {
@@ -63,9 +67,10 @@ final class WebFns {
             if (u == null) return err(401, "请先登录");
             Map<String, Object> g = st.find(st.list("gifts"), "id", str(r, "giftId", "gift_id"));
             if (g == null) return err(400, "礼物不存在");
+            if (room(st, r) == null) return err(400, "房间不存在");
             int count = Math.max(1, num(r, 1, "count")), cost = num(g.get("price")) * count;
             if (num(u.get("goldBeans")) < cost) return err(400, "金豆不足");
-            st.credit(u, "goldBeans", -cost, "gift " + g.get("id"));
+            st.credit(u, "goldBeans", -cost, "赠送礼物：" + g.get("name"), "");
             chat(s, st, str(r, "roomId", "room_id"), u, "GIFT", String.valueOf(g.get("name")), String.valueOf(g.get("name")));
             return ok(map("list", gifts(s, st), "goldBeans", u.get("goldBeans")));
         });
@@ -117,7 +122,7 @@ final class WebFns {
             List<Object> rows = new ArrayList<>();
             String type = str(r, "type");
             for (Map<String, Object> m : MemberFns.messages(st, u)) {
-                boolean isNotice = "notice".equals(m.get("type"));
+                boolean isNotice = num(m.get("type")) == 1;
                 if (num(m.get("isRead")) == 0) {
                     if (isNotice) notice++;
                     else announce++;
@@ -160,25 +165,64 @@ final class WebFns {
                     "sp_count", String.valueOf(sps.size()), "sp_list", sps);
             return ok(d);
         });
+        // in-play bets: one option (order/add) or a series "n串1" over options of different matches (comb/add)
+        StandInServer.Fn bet = r -> {
+            Map<String, Object> u = user(st, r);
+            if (u == null) return err(401, "请先登录");
+            List<Map<String, Object>> ops = r.get("op_list") instanceof List ? (List<Map<String, Object>>) r.get("op_list") : new ArrayList<>();
+            List<Map<String, Object>> combs = (List<Map<String, Object>>) r.get("comb_sp_list");
+            boolean comb = combs != null;
+            if (ops.isEmpty() || comb && (ops.size() < 2 || combs.size() != 1 || num(combs.get(0), 0, "header") != ops.size())
+                    || !comb && ops.size() != 1) return err(400, "请选择竞猜选项");
+            if (ops.size() > num(st.map("config").get("combi_max_selectable"))) return err(400, "串关场次过多");
+            List<Object> legs = new ArrayList<>(), events = new ArrayList<>();
+            double odds = 1;
+            for (Map<String, Object> op : ops) {
+                Map<String, Object> m = st.find(st.list("matches"), "competitionId", str(op, "event_id"));
+                if (m == null || num(m.get("status")) == 2) return err(400, "该赛事已停止竞猜");
+                if (events.contains(m.get("competitionId"))) return err(400, "同一场比赛不能串关");
+                events.add(m.get("competitionId"));
+                Map<String, Object> o = st.find((List<Map<String, Object>>) m.get("odds"), "itemId", str(op, "op_id"));
+                if (o == null) return err(400, "竞猜选项不存在");
+                odds *= Reply.dbl(o.get("odds"));
+                legs.add(map("competitionId", m.get("competitionId"), "itemId", o.get("itemId"), "score", m.get("homeScore") + ":" + m.get("awayScore")));
+            }
+            int amount = num(comb ? combs.get(0) : ops.get(0), 0, "amount");
+            if (amount <= 0) return err(400, "请输入竞猜金豆");
+            if (amount > num(st.map("config").get("single_betting_limit"))) return err(400, "超过单注上限");
+            if (num(u.get("goldBeans")) < amount) return err(400, "金豆不足");
+            String sn = String.valueOf(st.newId()); // numeric: the app reads it as an Integer
+            st.credit(u, "goldBeans", -amount, comb ? "串关竞猜" : "滚球竞猜", sn);
+            st.inplayOrders.add(map("orderSn", sn, "uid", u.get("uid"), "type", comb ? "comb" : "single", "legs", legs,
+                    "amount", amount, "odds", odds, "status", 0, "win", 0, "time", Reply.now()));
+            GuessFns.done(st, u, "guess");
+            return ok(map("order_sn", sn), "投注成功");
+        };
+        f.put("/inplay/order/add", bet);
+        f.put("/inplay/comb/add", bet);
+        f.put("/inplay/order/list", r -> {
+            Map<String, Object> u = user(st, r);
+            if (u == null) return err(401, "请先登录");
+            GuessFns.settle(st);
+            List<Object> rows = new ArrayList<>();
+            for (int i = st.inplayOrders.size() - 1; i >= 0; i--) {
+                Map<String, Object> o = st.inplayOrders.get(i);
+                if (o.get("uid").equals(u.get("uid")) && o.get("type").equals(str(r, "type"))) rows.add(inplayMain(st, o));
+            }
+            return ok(rows);
+        });
         f.put("/inplay/order/info", r -> {
             Map<String, Object> u = user(st, r);
             if (u == null) return err(401, "请先登录");
             GuessFns.settle(st);
-            Map<String, Object> o = st.find(st.guessOrders, "orderSn", str(r, "orderSn", "order_sn"));
+            Map<String, Object> o = st.find(st.inplayOrders, "orderSn", str(r, "orderSn", "order_sn"));
             if (o == null || !o.get("uid").equals(u.get("uid"))) return err(400, "订单不存在");
-            Map<String, Object> m = st.find(st.list("matches"), "competitionId", o.get("competitionId"));
-            int os = num(o.get("orderStatus"));
-            int bet = num(o.get("guessGoldBeans"));
-            HashMap<String, Object> main = map("order_sn", o.get("orderSn"), "status", os == 2 ? "1" : os == 3 ? "3" : "0",
-                    "amount_bet", String.valueOf(bet), "amount_win", String.valueOf(o.get("guessWinGoldBeans")),
-                    "amount_max_win", String.valueOf(Math.round(bet * Reply.dbl(o.get("guessOdds")))),
-                    "op_name", o.get("itemName"), "sp_name", o.get("guessRoundName"), "op_odds", String.valueOf(o.get("guessOdds")),
-                    "home_id", String.valueOf(m.get("homeId")), "away_id", String.valueOf(m.get("awayId")), "home_team", m.get("homeTeam"),
-                    "away_team", m.get("awayTeam"), "league_name", m.get("leagueName"), "event_start_time", m.get("startDate"),
-                    "betting_time", o.get("guessTime"), "betting_score", m.get("homeScore") + ":" + m.get("awayScore"),
-                    "home_score", String.valueOf(m.get("homeScore")), "away_score", String.valueOf(m.get("awayScore")),
-                    "draw_result", os == 0 ? "未开奖" : os == 2 ? "赢" : "输");
-            return ok(map("main", main, "sub", new ArrayList<>()));
+            List<Object> sub = new ArrayList<>();
+            if ("comb".equals(o.get("type")))
+                for (Map<String, Object> leg : (List<Map<String, Object>>) o.get("legs"))
+                    sub.add(Reply.pick(inplayLeg(st, leg), "op_name", "sp_name", "op_odds", "league_name", "home_team", "away_team",
+                            "betting_score", "draw_result"));
+            return ok(map("main", inplayMain(st, o), "sub", sub));
         });
     }
 
@@ -227,9 +271,49 @@ final class WebFns {
         return rows;
     }
 
-    /** Keeps a chat line of a room (the LiveRoomChatBean fields). */
+    /** Keeps a chat line of a room and sends it to the room's viewers (MQTT topic live/room/<id>, LiveRoomChatBean fields). */
     private static void chat(StandInServer s, State st, String roomId, Map<String, Object> u, String type, String content, String gift) {
-        st.chats.computeIfAbsent(String.valueOf(roomId), k -> new ArrayList<>()).add(map("sendType", type, "content", content,
-                "nickname", u.get("nickname"), "headPic", s.url(u.get("headPic")), "giftname", gift, "uid", u.get("uid"), "time", Reply.now()));
+        HashMap<String, Object> line = map("sendType", type, "content", content, "nickname", u.get("nickname"),
+                "headPic", s.url(u.get("headPic")), "giftname", gift, "uid", u.get("uid"));
+        st.chats.computeIfAbsent(roomId, k -> new ArrayList<>()).add(line);
+        s.publish("live/room/" + roomId, line);
+    }
+
+    /** Tells a room's viewers its new viewer count. */
+    private static void watch(StandInServer s, Map<String, Object> room) {
+        s.publish("live/room/" + room.get("room_id"), map("sendType", "WATCH", "content", String.valueOf(room.get("views_num"))));
+    }
+
+    /** The OrderInfoResp main fields of an in-play order; a series shows its first match and "n串1". */
+    private static HashMap<String, Object> inplayMain(State st, Map<String, Object> o) {
+        List<Map<String, Object>> legs = (List<Map<String, Object>>) o.get("legs");
+        HashMap<String, Object> row = inplayLeg(st, legs.get(0));
+        int status = num(o.get("status")), bet = num(o.get("amount"));
+        double odds = Reply.dbl(o.get("odds"));
+        if ("comb".equals(o.get("type"))) {
+            row.put("op_name", legs.size() + "串1");
+            row.put("sp_name", "串关");
+            row.put("op_odds", String.format(java.util.Locale.US, "%.2f", odds));
+        }
+        row.put("order_sn", o.get("orderSn"));
+        row.put("status", String.valueOf(status));
+        row.put("amount_bet", String.valueOf(bet));
+        row.put("amount_win", String.valueOf(o.get("win")));
+        row.put("amount_max_win", String.valueOf(Math.round(bet * odds)));
+        row.put("betting_time", o.get("time"));
+        row.put("draw_result", status == 0 ? "未开奖" : status == 1 ? "赢" : "输");
+        return row;
+    }
+
+    /** One picked option of an in-play order with its match. */
+    private static HashMap<String, Object> inplayLeg(State st, Map<String, Object> leg) {
+        Map<String, Object> m = st.find(st.list("matches"), "competitionId", leg.get("competitionId"));
+        Map<String, Object> o = st.find((List<Map<String, Object>>) m.get("odds"), "itemId", leg.get("itemId"));
+        boolean over = num(m.get("status")) == 2;
+        return map("op_name", o.get("label"), "sp_name", o.get("roundName"), "op_odds", String.valueOf(o.get("odds")),
+                "league_name", m.get("leagueName"), "home_id", String.valueOf(m.get("homeId")), "home_team", m.get("homeTeam"),
+                "home_score", String.valueOf(m.get("homeScore")), "away_id", String.valueOf(m.get("awayId")), "away_team", m.get("awayTeam"),
+                "away_score", String.valueOf(m.get("awayScore")), "event_start_time", m.get("startDate"), "betting_score", leg.get("score"),
+                "draw_result", !over ? "未开奖" : GuessFns.won(m, leg.get("itemId")) ? "赢" : "输");
     }
 }

@@ -1,9 +1,11 @@
 package me.zalverel.bean;
 
+import me.zalverel.bean.req.UserReq;
+
 /**
- * One page of an expert list.
+ * One page of an expert list, for the logged-in user (follow states, followed experts).
  */
-public class ExpertListReq {
+public class ExpertListReq extends UserReq {
 
     public int page;
     public int pagesize;

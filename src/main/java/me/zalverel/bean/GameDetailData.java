@@ -13,24 +13,12 @@ public class GameDetailData {
     private boolean status;
     private DataBean data;
 
-    public int getTime() {
-        return time;
-    }
-
     public void setTime(int time) {
         this.time = time;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public void setMsg(String msg) {
         this.msg = msg;
-    }
-
-    public boolean isStatus() {
-        return status;
     }
 
     public void setStatus(boolean status) {
@@ -128,10 +116,6 @@ public class GameDetailData {
                 this.startDate = startDate;
             }
 
-            public String getEndDate() {
-                return endDate;
-            }
-
             public void setEndDate(String endDate) {
                 this.endDate = endDate;
             }
@@ -225,10 +209,6 @@ public class GameDetailData {
             private String listType;
             private ListDataBean listData;
 
-            public boolean isIsShowTwo() {
-                return isShowTwo;
-            }
-
             public void setIsShowTwo(boolean isShowTwo) {
                 this.isShowTwo = isShowTwo;
             }
@@ -239,10 +219,6 @@ public class GameDetailData {
 
             public void setListTitle(String listTitle) {
                 this.listTitle = listTitle;
-            }
-
-            public String getListNotes() {
-                return listNotes;
             }
 
             public void setListNotes(String listNotes) {
@@ -372,10 +348,6 @@ public class GameDetailData {
             private String listType;
             private List<ListDataBeanX> listData;
 
-            public boolean isIsShowTwo() {
-                return isShowTwo;
-            }
-
             public void setIsShowTwo(boolean isShowTwo) {
                 this.isShowTwo = isShowTwo;
             }
@@ -386,10 +358,6 @@ public class GameDetailData {
 
             public void setListTitle(String listTitle) {
                 this.listTitle = listTitle;
-            }
-
-            public String getListNotes() {
-                return listNotes;
             }
 
             public void setListNotes(String listNotes) {

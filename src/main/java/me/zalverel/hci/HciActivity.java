@@ -197,9 +197,9 @@ public class HciActivity extends FragmentActivity {
 						HashMap<String, String> data = (HashMap<String, String>) responseMap.get("data");
 						String betlimit = data.get("single_betting_limit");
 						String combimax = data.get("combi_max_selectable");
-						// mqtt_dns is kept only in this activity's field; it is not written to the
-						// preferences like the two limits.
-						mqtt_dns = data.get("mqtt_dns");
+						// mqtt_dns is not written to the preferences like the two limits; MQTTService
+						// reads it from HciApplication.
+						mqtt_dns = HciApplication.mqtt_dns = data.get("mqtt_dns");
 
 						SharedPreferencesHelper preferencesHelper = SharedPreferencesHelper.getInstance();
 

@@ -293,7 +293,7 @@ public class MainActivity extends HciActivity {
                     break;
                 case "expert":
                     Intent intent2 = new Intent(this, ExpertSchemeDetailActivity.class);
-                    intent2.putExtra("articleId", h5UriBean.getId());
+                    intent2.putExtra("articleId", Integer.parseInt(h5UriBean.getId()));
                     startActivity(intent2);
                     break;
                 case "video":

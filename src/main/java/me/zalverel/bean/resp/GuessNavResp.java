@@ -7,12 +7,7 @@ import java.util.List;
  */
 public class GuessNavResp {
 
-    private boolean status;
     private DataBean data;
-
-    public boolean isStatus() {
-        return status;
-    }
 
     public DataBean getData() {
         return data;

@@ -17,7 +17,6 @@ public class MyOrderResp {
 
         private int orderId;
         private String orderSn;
-        private int orderStatus;
         private String orderStatusName;
         private String goodsName;
         private String goodsImgUrl;
@@ -30,10 +29,6 @@ public class MyOrderResp {
 
         public String getOrderSn() {
             return orderSn;
-        }
-
-        public int getOrderStatus() {
-            return orderStatus;
         }
 
         public String getOrderStatusName() {

@@ -10,30 +10,14 @@ public class OrderConfirmResp {
 
     private DataBean data;
 
-    public DataBean getData() {
-        return data;
-    }
-
     public static class DataBean {
 
         private UserCouponBean userCoupon;
-
-        public UserCouponBean getUserCoupon() {
-            return userCoupon;
-        }
 
         public static class UserCouponBean {
 
             private List<UsableListBean> usableList;
             private List<InvalidListBean> invalidList;
-
-            public List<UsableListBean> getUsableList() {
-                return usableList;
-            }
-
-            public List<InvalidListBean> getInvalidList() {
-                return invalidList;
-            }
 
             /**
              * activity "1" marks the coupon chosen.

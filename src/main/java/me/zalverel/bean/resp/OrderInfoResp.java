@@ -133,7 +133,6 @@ public class OrderInfoResp extends BaseResp {
          */
         public static class SubBean {
 
-            private String status;
             private String op_name;
             private String sp_name;
             private String op_odds;
@@ -142,10 +141,6 @@ public class OrderInfoResp extends BaseResp {
             private String away_team;
             private String betting_score;
             private String draw_result;
-
-            public String getStatus() {
-                return status;
-            }
 
             public String getOp_name() {
                 return op_name;

@@ -101,6 +101,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         newsMainFragment = NewsMainFragment.newInstance();
         transaction.replace(R.id.x5view_index, newsMainFragment, HOME + "");
         transaction.commitAllowingStateLoss();
+        view.findViewById(R.id.img_server).setOnClickListener(this);
+        view.findViewById(R.id.img_screen).setOnClickListener(this);
         navigation = ((CommonTabLayout) view.findViewById(R.id.navigation));
         navigation.setTabData(navList);
         navigation.setOnTabSelectListener(new OnTabSelectListener() {

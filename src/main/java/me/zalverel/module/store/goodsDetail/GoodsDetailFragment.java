@@ -285,7 +285,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                     e.printStackTrace();
                 }
             } else {
-                if (!PageUtil.isLogin(getContext())) {
+                if (!LoginUtil.showLoginWindowFragment(this, goodsDetailRequest)) {
                     SharedPreferencesHelper sharedInstance = SharedPreferencesHelper.getInstance();
                     String uid = (String) sharedInstance.getData("uid", "");
                     String token = (String) sharedInstance.getData("token", "");

@@ -257,7 +257,7 @@ public class MyOrderListFragment extends Fragment implements MyOrderAdapter.MyOr
             // subscribers.
             if (status){
                 getData(page);
-                EventBus.getDefault().post(new MessageFragmentEvent(555,orderid));
+                EventBus.getDefault().post(new MessageFragmentEvent(555,new JSONObject(java.util.Collections.singletonMap("orderId", orderid))));
             }
         }
     }

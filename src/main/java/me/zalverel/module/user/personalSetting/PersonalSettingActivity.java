@@ -175,6 +175,7 @@ public class PersonalSettingActivity extends HciActivity implements View.OnClick
 
                 openAddrManage();
                 break;
+            case R.id.tv_birthday:
             case R.id.llBirthday:
 
                 // 短时间内，防止多次点击

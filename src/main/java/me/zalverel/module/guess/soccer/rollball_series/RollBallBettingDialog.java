@@ -13,9 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import me.zalverel.asyncTask.AsyncTaskListener;
 import me.zalverel.asyncTask.HttpUtils;
 import me.zalverel.asyncTask.OkHttpCallback;
 import me.zalverel.bean.req.CombRequest;
@@ -24,6 +26,7 @@ import me.zalverel.bean.req.UserReq;
 import me.zalverel.bean.resp.BaseResp;
 import me.zalverel.bean.resp.RollBallBettingResp;
 import me.zalverel.hci.R;
+import me.zalverel.module.guess.async.WalletAsyncTask;
 import me.zalverel.module.pop.BetInputPopWindow;
 import me.zalverel.module.pop.BetInputResultFragment;
 import me.zalverel.utils.Constant;
@@ -65,7 +68,25 @@ public class RollBallBettingDialog extends DialogFragment implements View.OnClic
             picks.append(r.getSpName()).append("  ").append(getString(R.string.guess_odds_fmt, r.getName(), r.getOdds())).append('\n');
         }
         ((TextView) view.findViewById(R.id.tvPlay)).setText(picks.toString().trim());
-        ((TextView) view.findViewById(R.id.tvBalance)).setText(getString(R.string.guess_balance, String.valueOf(BetInputPopWindow.balance())));
+        final TextView tvBalance = (TextView) view.findViewById(R.id.tvBalance);
+        tvBalance.setText(getString(R.string.guess_balance, String.valueOf(BetInputPopWindow.balance())));
+        if (PageUtil.isLogin(getContext())) {
+            // the balance checked below is refreshed from the wallet, as the bet input does
+            WalletAsyncTask wallet = new WalletAsyncTask(getContext(), false);
+            wallet.setListener(new AsyncTaskListener() {
+                @Override
+                public void onSuccess(HashMap<String, Object> map) {
+                    if (isAdded()) {
+                        tvBalance.setText(getString(R.string.guess_balance, String.valueOf(BetInputPopWindow.balance())));
+                    }
+                }
+
+                @Override
+                public void onFailure(HashMap<String, Object> map) {
+                }
+            });
+            wallet.execute(new UserReq());
+        }
         if (BetInputPopWindow.limit() > 0) {
             ((TextView) view.findViewById(R.id.tvLimit)).setText(getString(R.string.guess_limit, String.valueOf(BetInputPopWindow.limit())));
         }

@@ -45,11 +45,13 @@ import me.zalverel.bean.event.ExpertAttentionEvent;
 import me.zalverel.bean.req.ExpertAttentionReq;
 import me.zalverel.bean.req.ExpertarticleReq;
 import me.zalverel.bean.req.SchemeDetailReq;
+import me.zalverel.bean.req.UserReq;
 import me.zalverel.bean.req.ShareReq;
 import me.zalverel.bean.resp.ExpertSchemeDetailResp;
 import me.zalverel.hci.BaseActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
+import me.zalverel.module.guess.async.WalletAsyncTask;
 import me.zalverel.module.news.expert.schemeDetail.adapter.ExpertSchemeInfoAdapter;
 import me.zalverel.module.pop.BetInputResultFragment;
 import me.zalverel.module.pop.ExpertSchemeWindow;
@@ -353,6 +355,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void getData() {
+        new WalletAsyncTask(this, false).execute(new UserReq());
         new ExpertSchemeDetailTask(this, R.string.load_pay, true).execute(new SchemeDetailReq(articleId));
     }
 
@@ -518,6 +521,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
         // Event 23 follows login. The bet label is recomputed because it depends on the uid, token
         // and balance.
         if (event.event == 23) {
+            new WalletAsyncTask(this, false).execute(new UserReq());
             setBet();
         }
     }
@@ -661,6 +665,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
                             // Example: odds "1.85" gives 1000 * 1.85 = 1850, shown to two
                             // decimals.
                             tvJindou2.setText(NumberUtil.getNumDecimal(1000 * tempOdds, 2));
+                            llMatch.setVisibility(View.VISIBLE);
                         }
                     } else {
                         tvRecommandReason.setVisibility(View.GONE);
@@ -686,6 +691,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
                 recommandReason = recommandReason.replace("</p>", "<br />");
 
                 tvRecommandReason.setText(Html.fromHtml(recommandReason));
+                setBet();
             } catch (Exception e) {
                 L.e(e.toString());
                 e.printStackTrace();
@@ -728,7 +734,6 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
         protected void onPostExecute(HashMap<String, Object> m) {
             super.onPostExecute(m);
             try {
-                getOrderDetails((int) m.get("data"));
                 if (m == null || m.size() == 0) {
                     JSONObject obj = new JSONObject();
                     obj.put("id", -1);
@@ -742,6 +747,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
                 // check sees it. The deduction is skipped when the cached balance is not positive.
                 if (m.containsKey("status") && ((boolean) m.get("status"))) {
                     obj.put("isSuccess", true);
+                    getOrderDetails((int) m.get("data"));
                     SharedPreferencesHelper preferences = SharedPreferencesHelper.getInstance();
                     int goldBeans = (int) preferences.getData("goldBeans", 0);
                     if (goldBeans > 0) {
@@ -749,6 +755,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
                     }
                 } else {
                     obj.put("isSuccess", false);
+                    T.ToastShow(HciApplication.getContext(), "" + m.get("msg"), Toast.LENGTH_SHORT, new boolean[]{true});
                 }
             } catch (Exception e) {
                 e.printStackTrace();

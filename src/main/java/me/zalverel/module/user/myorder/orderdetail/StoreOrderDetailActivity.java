@@ -262,6 +262,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
                 tvOrderTime.setText(dataBean.getAddtime());
                 tvShippingName.setText(dataBean.getShippingName());
                 tvOrderStatusName.setText(dataBean.getOrderStatusName());
+                if (dataBean.getOrderStatus() == 6 && logisticsInfoTask.getStatus() == AsyncTask.Status.PENDING) { rlExpress.setVisibility(View.VISIBLE); getLogisticsInfo(); }
                 // Only an exact empty string hides the tracking row. A null number takes the else
                 // branch.
                 if ("".equals(dataBean.getShippingNumber())) {
@@ -355,7 +356,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
             // the order id as a string.
             if (status) {
                 getOrderDetail(true);
-                EventBus.getDefault().post(new MessageFragmentEvent(555, orderid));
+                EventBus.getDefault().post(new MessageFragmentEvent(555, new JSONObject(java.util.Collections.singletonMap("orderId", orderid))));
             }
         }
     }
