@@ -176,7 +176,7 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
      */
     private void initNav() {
         if (homeNavBean.isStatus()) {
-            // Titles are stored by navlist position i, and the array holds only positions 0 and 1.
+            // Titles are stored by page position; this home builds at most two pages, live and video.
             String[] tabTitles = new String[2];
 
             for (int i = 0; i < homeNavBean.getData().getNavlist().size(); i++) {
@@ -200,13 +200,13 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
                     if ("index_expert".equals(url)) {
                     } else if ("index_live".equals(url)) {
                         initFragment(new LiveListFragment(), Integer.parseInt(id));
-                        tabTitles[i] = homeNavBean.getData().getNavlist().get(i).getName();
+                        tabTitles[fragments.size() - 1] = homeNavBean.getData().getNavlist().get(i).getName();
                     } else if ("index_video".equals(url)) {
 
                         VodListFragment fragment = VodListFragment.getInstance();
                         fragment.setNavigationInterceptListener(this);
                         initFragment(fragment, Integer.parseInt(id));
-                        tabTitles[i] = homeNavBean.getData().getNavlist().get(i).getName();
+                        tabTitles[fragments.size() - 1] = homeNavBean.getData().getNavlist().get(i).getName();
 
                     } else if ("index_top".equals(url)) {
                     } else if ("index_info".equals(url)) {

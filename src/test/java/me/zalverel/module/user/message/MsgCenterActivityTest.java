@@ -1,0 +1,67 @@
+package me.zalverel.module.user.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import me.zalverel.ServerTest;
+import me.zalverel.hci.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MsgCenterActivityTest extends ServerTest {
+
+    private static int rowOf(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (title.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvTitle)).getText().toString()))
+                return i;
+        return -1;
+    }
+
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private Map<String, Object> stateOf(String messageId) {
+        return server.state().messageState.get("10001:" + messageId);
+    }
+
+    @Test
+    public void readsOneNoticeAndDeletesAnother() throws Exception {
+        logIn();
+        FragmentActivity center = Robolectric.buildActivity(MsgCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MsgCenterActivity.class)).setup().get();
+        Fragment notices = center.getSupportFragmentManager().getFragments().get(0);
+        ListView list = notices.getView().findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(-1, rowOf(list, "Maintenance")); // an announcement, not a notice
+
+        tap(list, rowOf(list, "Welcome"));
+        waitFor(() -> shadowOf(center).peekNextStartedActivityForResult() != null);
+        Intent detail = shadowOf(center).getNextStartedActivityForResult().intent;
+        assertEquals(MsgDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Thanks for joining.", detail.getStringExtra("content"));
+        assertEquals(Boolean.TRUE, stateOf("1").get("read"));
+        shadowOf(center).receiveResult(detail, Activity.RESULT_OK, null);
+        waitFor(() -> list.getAdapter().getView(rowOf(list, "Welcome"), null, list)
+                .findViewById(R.id.viewUnread).getVisibility() != View.VISIBLE);
+
+        center.findViewById(R.id.tvDel).performClick(); // edit mode
+        tap(list, rowOf(list, "Guess settled"));
+        center.findViewById(R.id.tvDel).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(Boolean.TRUE, stateOf("2").get("deleted"));
+        assertEquals(0, rowOf(list, "Welcome"));
+    }
+}
