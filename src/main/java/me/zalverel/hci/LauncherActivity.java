@@ -84,7 +84,8 @@ public class LauncherActivity extends BaseAppCompatActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.ll_time:
                 //消除当前Handler的消息,跳转主页()
-                Intent intent = new Intent(this, MainActivity.class);
+                // The first launch goes through the guide, which clears "GuideFirst".
+                Intent intent = new Intent(this, (boolean) instance.getData("GuideFirst", true) ? GuideActivity.class : MainActivity.class);
                 intent.putExtra("uriData",uriData);
                 startActivity(intent);
                 // Without this, a pending tick could start MainActivity a second time.
@@ -238,7 +239,7 @@ public class LauncherActivity extends BaseAppCompatActivity implements View.OnCl
             launcherActivity.tvTime.setText((time - 1) + "");
 
             if (time <= 1) {
-                Intent intent = new Intent(launcherActivity, MainActivity.class);
+                Intent intent = new Intent(launcherActivity, (boolean) launcherActivity.instance.getData("GuideFirst", true) ? GuideActivity.class : MainActivity.class);
                 intent.putExtra("uriData",launcherActivity.uriData);
                 launcherActivity.startActivity(intent);
                 launcherActivity.finish();
