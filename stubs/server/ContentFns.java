@@ -135,10 +135,10 @@ final class ContentFns {
         f.put("expert_attentionlist", r -> {
             Map<String, Object> u = MemberFns.user(st, r);
             if (u == null) return needLogin();
-            List<Object> rows = new ArrayList<>();
+            List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> e : st.list("experts"))
                 if (st.follows((String) u.get("uid"), "expert", e.get("expertId"))) rows.add(expertRow(s, st, e, u));
-            return ok(rows);
+            return ok(Reply.page(rows, num(r, 1, "page"), num(r, 0, "pagesize", "pageSize")));
         });
         StandInServer.Fn plans = r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -364,7 +364,7 @@ final class ContentFns {
         comp.put("awayTeamIcon", GuessFns.icon(s, m.get("awayId")));
         comp.put("state", m.get("statusInfo"));
         HashMap<String, Object> info = map("competitionInfo", comp, "competitionId", m.get("competitionId"),
-                "condition", map("form", p.get("roundName"), "total", String.valueOf(schemeInfo.size())),
+                "condition", map("form", p.get("roundName"), "total", ""), // shown after the play name; no line for these plays
                 "schemeInfo", schemeInfo, "followSchemeOdds", follow);
         HashMap<String, Object> ex = Reply.pick(e, "expertId", "name", "profession");
         ex.put("thumbnail", s.url(e.get("thumbnail")));

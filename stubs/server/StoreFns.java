@@ -15,8 +15,10 @@ import static server.Reply.ok;
 import static server.Reply.str;
 
 /**
- * goods, exchange, order (store orders: 1 unpaid, 2 paid/awaiting shipment, 6 shipped, 7 done,
- * 0 cancelled) and unifiedorder (recharge orders; never paid here, see StandInServer.markPaid).
+ * goods (goodsType -1 a product sent to an address, other types coupons; the store sells for money,
+ * the exchange for gold beans), order (store orders: 1 unpaid, 2 paid/awaiting shipment, 6 shipped,
+ * 7 done, 0 cancelled) and unifiedorder (recharge orders; never paid here, see StandInServer.markPaid).
+ * Amounts the screens prefix with "¥" go out as plain numbers ("99.00").
  */
 final class StoreFns {
     static final String[] STATUS_NAMES = {"已取消", "待付款", "待发货", "", "", "", "待收货", "已完成"};
@@ -27,22 +29,21 @@ final class StoreFns {
     static void register(StandInServer s, State st) {
         Map<String, StandInServer.Fn> f = s.rpc;
         f.put("goods_nav", r -> ok(st.list("goodsCates")));
-        f.put("goods_center", r -> ok(goodsRows(s, st, r, false)));
-        f.put("exchange_goodslist", r -> ok(goodsRows(s, st, r, true)));
+        f.put("goods_center", r -> ok(goodsRows(s, st, r, "price")));
+        f.put("exchange_goodslist", r -> ok(goodsRows(s, st, r, "beans")));
         f.put("goods_product", r -> {
             Map<String, Object> g = goods(st, r);
             if (g == null) return fail("商品不存在");
-            return ok(map("goodsId", g.get("goodsId"), "info_uri", s.url("/#/store/goods?id=" + g.get("goodsId")),
-                    "storeCount", g.get("stock"), "goodsName", g.get("goodsName"), "shopPriceStr", priceStr(g),
-                    "giftBeans", g.get("giftBeans"), "marketPriceStr", "¥" + g.get("marketPrice"), "imageList", images(s, g),
-                    "goodsContent", b64(g.get("content")), "postageStr", num(g.get("postage")) == 0 ? "包邮" : "¥" + g.get("postage"),
+            int market = num(g.get("marketPrice"));
+            return ok(map("goodsId", g.get("goodsId"), "storeCount", g.get("stock"), "goodsName", g.get("goodsName"),
+                    "shopPriceStr", priceStr(g), "giftBeans", g.get("giftBeans"), "marketPriceStr", market > 0 ? yuan(market * 100) : "",
+                    "imageList", images(s, g), "goodsContent", b64(g.get("content")), "postageStr", yuan(num(g.get("postage")) * 100),
                     "goodsType", g.get("goodsType")));
         });
         f.put("goods_coupon", r -> {
             Map<String, Object> g = goods(st, r);
             if (g == null) return fail("商品不存在");
-            return ok(map("goodsId", g.get("goodsId"), "info_uri", s.url("/#/store/coupon?id=" + g.get("goodsId")),
-                    "stock", g.get("stock"), "productName", g.get("goodsName"), "priceStr", priceStr(g),
+            return ok(map("goodsId", g.get("goodsId"), "stock", g.get("stock"), "productName", g.get("goodsName"), "priceStr", priceStr(g),
                     "giftBeans", g.get("giftBeans"), "image", images(s, g), "desc", b64(g.get("content")), "rules", g.get("rules")));
         });
         f.put("goods_detail", r -> {
@@ -59,7 +60,7 @@ final class StoreFns {
             int count = Math.max(1, num(r, 1, "count", "goodsNum"));
             if (num(g.get("stock")) < count) return fail("库存不足");
             Map<String, Object> addr = null;
-            if (num(g.get("goodsType")) == 1) {
+            if (num(g.get("goodsType")) == -1) {
                 addr = st.find(st.addresses, "id", str(r, "areaid", "addressId", "areaId"));
                 if (addr == null || !addr.get("uid").equals(u.get("uid"))) return fail("请选择收货地址");
             }
@@ -97,12 +98,14 @@ final class StoreFns {
         f.put("order_list", r -> {
             Map<String, Object> u = MemberFns.user(st, r);
             if (u == null) return needLogin();
-            int status = num(r, 0, "status");
+            // the list tabs: 0 all, 6 unpaid, 1 awaiting shipment, 2 shipped, 4 closed (cancelled or done)
+            int tab = num(r, 0, "status");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (int i = st.orders.size() - 1; i >= 0; i--) {
                 Map<String, Object> o = st.orders.get(i);
-                if (o.get("uid").equals(u.get("uid")) && !Boolean.TRUE.equals(o.get("deleted"))
-                        && (status == 0 || num(o.get("orderStatus")) == status)) rows.add(orderRow(s, st, o));
+                int os = num(o.get("orderStatus"));
+                boolean shown = tab == 6 ? os == 1 : tab == 1 ? os == 2 : tab == 2 ? os == 6 : tab == 4 ? os == 0 || os == 7 : tab == 0;
+                if (o.get("uid").equals(u.get("uid")) && !Boolean.TRUE.equals(o.get("deleted")) && shown) rows.add(orderRow(s, st, o));
             }
             return ok(Reply.page(rows, num(r, 1, "page"), num(r, 15, "pagesize", "pageSize")));
         });
@@ -185,7 +188,7 @@ final class StoreFns {
                 int fee = num(order.get("orderAmount"));
                 p.put("orderSn", order.get("orderSn"));
                 p.put("propname", g.get("goodsName"));
-                p.put("fee", fee / 100 + "." + String.format("%02d", fee % 100));
+                p.put("fee", yuan(fee));
                 p.put("diamond", 0);
                 p.put("goldbeans", num(g.get("giftBeans")) * num(order.get("goodsNum")));
             }
@@ -208,9 +211,14 @@ final class StoreFns {
         return st.find(st.list("goods"), "goodsId", str(r, "goodsId", "goodsid", "id"));
     }
 
+    /** The price: yuan for goods sold for money ("99.00"), else the gold beans ("2000金豆"). */
     private static String priceStr(Map<String, Object> g) {
-        int beans = num(g.get("beans")), price = num(g.get("price"));
-        return price > 0 ? "¥" + price / 100 + "." + String.format("%02d", price % 100) : beans + "金豆";
+        return num(g.get("price")) > 0 ? yuan(num(g.get("price"))) : g.get("beans") + "金豆";
+    }
+
+    /** Fen as yuan: 9900 is "99.00". */
+    static String yuan(int fen) {
+        return fen / 100 + "." + String.format("%02d", fen % 100);
     }
 
     private static List<Object> images(StandInServer s, Map<String, Object> g) {
@@ -230,11 +238,12 @@ final class StoreFns {
         return row;
     }
 
-    private static List<Object> goodsRows(StandInServer s, State st, Map<String, Object> r, boolean beansOnly) {
+    /** The goods of a category (0 = all) sold for money ("price") or for gold beans ("beans"). */
+    private static List<Object> goodsRows(StandInServer s, State st, Map<String, Object> r, String paidIn) {
         int cate = num(r, 0, "cateId", "cateid", "categoryId");
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> g : st.list("goods"))
-            if ((cate == 0 || num(g.get("cateId")) == cate) && (!beansOnly || num(g.get("beans")) > 0)) rows.add(goodsRow(s, g));
+            if ((cate == 0 || num(g.get("cateId")) == cate) && num(g.get(paidIn)) > 0) rows.add(goodsRow(s, g));
         return Reply.page(rows, num(r, 1, "page"), num(r, 0, "pagesize", "pageSize"));
     }
 
@@ -251,16 +260,16 @@ final class StoreFns {
                 "mobile", "address", "addtime", "goodsId");
         int status = num(o.get("orderStatus")), fee = num(o.get("orderAmount"));
         row.put("orderStatusName", STATUS_NAMES[status]);
-        row.put("orderAmountStr", fee > 0 ? "¥" + fee / 100 + "." + String.format("%02d", fee % 100) : o.get("beans") + "金豆");
+        row.put("orderAmountStr", fee > 0 ? "¥" + yuan(fee) : o.get("beans") + "金豆");
         row.put("totalAmountStr", row.get("orderAmountStr"));
         row.put("goodsName", g.get("goodsName"));
         row.put("goodsImgUrl", s.url(((List<Object>) g.get("images")).get(0)));
-        row.put("goodsPriceStr", priceStr(g));
+        row.put("goodsPriceStr", num(g.get("price")) > 0 ? "¥" + priceStr(g) : priceStr(g));
         row.put("giftBeans", g.get("giftBeans"));
         row.put("propId", String.valueOf(g.get("goodsId")));
-        row.put("isVirtual", num(g.get("goodsType")) == 1 ? 0 : 1);
-        row.put("shippingPriceStr", "¥0.00");
-        row.put("couponPriceStr", "¥0.00");
+        row.put("isVirtual", num(g.get("goodsType")) == -1 ? 0 : 1);
+        row.put("shippingPriceStr", "0.00");
+        row.put("couponPriceStr", "0.00");
         row.put("payName", fee > 0 ? "微信支付" : "金豆");
         row.put("shippingName", status >= 6 ? "快递" : "");
         row.put("shippingNumber", o.get("shippingNumber") != null ? o.get("shippingNumber") : "");

@@ -1,0 +1,55 @@
+package me.zalverel.module.competition;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import me.zalverel.ServerTest;
+import me.zalverel.hci.R;
+import me.zalverel.module.guess.Bets;
+
+public class InstantScoreMainFragmentTest extends ServerTest {
+
+    private static List<Object> homeTeams(ListView list) {
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvHome)).getText().toString());
+        return names;
+    }
+
+    private List<Map<String, Object>> matches(int status) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> m : server.state().list("matches")) if (m.get("status").equals(status)) rows.add(m);
+        return rows;
+    }
+
+    private List<Object> homeTeams(int status) {
+        List<Object> names = new ArrayList<>();
+        for (Map<String, Object> m : matches(status)) names.add(m.get("homeTeam"));
+        return names;
+    }
+
+    @Test
+    public void listsMatchesAndFollowsOne() throws Exception {
+        logIn();
+        Fragment tab = Bets.homeTab(1);
+        ListView list = (ListView) tab.getView().findViewById(R.id.listView);
+        waitFor(() -> homeTeams(list).equals(homeTeams(1)));
+
+        tab.getView().findViewById(R.id.rbSchedule).performClick();
+        waitFor(() -> homeTeams(list).equals(homeTeams(0)));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imgFollow).performClick();
+        Map<String, Object> followed = matches(0).get(0);
+        waitFor(() -> server.state().follows("10001", "match", followed.get("competitionId")));
+
+        tab.getView().findViewById(R.id.rbAttention).performClick();
+        waitFor(() -> homeTeams(list).equals(Collections.singletonList(followed.get("homeTeam"))));
+    }
+}
