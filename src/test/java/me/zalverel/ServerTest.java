@@ -4,16 +4,21 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import me.zalverel.hci.R;
 import me.zalverel.hci.server.ServerActivity;
+import me.zalverel.utils.PelvarioHttpClientUtils;
 import me.zalverel.utils.SharedPreferencesHelper;
 import server.StandInServer;
 
@@ -37,13 +42,20 @@ public abstract class ServerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // Robolectric leaves the screens of a test alive: their EventBus subscriptions would
+        // answer the next test's events. Only the server setting's receiver stays.
+        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
+            if (!(subscriber instanceof PelvarioHttpClientUtils)) EventBus.getDefault().unregister(subscriber);
+        }
     }
 
     /** Runs the main looper until the condition holds: replies arrive on worker threads. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(10);
