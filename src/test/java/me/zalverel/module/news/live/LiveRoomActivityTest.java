@@ -1,0 +1,112 @@
+package me.zalverel.module.news.live;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.valradex.MQTTMessage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import me.zalverel.ServerTest;
+import me.zalverel.hci.R;
+
+import static org.junit.Assert.assertEquals;
+
+public class LiveRoomActivityTest extends ServerTest {
+    private ActivityController<LiveRoomActivity> room;
+    private Map<String, Object> seeded;
+
+    @After
+    public void close() {
+        if (room != null) room.pause().stop().destroy();
+    }
+
+    /** Opens the first room with the extras MainActivity gives it (code 119) and waits for its info. */
+    private LiveRoomActivity openRoom() throws Exception {
+        logIn();
+        seeded = server.state().list("liveRooms").get(0);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        open.putExtra("roomId", String.valueOf(seeded.get("room_id")));
+        open.putExtra("tpl", String.valueOf(seeded.get("tpl")));
+        room = Robolectric.buildActivity(LiveRoomActivity.class, open).setup();
+        LiveRoomActivity a = room.get();
+        waitFor(() -> a.findViewById(R.id.rvChat) != null
+                && seeded.get("title").equals(((TextView) a.findViewById(R.id.textTitle)).getText().toString()));
+        return a;
+    }
+
+    private List<Map<String, Object>> chats() {
+        return server.state().chats.get(String.valueOf(seeded.get("room_id")));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aChatLineIsSentAndShown() throws Exception {
+        LiveRoomActivity a = openRoom();
+        ((EditText) a.findViewById(R.id.etChat)).setText("What a save!");
+        a.findViewById(R.id.tvChatSend).performClick();
+        waitFor(() -> chats() != null && chats().size() == 1 && "What a save!".equals(chats().get(0).get("content")));
+        waitFor(() -> ((EditText) a.findViewById(R.id.etChat)).getText().length() == 0);
+
+        // No MQTT broker runs in the test: the server's line is posted on EventBus as MQTTManager
+        // posts what the broker delivers on the room's topic.
+        MQTTMessage delivered = new MQTTMessage();
+        delivered.setTopic("live/room/" + seeded.get("room_id"));
+        delivered.setMessage(new Gson().toJson(chats().get(0)));
+        EventBus.getDefault().post(delivered);
+        RecyclerView shown = (RecyclerView) a.findViewById(R.id.rvChat);
+        waitFor(() -> shown.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = shown.getAdapter().createViewHolder(shown, 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) shown.getAdapter()).bindViewHolder(row, 0);
+        Object nickname = server.state().find(server.state().users, "uid", "10001").get("nickname");
+        assertEquals(nickname + "：What a save!", ((TextView) row.itemView.findViewById(R.id.tvChatLine)).getText().toString());
+    }
+
+    /** Picks the gift at the position on the first page of the gift panel and sends it. */
+    private void sendGift(LiveRoomActivity a, int position) {
+        GridView page = (GridView) ((ViewGroup) a.findViewById(R.id.vpGift)).getChildAt(0);
+        page.performItemClick(page.getAdapter().getView(position, null, page), position, position);
+        a.findViewById(R.id.tvSendGift).performClick();
+    }
+
+    @Test
+    public void aGiftIsPaidFromTheBalanceAndRefusedBeyondIt() throws Exception {
+        LiveRoomActivity a = openRoom();
+        List<Map<String, Object>> gifts = server.state().list("gifts");
+        int cheap = ((Number) gifts.get(0).get("price")).intValue(), dear = ((Number) gifts.get(1).get("price")).intValue();
+        // precondition: the user can pay the first gift but not the second
+        Map<String, Object> user = server.state().find(server.state().users, "uid", "10001");
+        user.put("goldBeans", dear - 1);
+
+        a.findViewById(R.id.imgExpand).performClick(); // the gift panel is in the full-screen view
+        a.findViewById(R.id.ivGift).performClick();
+        TextView balance = (TextView) a.findViewById(R.id.tvGoldBeans);
+        waitFor(() -> ("金豆：" + (dear - 1)).equals(balance.getText().toString()));
+
+        sendGift(a, 1);
+        waitFor(() -> "金豆不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llGift).getVisibility());
+
+        sendGift(a, 0);
+        waitFor(() -> a.findViewById(R.id.llGift).getVisibility() == View.GONE);
+        assertEquals(dear - 1 - cheap, ((Number) user.get("goldBeans")).intValue());
+        assertEquals(1, chats().size());
+        assertEquals("GIFT", chats().get(0).get("sendType"));
+        assertEquals(gifts.get(0).get("name"), chats().get(0).get("giftname"));
+    }
+}
