@@ -1,0 +1,134 @@
+package me.zalverel.module.news;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import me.zalverel.ServerTest;
+import me.zalverel.hci.MainActivity;
+import me.zalverel.hci.R;
+import me.zalverel.module.news.expert.NewsExpertFragment;
+import me.zalverel.module.news.info.NewsInfoFragment;
+import me.zalverel.module.news.live.LiveListFragment;
+import me.zalverel.module.news.live.VodListFragment;
+import me.zalverel.utils.SharedPreferencesHelper;
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NewsMainFragmentTest extends ServerTest {
+    private ActivityController<MainActivity> home;
+
+    @After
+    public void close() {
+        if (home != null) home.pause().stop().destroy();
+    }
+
+    /** Starts the app's home past the release check; returns its news tab once it has a view. */
+    private Fragment newsTab() throws Exception {
+        SharedPreferencesHelper.getInstance().putData("isPass", true);
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        // IndexFragment puts the news tab into the activity's own fragments, tagged with its tab position
+        FragmentManager fragments = home.get().getSupportFragmentManager();
+        waitFor(() -> fragments.findFragmentByTag("0") != null && fragments.findFragmentByTag("0").getView() != null);
+        return fragments.findFragmentByTag("0");
+    }
+
+    /** The titles the tab row shows. */
+    private static List<String> tabTitles(View page) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) page.findViewById(R.id.title_news_tab)).getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) titles.add(((TextView) row.getChildAt(i)).getText().toString());
+        return titles;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> nav() {
+        return (List<Map<String, Object>>) server.state().map("navigation").get("index");
+    }
+
+    @Test
+    public void buildsItsPagesFromTheNavigation() throws Exception {
+        View page = newsTab().getView();
+        ViewPager pager = (ViewPager) page.findViewById(R.id.newslist_contains);
+        List<String> names = new ArrayList<>();
+        for (Map<String, Object> n : nav()) names.add((String) n.get("name"));
+        waitFor(() -> pager.getAdapter().getCount() == names.size());
+        assertEquals(names, tabTitles(page));
+        // the seeded routes: index_expert, index_top, index_info, index_live, index_video
+        Class<?>[] kinds = {NewsExpertFragment.class, NewsInfoFragment.class, NewsInfoFragment.class,
+                LiveListFragment.class, VodListFragment.class};
+        for (int i = 0; i < kinds.length; i++) {
+            assertTrue(kinds[i].isInstance(((FragmentPagerAdapter) pager.getAdapter()).getItem(i)));
+        }
+    }
+
+    @Test
+    public void noAnswerShowsRetryThatLoadsOnceTheServerIsBack() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        View page = newsTab().getView();
+        View error = page.findViewById(R.id.viewNetworkNull);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        ViewPager pager = (ViewPager) page.findViewById(R.id.newslist_contains);
+        assertEquals(0, pager.getAdapter().getCount());
+
+        server = StandInServer.start(port, null);
+        page.findViewById(R.id.imgRefresh).performClick();
+        waitFor(() -> pager.getAdapter().getCount() == nav().size());
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void channelPickedInManagementOpensItsPage() throws Exception {
+        View page = newsTab().getView();
+        ViewPager pager = (ViewPager) page.findViewById(R.id.newslist_contains);
+        waitFor(() -> pager.getAdapter().getCount() == nav().size());
+
+        page.findViewById(R.id.viewTabExpand).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(home.get()).getNextStartedActivityForResult();
+        assertEquals(CategoryDealActivity.class.getName(), asked.intent.getComponent().getClassName());
+        Activity deal = Robolectric.buildActivity(CategoryDealActivity.class, asked.intent).setup().get();
+        GridView grid = (GridView) deal.findViewById(R.id.dragGrid);
+        // the grid lists the channels after the first two; the first of them is nav entry 2
+        assertEquals(nav().size() - 2, grid.getAdapter().getCount());
+        Map<String, Object> channel = nav().get(2);
+        assertEquals(channel.get("name"), ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(deal.isFinishing());
+        Intent result = shadowOf(deal).getResultIntent();
+        shadowOf(home.get()).receiveResult(asked.intent, shadowOf(deal).getResultCode(), result);
+
+        assertEquals(2, pager.getCurrentItem());
+        Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        waitFor(() -> shown.getView() != null);
+        ListView list = (ListView) shown.getView().findViewById(R.id.lvNews);
+        // the channel's url is index_info?id=<category>: its page lists that category's articles
+        int cate = Integer.parseInt(String.valueOf(channel.get("url")).split("=")[1]);
+        List<String> titles = new ArrayList<>();
+        for (Map<String, Object> a : server.state().list("articles"))
+            if (((Number) a.get("cateid")).intValue() == cate) titles.add((String) a.get("title"));
+        waitFor(() -> list.getAdapter().getCount() == titles.size());
+        assertEquals(titles.get(0), ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvNewsTitle)).getText().toString());
+    }
+}
