@@ -1,0 +1,53 @@
+package me.zalverel.module.news.expert.center;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import me.zalverel.ServerTest;
+import me.zalverel.bean.MessageFragmentEvent;
+import me.zalverel.hci.R;
+import me.zalverel.module.user.loginRegister.LoginActivity;
+
+import static me.zalverel.module.news.expert.Experts.open;
+import static me.zalverel.module.news.expert.Experts.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ExpertCenterActivityTest extends ServerTest {
+
+    private Activity openCenter() throws Exception {
+        Activity center = open(ExpertCenterActivity.class, new MessageFragmentEvent(56, 701));
+        waitFor(() -> "Old Coach".equals(text(center, R.id.tv_name)));
+        return center;
+    }
+
+    @Test
+    public void followingAndUnfollowingChangeTheServersFanCount() throws Exception {
+        logIn();
+        Activity center = openCenter();
+        assertEquals("粉丝  150", text(center, R.id.tvFans));
+        ListView articles = center.findViewById(R.id.lv_expertCenter);
+        assertEquals(1 + 2, articles.getAdapter().getCount()); // the header and the expert's two schemes
+
+        center.findViewById(R.id.tv_attention).performClick();
+        waitFor(() -> "粉丝  151".equals(text(center, R.id.tvFans)));
+        assertTrue(server.state().follows("10001", "expert", 701));
+        assertEquals("已关注", text(center, R.id.tv_attention));
+
+        center.findViewById(R.id.tv_attention).performClick();
+        waitFor(() -> "粉丝  150".equals(text(center, R.id.tvFans)));
+        assertFalse(server.state().follows("10001", "expert", 701));
+        assertEquals("+关注", text(center, R.id.tv_attention));
+    }
+
+    @Test
+    public void followingWhenLoggedOutOpensTheLogin() throws Exception {
+        Activity center = openCenter();
+        center.findViewById(R.id.tv_attention).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+    }
+}
