@@ -6,10 +6,12 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -18,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -209,14 +212,52 @@ public class StandInServer {
         }
     }
 
+    /**
+     * Changes the odds of an option of a match and sends the changed play to its viewers (topic
+     * soccer/inplay/&lt;id&gt;/odds); false if the match or option is unknown.
+     */
+    public boolean changeOdds(int eventId, int oid, double odds) {
+        synchronized (state) {
+            Map<String, Object> m = state.find(state.list("matches"), "competitionId", eventId);
+            Map<String, Object> o = m == null ? null : state.find((List<Map<String, Object>>) m.get("odds"), "itemId", oid);
+            if (o == null) return false;
+            o.put("odds", odds);
+            for (Object sp : WebFns.spList(m))
+                if (o.get("roundCode").equals(((Map<?, ?>) sp).get("sp"))) publish("soccer/inplay/" + eventId + "/odds", sp);
+            return true;
+        }
+    }
+
+    /**
+     * Changes the score of a match and sends it (topic soccer/&lt;id&gt;/score) with the incident
+     * (soccer/&lt;id&gt;/incident: who scored); false if the match is unknown.
+     */
+    public boolean changeScore(int competitionId, int home, int away) {
+        synchronized (state) {
+            Map<String, Object> m = state.find(state.list("matches"), "competitionId", competitionId);
+            if (m == null) return false;
+            int oldHome = Reply.num(m.get("homeScore")), oldAway = Reply.num(m.get("awayScore"));
+            m.put("homeScore", home);
+            m.put("awayScore", away);
+            publish("soccer/" + competitionId + "/score", WebFns.score(m));
+            String scorer = home > oldHome ? (String) m.get("homeTeam") : away > oldAway ? (String) m.get("awayTeam") : null;
+            publish("soccer/" + competitionId + "/incident", Reply.map("content",
+                    (scorer == null ? "比分更正 " : scorer + " 进球 ") + home + ":" + away));
+            return true;
+        }
+    }
+
     /** An absolute URL for a path of the data file ("/img/x.png"). */
     String url(Object path) {
         String p = String.valueOf(path);
         return p.startsWith("http") ? p : base + p;
     }
 
-    /** Arguments: [port [data file [release]]]; "release" also serves the release host on port 443. */
-    public static void main(String[] args) {
+    /**
+     * Arguments: [port [data file [release]]]; "release" also serves the release host on port 443.
+     * Then reads match changes from stdin: "odds eventId oid odds" or "score competitionId home away".
+     */
+    public static void main(String[] args) throws IOException {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : null);
         System.out.println(s.baseUrl());
         if (args.length > 2 && "release".equals(args[2])) {
@@ -224,6 +265,18 @@ public class StandInServer {
                 s.startReleaseHost(443);
             } catch (RuntimeException e) {
                 System.out.println("release host not started: " + e);
+            }
+        }
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+");
+            try {
+                if (!w[0].matches("odds|score")) throw new IllegalArgumentException(w[0]);
+                boolean done = "odds".equals(w[0]) ? s.changeOdds(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Double.parseDouble(w[3]))
+                        : s.changeScore(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+                System.out.println(done ? "sent" : "no such match or option");
+            } catch (RuntimeException e) {
+                System.out.println("odds <eventId> <oid> <odds> | score <competitionId> <home> <away>");
             }
         }
     }

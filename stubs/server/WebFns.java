@@ -145,24 +145,14 @@ final class WebFns {
             Map<String, Object> m = st.find(st.list("matches"), "competitionId", str(r, "event_id", "competitionId"));
             if (m == null) return err(400, "赛事不存在");
             Map<String, Object> u = user(st, r);
-            List<Object> sps = new ArrayList<>();
-            Map<String, List<Object>> ops = new java.util.LinkedHashMap<>();
-            Map<String, Object> names = new HashMap<>();
-            for (Map<String, Object> o : (List<Map<String, Object>>) m.get("odds")) {
-                ops.computeIfAbsent((String) o.get("roundCode"), k -> new ArrayList<>()).add(map("name", o.get("label"),
-                        "odds", String.valueOf(o.get("odds")), "oid", String.valueOf(o.get("itemId")), "op", o.get("itemCode"), "header", o.get("roundName")));
-                names.put((String) o.get("roundCode"), o.get("roundName"));
-            }
-            for (Map.Entry<String, List<Object>> e : ops.entrySet()) sps.add(map("sp", e.getKey(), "name", names.get(e.getKey()), "op_list", e.getValue()));
-            HashMap<String, Object> d = map("event_id", String.valueOf(m.get("competitionId")), "event_status", String.valueOf(m.get("status")),
+            List<Object> sps = spList(m);
+            HashMap<String, Object> d = score(m);
+            d.putAll(map("event_id", String.valueOf(m.get("competitionId")), "event_status", String.valueOf(m.get("status")),
                     "guess_status", num(m.get("status")) == 0 ? "1" : "0", "league_name", m.get("leagueName"), "league_type", m.get("leagueType"),
                     "home_id", String.valueOf(m.get("homeId")), "home_team", m.get("homeTeam"), "away_id", String.valueOf(m.get("awayId")),
-                    "away_team", m.get("awayTeam"), "event_start_time", m.get("startDate"), "home_score", String.valueOf(m.get("homeScore")),
-                    "away_score", String.valueOf(m.get("awayScore")), "half_score", String.valueOf(m.get("half_score")),
-                    "event_elapsed_time", "0", "event_process_status", String.valueOf(m.get("status")),
-                    "event_process_description", m.get("statusInfo"), "event_status_str", m.get("statusInfo"),
+                    "away_team", m.get("awayTeam"), "event_start_time", m.get("startDate"), "event_status_str", m.get("statusInfo"),
                     "follow_status", u != null && st.follows((String) u.get("uid"), "match", m.get("competitionId")) ? "1" : "0",
-                    "sp_count", String.valueOf(sps.size()), "sp_list", sps);
+                    "sp_count", String.valueOf(sps.size()), "sp_list", sps));
             return ok(d);
         });
         // in-play bets: one option (order/add) or a series "n串1" over options of different matches (comb/add)
@@ -282,6 +272,28 @@ final class WebFns {
     /** Tells a room's viewers its new viewer count. */
     private static void watch(StandInServer s, Map<String, Object> room) {
         s.publish("live/room/" + room.get("room_id"), map("sendType", "WATCH", "content", String.valueOf(room.get("views_num"))));
+    }
+
+    /** A match's in-play plays (SpListBean: sp, name, op_list of name, odds, oid, op, header), one per round. */
+    static List<Object> spList(Map<String, Object> m) {
+        Map<Object, List<Object>> ops = new java.util.LinkedHashMap<>();
+        Map<Object, Object> names = new HashMap<>();
+        for (Map<String, Object> o : (List<Map<String, Object>>) m.get("odds")) {
+            ops.computeIfAbsent(o.get("roundCode"), k -> new ArrayList<>()).add(map("name", o.get("label"), "odds", String.valueOf(o.get("odds")),
+                    "oid", String.valueOf(o.get("itemId")), "op", o.get("itemCode"), "header", o.get("roundName")));
+            names.put(o.get("roundCode"), o.get("roundName"));
+        }
+        List<Object> sps = new ArrayList<>();
+        for (Map.Entry<Object, List<Object>> e : ops.entrySet()) sps.add(map("sp", e.getKey(), "name", names.get(e.getKey()), "op_list", e.getValue()));
+        return sps;
+    }
+
+    /** A match's score and clock (the MQTTScoreEvent fields, also part of the event info). */
+    static HashMap<String, Object> score(Map<String, Object> m) {
+        return map("home_score", String.valueOf(m.get("homeScore")), "away_score", String.valueOf(m.get("awayScore")),
+                "half_score", String.valueOf(m.get("half_score")), "status_info", m.get("statusInfo"),
+                "event_process_status", String.valueOf(m.get("status")), "event_elapsed_time", "0",
+                "event_process_description", m.get("statusInfo"));
     }
 
     /** The OrderInfoResp main fields of an in-play order; a series shows its first match and "n串1". */

@@ -121,8 +121,7 @@ public class StoreMainFragment extends BaseFragment {
     }
 
     /**
-     * The goods detail takes goodsType -1 for a physical product (server type 1) and the type
-     * itself for a coupon product.
+     * goodsType is -1 for a physical product, the coupon's type otherwise.
      */
     private void openGoods(Map<String, Object> g) {
         try {
@@ -130,7 +129,7 @@ public class StoreMainFragment extends BaseFragment {
             JSONObject json = new JSONObject();
             json.put("goodsId", (int) Double.parseDouble(str(g.get("goodsId"))));
             json.put("title", str(g.get("goodsName")));
-            json.put("goodsType", type == 1 ? -1 : type);
+            json.put("goodsType", type);
             json.put("beans", str(g.get("giftBeans")));
             json.put("price", str(g.get("priceStr")));
             json.put("priceStr", str(g.get("priceStr")));

@@ -35,8 +35,8 @@ public class ExchangeConfirmFragment extends GoodsConfirmFragment {
                     return;
                 }
                 String type = GoodsGridAdapter.str(((Map<?, ?>) result.get("data")).get("goodsType"));
-                int goodsType = type.isEmpty() ? 1 : (int) Double.parseDouble(type);
-                showGoods(goodsId, goodsType == 1 ? -1 : goodsType, data.getGoodsName(),
+                int goodsType = type.isEmpty() ? -1 : (int) Double.parseDouble(type);
+                showGoods(goodsId, goodsType, data.getGoodsName(),
                         data.getShopPriceStr(), " 送" + data.getGiftBeans() + "金豆");
             }
 

@@ -21,6 +21,7 @@ import me.zalverel.ServerTest;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
+import me.zalverel.utils.SharedPreferencesHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,8 @@ public class AgentPagesTest extends ServerTest {
     @Test
     public void agentPageShowsInviteCodeAndApprentices() throws Exception {
         logIn();
+        // past the release check (the stand-in's releases pass), so no check-mode home replaces the page
+        SharedPreferencesHelper.getInstance().putData("isPass", true);
         FragmentActivity main = (home = Robolectric.buildActivity(MainActivity.class).setup()).get();
         EventBus.getDefault().post(new MessageFragmentEvent(71));
         waitFor(() -> find(main, AgentMainFragment.class) != null

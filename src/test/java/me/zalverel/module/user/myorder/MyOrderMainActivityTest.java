@@ -1,0 +1,77 @@
+package me.zalverel.module.user.myorder;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import me.zalverel.hci.R;
+import me.zalverel.module.store.StoreServerTest;
+
+import static org.junit.Assert.assertEquals;
+
+public class MyOrderMainActivityTest extends StoreServerTest {
+
+    /** The order list of the tab that asks for a status (0 all, 6 unpaid, 1 to ship, 2 shipped, 4 closed), once shown. */
+    private static ListView tab(FragmentActivity orders, int status) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments())
+            if (f instanceof MyOrderListFragment && f.getView() != null && f.getArguments().getInt("status") == status)
+                return f.getView().findViewById(R.id.lv_myOrder);
+        return null;
+    }
+
+    private static String goodsName(ListView list, int row) {
+        return text(list.getAdapter().getView(row, null, list), R.id.tv_goodsName);
+    }
+
+    @Test
+    public void listsOrdersByStatusAndCancelsAnUnpaidOne() throws Exception {
+        logIn();
+        // precondition: besides the seeded shipped scarf order, an unpaid order for the ball
+        Map<String, Object> unpaid = new HashMap<>(server.state().orders.get(0));
+        unpaid.put("orderId", 2002);
+        unpaid.put("orderSn", "S20261203002");
+        unpaid.put("goodsId", 902);
+        unpaid.put("beans", 0);
+        unpaid.put("orderAmount", 9900);
+        unpaid.put("orderStatus", 1);
+        unpaid.remove("shippingNumber");
+        unpaid.remove("shipTime");
+        server.state().orders.add(unpaid);
+
+        FragmentActivity orders = open(MyOrderMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderMainActivity.class));
+        waitFor(() -> tab(orders, 0) != null && tab(orders, 0).getAdapter().getCount() == 2);
+        ViewPager pages = orders.findViewById(R.id.vp_myOrder);
+        pages.setCurrentItem(3);
+        waitFor(() -> tab(orders, 2) != null && tab(orders, 2).getAdapter().getCount() == 1);
+        assertEquals("Team scarf", goodsName(tab(orders, 2), 0));
+        pages.setCurrentItem(1);
+        waitFor(() -> tab(orders, 6) != null && tab(orders, 6).getAdapter().getCount() == 1);
+        ListView unpaidTab = tab(orders, 6);
+        assertEquals("Match ball", goodsName(unpaidTab, 0));
+
+        unpaidTab.getAdapter().getView(0, null, unpaidTab).findViewById(R.id.ll_order).performClick();
+        waitFor(() -> detail(orders) != null && "取消订单".equals(text(detail(orders), R.id.tvConfirm)));
+        assertEquals("待付款", text(detail(orders), R.id.tvTitle));
+        detail(orders).findViewById(R.id.tvConfirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> ((Number) unpaid.get("orderStatus")).intValue() == 0);
+        waitFor(() -> "删除订单".equals(text(detail(orders), R.id.tvConfirm)));
+        assertEquals("已取消", text(detail(orders), R.id.tvTitle));
+    }
+
+    /** The order page opened over the tabs, once it shows. */
+    private static View detail(FragmentActivity orders) {
+        Fragment top = orders.getSupportFragmentManager().findFragmentById(R.id.fl_my_order);
+        return top == null ? null : top.getView();
+    }
+}
