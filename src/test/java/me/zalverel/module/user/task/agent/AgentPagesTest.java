@@ -67,7 +67,8 @@ public class AgentPagesTest extends ServerTest {
                 .findViewById(R.id.listApprentice)).getAdapter().getCount() == 1);
         ListView list = find(apprentices, AgentApprenticeListFragment.class).getView().findViewById(R.id.listApprentice);
         assertEquals("Second Fan", text(list.getAdapter().getView(0, null, list), R.id.tvNickname));
-        assertEquals("1", text(apprentices.getWindow().getDecorView(), R.id.rb_apprenticeList).replaceAll("\\D", ""));
+        // the tab counts come with the activity's own request, apart from the list's
+        waitFor(() -> "1".equals(text(apprentices.getWindow().getDecorView(), R.id.rb_apprenticeList).replaceAll("\\D", "")));
     }
 
     @Test
