@@ -42,13 +42,15 @@ public class StartTest extends ServerTest {
     }
 
     @Test
-    public void splashCountdownAndSkipOpenMainOnceWithTheLink() {
+    public void splashCountdownAndSkipOpenMainOnceWithTheLink() throws Exception {
         SharedPreferencesHelper.getInstance().putData("GuideFirst", false);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK));
         LauncherActivity counting = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(counting.isFinishing());
         assertOpenedOnce(MainActivity.class, LINK);
+        // the launch ad the splash fetched is kept for the next start
+        waitFor(() -> (server.baseUrl() + "/img/launch.png").equals(SharedPreferencesHelper.getInstance().getData("SplashUrl", "")));
 
         LauncherActivity skipped = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
         skipped.findViewById(R.id.ll_time).performClick();

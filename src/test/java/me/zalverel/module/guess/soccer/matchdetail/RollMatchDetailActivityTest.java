@@ -1,5 +1,6 @@
 package me.zalverel.module.guess.soccer.matchdetail;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -7,29 +8,33 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.valradex.MQTTMessage;
+import com.valradex.MQTTService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import me.zalverel.ServerTest;
+import me.zalverel.hci.HciApplication;
+import me.zalverel.hci.MainActivity;
 import me.zalverel.module.guess.Bets;
+import me.zalverel.utils.SharedPreferencesHelper;
 import server.Reply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RollMatchDetailActivityTest extends ServerTest {
 
-    /**
-     * No MQTT broker is started for the tests (.ci/run installs mosquitto but does not start it), so
-     * the odds message is posted on EventBus from the main thread exactly as MQTTManager does when
-     * the broker delivers it.
-     */
+    /** Posts a message on EventBus from the main thread, as MQTTManager does when the broker delivers it. */
     private static void deliver(String topic, String payload) {
         MQTTMessage m = new MQTTMessage();
         m.setTopic(topic);
@@ -40,6 +45,16 @@ public class RollMatchDetailActivityTest extends ServerTest {
     @Test
     @SuppressWarnings("unchecked")
     public void oddsUpdateChangesTheRollList() throws Exception {
+        // the app connects to the broker its configuration names (MQTT on loopback, see README):
+        // MainActivity fetches the configuration and starts MQTTService
+        SharedPreferencesHelper.getInstance().putData("isPass", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !HciApplication.mqtt_dns.isEmpty());
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!MQTTService.class.getName().equals(service.getComponent().getClassName()));
+        ServiceController<MQTTService> mqtt = Robolectric.buildService(MQTTService.class, service).create().startCommand(0, 1);
         FragmentActivity a = Bets.openRoll("5004");
         ListView list = Bets.rollList(a);
         Map<String, Object> m = server.state().find(server.state().list("matches"), "competitionId", "5004");
@@ -52,8 +67,12 @@ public class RollMatchDetailActivityTest extends ServerTest {
         deliver("soccer/inplay/5003/odds", update); // another match's odds: ignored
         waitFor(() -> true);
         assertNotNull(Bets.find(list, before));
-        deliver("soccer/inplay/5004/odds", update);
-        waitFor(() -> Bets.find(list, after) != null);
+        // the server changes the odds and publishes them on the broker; published again now and
+        // then until the screen's subscription is up (the broker keeps no message)
+        int[] tries = {0};
+        waitFor(() -> (tries[0]++ % 50 != 0 || server.changeOdds(5004, ((Number) o.get("itemId")).intValue(), 99.5))
+                && Bets.find(list, after) != null);
+        mqtt.destroy();
         assertNull(Bets.find(list, before));
         assertEquals(0xFFD6332E, Bets.find(list, after).getCurrentTextColor()); // the odds rose: red
     }
