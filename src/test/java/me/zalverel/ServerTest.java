@@ -1,6 +1,7 @@
 package me.zalverel;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -10,12 +11,21 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.valradex.MQTTManager;
+import com.valradex.MQTTService;
+
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+
+import me.zalverel.hci.HciApplication;
+import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
 import me.zalverel.hci.server.ServerActivity;
 import me.zalverel.utils.PelvarioHttpClientUtils;
@@ -61,6 +71,26 @@ public abstract class ServerTest {
             Thread.sleep(10);
         }
         assertTrue("condition not met in time", condition.call());
+    }
+
+    /**
+     * Connects the app to the MQTT broker its configuration names (on loopback, see README), as
+     * the program does: MainActivity fetches the configuration and starts MQTTService.
+     */
+    protected ServiceController<MQTTService> connectBroker() throws Exception {
+        SharedPreferencesHelper.getInstance().putData("isPass", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !HciApplication.mqtt_dns.isEmpty());
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!MQTTService.class.getName().equals(service.getComponent().getClassName()));
+        ServiceController<MQTTService> mqtt = Robolectric.buildService(MQTTService.class, service).create().startCommand(0, 1);
+        Field client = MQTTManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        waitFor(() -> client.get(MQTTManager.getInstance(null)) != null
+                && ((MqttAsyncClient) client.get(MQTTManager.getInstance(null))).isConnected());
+        return mqtt;
     }
 
     /** Logs in the seeded user through the login service, as the login screen does. */

@@ -8,15 +8,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.valradex.MQTTMessage;
+import com.valradex.MQTTService;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -57,24 +56,21 @@ public class LiveRoomActivityTest extends ServerTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aChatLineIsSentAndShown() throws Exception {
+        ServiceController<MQTTService> mqtt = connectBroker();
         LiveRoomActivity a = openRoom();
         ((EditText) a.findViewById(R.id.etChat)).setText("What a save!");
         a.findViewById(R.id.tvChatSend).performClick();
         waitFor(() -> chats() != null && chats().size() == 1 && "What a save!".equals(chats().get(0).get("content")));
         waitFor(() -> ((EditText) a.findViewById(R.id.etChat)).getText().length() == 0);
 
-        // No MQTT broker runs in the test: the server's line is posted on EventBus as MQTTManager
-        // posts what the broker delivers on the room's topic.
-        MQTTMessage delivered = new MQTTMessage();
-        delivered.setTopic("live/room/" + seeded.get("room_id"));
-        delivered.setMessage(new Gson().toJson(chats().get(0)));
-        EventBus.getDefault().post(delivered);
+        // the server publishes the line on the room's topic; the broker delivers it to the room
         RecyclerView shown = (RecyclerView) a.findViewById(R.id.rvChat);
         waitFor(() -> shown.getAdapter().getItemCount() == 1);
         RecyclerView.ViewHolder row = shown.getAdapter().createViewHolder(shown, 0);
         ((RecyclerView.Adapter<RecyclerView.ViewHolder>) shown.getAdapter()).bindViewHolder(row, 0);
         Object nickname = server.state().find(server.state().users, "uid", "10001").get("nickname");
         assertEquals(nickname + "：What a save!", ((TextView) row.itemView.findViewById(R.id.tvChatLine)).getText().toString());
+        mqtt.destroy();
     }
 
     /** Picks the gift at the position on the first page of the gift panel and sends it. */

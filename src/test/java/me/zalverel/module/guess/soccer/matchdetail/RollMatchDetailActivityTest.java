@@ -1,6 +1,5 @@
 package me.zalverel.module.guess.soccer.matchdetail;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -12,8 +11,6 @@ import com.valradex.MQTTService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
@@ -21,16 +18,12 @@ import java.util.List;
 import java.util.Map;
 
 import me.zalverel.ServerTest;
-import me.zalverel.hci.HciApplication;
-import me.zalverel.hci.MainActivity;
 import me.zalverel.module.guess.Bets;
-import me.zalverel.utils.SharedPreferencesHelper;
 import server.Reply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RollMatchDetailActivityTest extends ServerTest {
 
@@ -45,16 +38,7 @@ public class RollMatchDetailActivityTest extends ServerTest {
     @Test
     @SuppressWarnings("unchecked")
     public void oddsUpdateChangesTheRollList() throws Exception {
-        // the app connects to the broker its configuration names (MQTT on loopback, see README):
-        // MainActivity fetches the configuration and starts MQTTService
-        SharedPreferencesHelper.getInstance().putData("isPass", true);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> !HciApplication.mqtt_dns.isEmpty());
-        Intent service;
-        do {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!MQTTService.class.getName().equals(service.getComponent().getClassName()));
-        ServiceController<MQTTService> mqtt = Robolectric.buildService(MQTTService.class, service).create().startCommand(0, 1);
+        ServiceController<MQTTService> mqtt = connectBroker();
         FragmentActivity a = Bets.openRoll("5004");
         ListView list = Bets.rollList(a);
         Map<String, Object> m = server.state().find(server.state().list("matches"), "competitionId", "5004");
