@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.api.InstantMatch;
 import me.zalverel.bean.InstantDetailReq;
 import me.zalverel.bean.instantscore.MatchScoreItemInfoDB;
@@ -183,20 +184,9 @@ public class InstantScoreMainFragment extends Fragment implements RadioGroup.OnC
         }
     }
 
-    class ScoreAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return rows.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return rows.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    class ScoreAdapter extends ListItemAdapter<MatchScoreItemInfoDB> {
+        ScoreAdapter() {
+            super(rows);
         }
 
         @Override

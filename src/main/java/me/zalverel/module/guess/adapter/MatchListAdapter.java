@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
 
+import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.hci.R;
 import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
 
@@ -18,29 +18,13 @@ import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
  * The match rows of the guess lists (guessorder replies): league, kick-off, teams, score or "VS",
  * and the win/draw/lose odds.
  */
-public class MatchListAdapter extends BaseAdapter {
+public class MatchListAdapter extends ListItemAdapter<Map<String, Object>> {
 
     private final Context context;
-    private final List<Map<String, Object>> rows;
 
     public MatchListAdapter(Context context, List<Map<String, Object>> rows) {
+        super(rows);
         this.context = context;
-        this.rows = rows;
-    }
-
-    @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -48,7 +32,7 @@ public class MatchListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.guess_match_item, parent, false);
         }
-        Map<String, Object> m = rows.get(position);
+        Map<String, Object> m = items.get(position);
         ((TextView) convertView.findViewById(R.id.tvLeague)).setText(m.get("leagueName") + "  " + m.get("startDate"));
         ((TextView) convertView.findViewById(R.id.tvStatus)).setText(String.valueOf(m.get("statusInfo")));
         ((TextView) convertView.findViewById(R.id.tvHome)).setText(String.valueOf(m.get("homeTeam")));

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
 
+import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.bean.news.NewsDataInfoDB;
 import me.zalverel.hci.R;
 import me.zalverel.utils.GlideLoadUtils;
@@ -17,29 +17,13 @@ import me.zalverel.utils.GlideLoadUtils;
 /**
  * Article rows of a news list (title, time, thumbnail).
  */
-public class NewsInfoAdapter extends BaseAdapter {
+public class NewsInfoAdapter extends ListItemAdapter<NewsDataInfoDB> {
 
     private Context context;
-    private List<NewsDataInfoDB> datas;
 
     public NewsInfoAdapter(Context context, List<NewsDataInfoDB> datas) {
+        super(datas);
         this.context = context;
-        this.datas = datas;
-    }
-
-    @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public NewsDataInfoDB getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

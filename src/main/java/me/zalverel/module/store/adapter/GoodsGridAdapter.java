@@ -4,26 +4,25 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
 
+import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.hci.R;
 import me.zalverel.utils.GlideLoadUtils;
 
 /**
  * Goods rows of the store and the exchange (image, goodsName, priceStr), as the server sends them.
  */
-public class GoodsGridAdapter extends BaseAdapter {
+public class GoodsGridAdapter extends ListItemAdapter<Map<String, Object>> {
     private final Context context;
-    private final List<Map<String, Object>> goods;
 
     public GoodsGridAdapter(Context context, List<Map<String, Object>> goods) {
+        super(goods);
         this.context = context;
-        this.goods = goods;
     }
 
     /**
@@ -37,26 +36,11 @@ public class GoodsGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return goods.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return goods.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.store_goods_item, parent, false);
         }
-        Map<String, Object> g = goods.get(position);
+        Map<String, Object> g = items.get(position);
         ((TextView) convertView.findViewById(R.id.tv_goodsName)).setText(str(g.get("goodsName")));
         ((TextView) convertView.findViewById(R.id.tv_goodsPrice)).setText(str(g.get("priceStr")));
         GlideLoadUtils.getInstance().glideLoad(context, str(g.get("image")),

@@ -6,13 +6,13 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.bean.resp.OrderConfirmResp;
 import me.zalverel.hci.R;
 
@@ -29,22 +29,7 @@ public class InvalidCouponListFragment extends Fragment {
         final List<OrderConfirmResp.DataBean.UserCouponBean.InvalidListBean> items =
                 list == null ? new ArrayList<OrderConfirmResp.DataBean.UserCouponBean.InvalidListBean>() : list;
         ListView listView = new ListView(getContext());
-        listView.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return items.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return items.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        listView.setAdapter(new ListItemAdapter<OrderConfirmResp.DataBean.UserCouponBean.InvalidListBean>(items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null)

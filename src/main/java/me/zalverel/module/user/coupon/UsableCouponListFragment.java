@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.bean.resp.OrderConfirmResp;
 import me.zalverel.hci.R;
 
@@ -34,22 +35,7 @@ public class UsableCouponListFragment extends Fragment {
         if (list != null)
             items = list;
         ListView listView = new ListView(getContext());
-        final BaseAdapter adapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return items.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return items.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        final BaseAdapter adapter = new ListItemAdapter<OrderConfirmResp.DataBean.UserCouponBean.UsableListBean>(items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null)

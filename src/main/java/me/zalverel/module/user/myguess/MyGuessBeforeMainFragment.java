@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.api.GuessOrder;
 import me.zalverel.bean.GuessOrderInfo;
 import me.zalverel.bean.GuessOrderListReq;
@@ -162,20 +163,9 @@ public class MyGuessBeforeMainFragment extends Fragment {
         }
     }
 
-    class OrderAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return rows.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return rows.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    class OrderAdapter extends ListItemAdapter<GuessOrderInfo> {
+        OrderAdapter() {
+            super(rows);
         }
 
         @Override

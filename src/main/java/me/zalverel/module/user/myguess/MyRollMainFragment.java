@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.asyncTask.HttpUtils;
 import me.zalverel.asyncTask.OkHttpCallback;
 import me.zalverel.bean.req.UserReq;
@@ -125,20 +126,9 @@ public class MyRollMainFragment extends Fragment {
         public List<OrderInfoResp.DataBean.MainBean> data;
     }
 
-    class OrderAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return rows.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return rows.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    class OrderAdapter extends ListItemAdapter<OrderInfoResp.DataBean.MainBean> {
+        OrderAdapter() {
+            super(rows);
         }
 
         @Override

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.adapter.common.ListViewHolder;
 import me.zalverel.api.Expert;
 import me.zalverel.asyncTask.BaseAsyncTask;
@@ -181,22 +181,11 @@ public abstract class ExpertListFragment extends BaseFragment {
         }
     }
 
-    class ExpertAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return experts.size();
+    class ExpertAdapter extends ListItemAdapter<ExpertInfoDB> {
+        ExpertAdapter() {
+            super(experts);
         }
 
-        @Override
-        public ExpertInfoDB getItem(int position) {
-            return experts.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.List;
 
+import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.bean.resp.MyOrderResp;
 import me.zalverel.hci.R;
 import me.zalverel.module.user.myorder.MyOrderEvent;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Rows of a my-orders tab. A tap posts MyOrderEvent MY_ORDER, which opens the order's detail; the
  * last row says so when no more pages follow.
  */
-public class MyOrderAdapter extends BaseAdapter {
+public class MyOrderAdapter extends ListItemAdapter<MyOrderResp.DataBean> {
 
     /**
      * Order actions of a row. The rows here offer none: the actions sit on the detail page.
@@ -33,7 +33,6 @@ public class MyOrderAdapter extends BaseAdapter {
     }
 
     private final Context context;
-    private final List<MyOrderResp.DataBean> data;
     private MyOrderListener myOrderListener;
     private boolean noMoreData;
 
@@ -41,8 +40,8 @@ public class MyOrderAdapter extends BaseAdapter {
      * index and type (-1, -1 from the list) select nothing here.
      */
     public MyOrderAdapter(Context context, List<MyOrderResp.DataBean> data, int index, int type) {
+        super(data);
         this.context = context;
-        this.data = data;
     }
 
     public void setMyOrderListener(MyOrderListener myOrderListener) {
@@ -54,26 +53,11 @@ public class MyOrderAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.my_order_item, parent, false);
         }
-        final MyOrderResp.DataBean item = data.get(position);
+        final MyOrderResp.DataBean item = items.get(position);
         ((TextView) convertView.findViewById(R.id.tv_orderSn)).setText(item.getOrderSn());
         ((TextView) convertView.findViewById(R.id.tv_statusName)).setText(item.getOrderStatusName());
         ((TextView) convertView.findViewById(R.id.tv_goodsName)).setText(item.getGoodsName());
@@ -82,7 +66,7 @@ public class MyOrderAdapter extends BaseAdapter {
         GlideLoadUtils.getInstance().glideLoad(context, item.getGoodsImgUrl(),
                 (ImageView) convertView.findViewById(R.id.img_goods));
         convertView.findViewById(R.id.tv_noMore)
-                .setVisibility(noMoreData && position == data.size() - 1 ? View.VISIBLE : View.GONE);
+                .setVisibility(noMoreData && position == items.size() - 1 ? View.VISIBLE : View.GONE);
         convertView.findViewById(R.id.ll_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
 
+import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.adapter.common.ListViewHolder;
 import me.zalverel.hci.R;
 import me.zalverel.module.user.task.TaskItemInfo;
@@ -21,29 +21,13 @@ import me.zalverel.utils.GlideLoadUtils;
  * Rows of the task centre. A task that opens a category shows the category header above it. The
  * state label is plain text: the screen's item click claims or opens the task.
  */
-public class TaskListInfoAdapter extends BaseAdapter {
+public class TaskListInfoAdapter extends ListItemAdapter<TaskItemInfo> {
 
     private final Activity activity;
-    private final List<TaskItemInfo> list;
 
     public TaskListInfoAdapter(Activity activity, List<TaskItemInfo> list, FragmentManager fragmentManager) {
+        super(list);
         this.activity = activity;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -53,7 +37,7 @@ public class TaskListInfoAdapter extends BaseAdapter {
             new ListViewHolder(convertView);
         }
         ListViewHolder holder = (ListViewHolder) convertView.getTag();
-        TaskItemInfo item = list.get(position);
+        TaskItemInfo item = items.get(position);
 
         View viewCate = holder.getView(R.id.viewCate);
         if (TextUtils.isEmpty(item.getCateName())) {

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.adapter.common.ListViewHolder;
 import me.zalverel.api.InvitationApi;
 import me.zalverel.bean.event.AgentMasterApprenticeEvent;
@@ -109,20 +109,9 @@ public class AgentApprenticeListFragment extends Fragment {
         }
     }
 
-    private class ApprenticeAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return dataList.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return dataList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class ApprenticeAdapter extends ListItemAdapter<HashMap<String, Object>> {
+        ApprenticeAdapter() {
+            super(dataList);
         }
 
         @Override

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
 
+import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.adapter.common.ListViewHolder;
 import me.zalverel.bean.AgentRankingInfo;
 import me.zalverel.hci.R;
@@ -18,29 +18,13 @@ import me.zalverel.utils.GlideLoadUtils;
 /**
  * Rows of the invite ranking: place, avatar, nickname and gains.
  */
-public class AgentRankingAdapter extends BaseAdapter {
+public class AgentRankingAdapter extends ListItemAdapter<AgentRankingInfo.AgentRankingItemInfo> {
 
     private final Activity activity;
-    private final List<AgentRankingInfo.AgentRankingItemInfo> list;
 
     public AgentRankingAdapter(Activity activity, List<AgentRankingInfo.AgentRankingItemInfo> list) {
+        super(list);
         this.activity = activity;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -50,7 +34,7 @@ public class AgentRankingAdapter extends BaseAdapter {
             new ListViewHolder(convertView);
         }
         ListViewHolder holder = (ListViewHolder) convertView.getTag();
-        AgentRankingInfo.AgentRankingItemInfo item = list.get(position);
+        AgentRankingInfo.AgentRankingItemInfo item = items.get(position);
         ((TextView) holder.getView(R.id.tvRanking)).setText(item.getRanking());
         GlideLoadUtils.getInstance().glideLoad(activity, item.getHeaderPic(), (ImageView) holder.getView(R.id.imgHead), R.drawable.ic_user);
         ((TextView) holder.getView(R.id.tvNickname)).setText(item.getNickname());
