@@ -334,6 +334,9 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
     private final int Category_Deal_REQ = 1;
 
     private void refreshCategory() {
+        // initNav appends, so the pages are built anew rather than added twice
+        fragments.clear();
+        tabs.clear();
         initNav();
         adapter.setFragments(fragments, tabs);
     }

@@ -318,6 +318,9 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
 
     private void refreshCategory() {
 
+        // initNav appends, so the pages are built anew rather than added twice
+        fragments.clear();
+        tabs.clear();
         initNav();
         adapter.setFragments(fragments, tabs);
     }
