@@ -258,7 +258,7 @@ final class GuessFns {
             boolean win = won(m, o.get("itemId"));
             o.put("orderStatus", win ? 1 : 2);
             if (win) {
-                int pay = (int) Math.round(num(o.get("guessGoldBeans")) * Reply.dbl(o.get("guessOdds")));
+                int pay = pay(o);
                 o.put("guessWinGoldBeans", pay);
                 st.credit(st.find(st.users, "uid", o.get("uid")), "goldBeans", pay, "竞猜中奖", o.get("orderSn"));
             }
@@ -281,10 +281,16 @@ final class GuessFns {
         }
     }
 
+    /** What a bet pays if it wins: stake x odds. */
+    private static int pay(Map<String, Object> o) {
+        return (int) Math.round(num(o.get("guessGoldBeans")) * Reply.dbl(o.get("guessOdds")));
+    }
+
     private static HashMap<String, Object> orderRow(StandInServer s, State st, Map<String, Object> o) {
         Map<String, Object> m = st.find(st.list("matches"), "competitionId", o.get("competitionId"));
         HashMap<String, Object> row = new HashMap<>(o);
         row.remove("uid");
+        if (num(o.get("orderStatus")) == 0) row.put("guessWinGoldBeans", pay(o)); // open: what it can win
         row.put("leagueName", m.get("leagueName"));
         row.put("homeTeamName", m.get("homeTeam"));
         row.put("awayTeamName", m.get("awayTeam"));

@@ -2,6 +2,9 @@ package server;
 
 import com.google.gson.Gson;
 
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -288,11 +291,13 @@ final class WebFns {
         return sps;
     }
 
-    /** A match's score and clock (the MQTTScoreEvent fields, also part of the event info). */
+    /** A match's score and clock, in minutes since its start (the MQTTScoreEvent fields, also part of the event info). */
     static HashMap<String, Object> score(Map<String, Object> m) {
+        long elapsed = Math.max(0, Duration.between(LocalDateTime.parse(String.valueOf(m.get("startDate")),
+                DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), LocalDateTime.now()).toMinutes());
         return map("home_score", String.valueOf(m.get("homeScore")), "away_score", String.valueOf(m.get("awayScore")),
                 "half_score", String.valueOf(m.get("half_score")), "status_info", m.get("statusInfo"),
-                "event_process_status", String.valueOf(m.get("status")), "event_elapsed_time", "0",
+                "event_process_status", String.valueOf(m.get("status")), "event_elapsed_time", String.valueOf(elapsed),
                 "event_process_description", m.get("statusInfo"));
     }
 

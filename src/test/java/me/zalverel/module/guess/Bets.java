@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import java.time.Duration;
 
 import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
+import me.zalverel.module.guess.soccer.SoccerMainActivity;
 import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
 import me.zalverel.module.guess.soccer.matchdetail.RollMatchDetailActivity;
 import me.zalverel.module.pop.BetInputPopWindow;
@@ -120,11 +123,19 @@ public final class Bets {
         return loaded(dialog(a, "guess"));
     }
 
-    /** Opens a match's rolling-ball detail and waits for its odds list. */
-    public static FragmentActivity openRoll(String competitionId) throws Exception {
-        FragmentActivity a = Robolectric.buildActivity(RollMatchDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RollMatchDetailActivity.class)
-                        .putExtra("competitionId", competitionId).putExtra("statusCode", 1)).setup().get();
+    /** Opens the soccer guess screen on a page (its "index": 1 in play, 2 series) and waits for the page's match rows. */
+    public static ListView soccerPage(int index) throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(SoccerMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SoccerMainActivity.class).putExtra("index", index)).setup().get();
+        Fragment page = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.vpSoccer)).getAdapter()).getItem(index);
+        waitFor(() -> page.getView() != null && ((ListView) page.getView().findViewById(R.id.listView)).getCount() > 0);
+        return (ListView) page.getView().findViewById(R.id.listView);
+    }
+
+    /** Taps a row of an in-play list, opens the rolling-ball detail it asks for and waits for its odds list. */
+    public static FragmentActivity openRoll(ListView list, int row) throws Exception {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        FragmentActivity a = Robolectric.buildActivity(RollMatchDetailActivity.class, started(RollMatchDetailActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // it asks for the odds 50 ms after opening
         waitFor(() -> rollList(a).getChildCount() > 0);
         return a;

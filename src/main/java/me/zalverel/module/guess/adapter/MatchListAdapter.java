@@ -12,7 +12,6 @@ import java.util.Map;
 
 import me.zalverel.adapter.common.ListItemAdapter;
 import me.zalverel.hci.R;
-import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
 
 /**
  * The match rows of the guess lists (guessorder replies): league, kick-off, teams, score or "VS",
@@ -53,9 +52,9 @@ public class MatchListAdapter extends ListItemAdapter<Map<String, Object>> {
         return m.get("status") instanceof Number ? ((Number) m.get("status")).intValue() : 0;
     }
 
-    /** Opens the match detail of a row, with the header extras MatchDetailActivity reads. */
-    public static void open(Context context, Map<String, Object> m) {
-        Intent intent = new Intent(context, MatchDetailActivity.class);
+    /** Opens a match detail (MatchDetailActivity or RollMatchDetailActivity) of a row, with the header extras both read. */
+    public static void open(Context context, Map<String, Object> m, Class<?> screen) {
+        Intent intent = new Intent(context, screen);
         intent.putExtra("competitionId", String.valueOf(m.get("competitionId")));
         intent.putExtra("leagueName", String.valueOf(m.get("leagueName")));
         intent.putExtra("openTime", String.valueOf(m.get("startDate")));

@@ -33,6 +33,7 @@ import me.zalverel.module.guess.adapter.GuessGameAdapter;
 import me.zalverel.module.guess.adapter.GuessNavAdapter;
 import me.zalverel.module.guess.adapter.MatchListAdapter;
 import me.zalverel.module.guess.async.GuessNavTask;
+import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
 
 /**
  * The guess tab (竞猜): the guess navigation ("guess" entries), the game entries ("game"), and the
@@ -66,7 +67,7 @@ public class GuessMainFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                MatchListAdapter.open(getContext(), hot.get(position));
+                MatchListAdapter.open(getContext(), hot.get(position), MatchDetailActivity.class);
             }
         });
         tvEmpty = view.findViewById(R.id.tvEmpty);

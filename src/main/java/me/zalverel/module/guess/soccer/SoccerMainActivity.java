@@ -1,5 +1,6 @@
 package me.zalverel.module.guess.soccer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -31,12 +32,15 @@ import me.zalverel.bean.req.AllMatchReq;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.R;
 import me.zalverel.module.guess.adapter.MatchListAdapter;
+import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
+import me.zalverel.module.guess.soccer.matchdetail.RollMatchDetailActivity;
+import me.zalverel.module.guess.soccer.rollball_series.filter.RollSeriesFiltrateActivity;
 import me.zalverel.module.guess.soccer.topspot.TopSpotMainFragment;
 import me.zalverel.module.user.myguess.MyGuessMainActivity;
 
 /**
- * The soccer guess home: the matches open for guessing, all matches, and the ranking. Extra
- * "index" (int, or a number as text) picks the tab.
+ * The soccer guess home: the matches open for guessing, in play (滚球), open for a series (串关),
+ * all matches, and the ranking. Extra "index" (int, or a number as text) picks the tab.
  */
 public class SoccerMainActivity extends HciActivity implements View.OnClickListener {
 
@@ -49,6 +53,8 @@ public class SoccerMainActivity extends HciActivity implements View.OnClickListe
         findViewById(R.id.tvMyGuess).setOnClickListener(this);
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(MatchListFragment.newInstance(false));
+        fragments.add(MatchListFragment.newInstance("1"));
+        fragments.add(MatchListFragment.newInstance("0", "1"));
         fragments.add(MatchListFragment.newInstance(true));
         TopSpotMainFragment rank = new TopSpotMainFragment();
         Bundle args = new Bundle();
@@ -57,7 +63,8 @@ public class SoccerMainActivity extends HciActivity implements View.OnClickListe
         fragments.add(rank);
         ViewPager vp = (ViewPager) findViewById(R.id.vpSoccer);
         vp.setAdapter(new BaseViewPagerAdapter(getSupportFragmentManager(), fragments,
-                Arrays.asList(getString(R.string.guess_open), getString(R.string.guess_all), getString(R.string.guess_rank))));
+                Arrays.asList(getString(R.string.guess_open), getString(R.string.ui_guess_roll),
+                        getString(R.string.ui_guess_series), getString(R.string.guess_all), getString(R.string.guess_rank))));
         ((TabLayout) findViewById(R.id.tabSoccer)).setupWithViewPager(vp);
         int index = index();
         vp.setCurrentItem(index >= 0 && index < fragments.size() ? index : 0);
@@ -82,10 +89,15 @@ public class SoccerMainActivity extends HciActivity implements View.OnClickListe
         }
     }
 
-    /** One match list: those open for guessing (Match.getGuessGameList) or all (argument "all"). */
+    /**
+     * One match list: those open for guessing (Match.getGuessGameList), all (argument "all"), or
+     * those of the event statuses "event_status" (in-play pages: rows open the in-play detail, and
+     * the leagues picked in the filter narrow the list).
+     */
     public static class MatchListFragment extends Fragment {
 
         private final List<Map<String, Object>> rows = new ArrayList<>();
+        private List<String> leagues;
         private MatchListAdapter adapter;
         private MaterialRefreshLayout viewRefresh;
         private View tvEmpty;
@@ -98,19 +110,35 @@ public class SoccerMainActivity extends HciActivity implements View.OnClickListe
             return fragment;
         }
 
+        public static MatchListFragment newInstance(String... eventStatus) {
+            MatchListFragment fragment = newInstance(true);
+            fragment.getArguments().putStringArrayList("event_status", new ArrayList<>(Arrays.asList(eventStatus)));
+            return fragment;
+        }
+
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.fragment_refresh_list, container, false);
+            final boolean roll = getArguments().containsKey("event_status");
+            View view = inflater.inflate(roll ? R.layout.fragment_roll_list : R.layout.fragment_refresh_list, container, false);
             ListView listView = (ListView) view.findViewById(R.id.listView);
             adapter = new MatchListAdapter(getContext(), rows);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    MatchListAdapter.open(getContext(), rows.get(position));
+                    MatchListAdapter.open(getContext(), rows.get(position), roll ? RollMatchDetailActivity.class : MatchDetailActivity.class);
                 }
             });
+            if (roll) {
+                view.findViewById(R.id.tvFilter).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // the arguments carry the "event_status" the filter reads
+                        startActivityForResult(new Intent(getContext(), RollSeriesFiltrateActivity.class).putExtras(getArguments()), 1);
+                    }
+                });
+            }
             tvEmpty = view.findViewById(R.id.tvEmpty);
             viewRefresh = (MaterialRefreshLayout) view.findViewById(R.id.viewRefresh);
             viewRefresh.setMaterialRefreshListener(new MaterialRefreshListener() {
@@ -121,6 +149,21 @@ public class SoccerMainActivity extends HciActivity implements View.OnClickListe
             });
             new ListTask().execute();
             return view;
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                leagues = data.getStringArrayListExtra("leagues");
+                new ListTask().execute();
+            }
+        }
+
+        /** Whether a row is of this page's event statuses and of the picked leagues (none picked: all). */
+        private boolean shown(Map<String, Object> m) {
+            List<String> status = getArguments().getStringArrayList("event_status");
+            return status == null || status.contains(String.valueOf(m.get("status")))
+                    && (leagues == null || leagues.isEmpty() || leagues.contains(String.valueOf(m.get("leagueName"))));
         }
 
         @Override
@@ -145,7 +188,11 @@ public class SoccerMainActivity extends HciActivity implements View.OnClickListe
                 viewRefresh.finishRefresh();
                 if (map != null && Boolean.TRUE.equals(map.get("status")) && map.get("data") instanceof List) {
                     rows.clear();
-                    rows.addAll((List<Map<String, Object>>) map.get("data"));
+                    for (Map<String, Object> m : (List<Map<String, Object>>) map.get("data")) {
+                        if (shown(m)) {
+                            rows.add(m);
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 }
                 tvEmpty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);

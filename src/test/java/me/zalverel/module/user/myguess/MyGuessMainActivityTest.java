@@ -80,6 +80,7 @@ public class MyGuessMainActivityTest extends ServerTest {
         Activity detail = openFirst(list, MyGuessDetailActivity.class);
         waitFor(() -> order.get("orderSn").equals(text(detail, R.id.textGuessOrderSn)));
         assertEquals("Red Rovers", text(detail, R.id.textHostTeam));
+        assertEquals("可赢" + Math.round(100 * (Double) order.get("guessOdds")) + "金豆", text(detail, R.id.textWinValue));
     }
 
     @Test
@@ -103,8 +104,12 @@ public class MyGuessMainActivityTest extends ServerTest {
     @Test
     public void rollingBallGuessIsListedAndOpened() throws Exception {
         logIn();
-        FragmentActivity roll = Bets.openRoll("5004");
-        Bets.stake(Bets.openRollBet(roll, "Home @"), 50);
+        FragmentActivity roll = Bets.openRoll(Bets.soccerPage(1), 0); // 5004
+        Fragment pop = Bets.openRollBet(roll, "Home @");
+        pop.getView().findViewById(R.id.tvConfirm).performClick(); // no stake typed: refused
+        assertEquals("请输入投注金豆", ((TextView) pop.getView().findViewById(R.id.tvError)).getText().toString());
+        assertTrue(server.state().inplayOrders.isEmpty());
+        Bets.stake(pop, 50);
         Fragment result = Bets.dialog(roll, "bet_result");
         assertTrue(Bets.texts(result.getView()), Bets.texts(result.getView()).startsWith("投注成功"));
         ListView list = openTab(1, 1);
@@ -118,9 +123,10 @@ public class MyGuessMainActivityTest extends ServerTest {
     @Test
     public void seriesGuessIsListedAndOpened() throws Exception {
         logIn();
-        FragmentActivity first = Bets.openRoll("5001");
+        ListView series = Bets.soccerPage(2);
+        FragmentActivity first = Bets.openRoll(series, 0); // 5001
         Bets.openRollBet(first, "Home @").getView().findViewById(R.id.tvSlip).performClick();
-        FragmentActivity second = Bets.openRoll("5002");
+        FragmentActivity second = Bets.openRoll(series, 1); // 5002
         Bets.openRollBet(second, "Home @").getView().findViewById(R.id.tvSlip).performClick();
         Bets.stake(Bets.dialog(second, "rollBall_series"), 30);
         Fragment result = Bets.dialog(second, "bet_result");
@@ -130,7 +136,7 @@ public class MyGuessMainActivityTest extends ServerTest {
         waitFor(() -> text(detail, R.id.tvOrderSn).equals(result.getArguments().getString("orderSn")));
         assertEquals("30金豆", text(detail, R.id.textBetInputGold));
         ListView legs = (ListView) detail.findViewById(R.id.lvGuess);
-        assertEquals(2, legs.getAdapter().getCount());
+        assertEquals(2, legs.getChildCount()); // both legs laid out in the scroll view
         assertTrue(Bets.texts(legs.getAdapter().getView(1, null, legs)).contains("Green Town VS Grey City"));
     }
 
