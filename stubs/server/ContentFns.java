@@ -298,6 +298,7 @@ final class ContentFns {
             if (position == null || position.equals(String.valueOf(a.get("position")))) {
                 HashMap<String, Object> row = new HashMap<>(a);
                 row.put("adCode", s.url(a.get("adCode")));
+                if (String.valueOf(a.get("adLink")).startsWith("/")) row.put("adLink", s.url(a.get("adLink"))); // web pages
                 rows.add(row);
             }
         return rows;

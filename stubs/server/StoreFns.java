@@ -38,7 +38,7 @@ final class StoreFns {
             return ok(map("goodsId", g.get("goodsId"), "storeCount", g.get("stock"), "goodsName", g.get("goodsName"),
                     "shopPriceStr", priceStr(g), "giftBeans", g.get("giftBeans"), "marketPriceStr", market > 0 ? yuan(market * 100) : "",
                     "imageList", images(s, g), "goodsContent", b64(g.get("content")), "postageStr", yuan(num(g.get("postage")) * 100),
-                    "goodsType", g.get("goodsType")));
+                    "goodsType", g.get("goodsType"), "info_uri", g.get("info_uri") == null ? null : s.url(g.get("info_uri"))));
         });
         f.put("goods_coupon", r -> {
             Map<String, Object> g = goods(st, r);

@@ -1,12 +1,17 @@
 package me.zalverel.hci;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import me.zalverel.module.pay.WebPayActivity;
 import me.zalverel.utils.Constant;
 import me.zalverel.utils.StatusBarCompat;
 
@@ -22,6 +27,18 @@ public class BaseActivity extends HciActivity {
     protected String baseUrl = Constant.BASE_URL;
 
     private boolean stateSaved;
+
+    /**
+     * A page's pay request {location, title} (hPay of the web screens' bridges): opens the pay
+     * page at location over this screen.
+     */
+    public void hPay(String json) {
+        try {
+            startActivity(new Intent(this, WebPayActivity.class).putExtra("url", new JSONObject(json).getString("location")));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * Subclasses look up their views here after setContentView.

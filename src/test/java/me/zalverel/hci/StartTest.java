@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,7 @@ import me.zalverel.ServerTest;
 import me.zalverel.module.check.MiIndexFragment;
 import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
 import me.zalverel.module.main.IndexFragment;
+import me.zalverel.module.x5.X5PopActivity;
 import me.zalverel.utils.SharedPreferencesHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -118,5 +120,16 @@ public class StartTest extends ServerTest {
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void filterButtonOpensTheFilterPage() throws Exception {
+        SharedPreferencesHelper.getInstance().putData("isPass", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.img_screen) != null);
+        main.findViewById(R.id.img_screen).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(X5PopActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("/score/filtrate?status=0", new JSONObject(opened.getStringExtra("json")).getString("location"));
     }
 }

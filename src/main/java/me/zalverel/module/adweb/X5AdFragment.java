@@ -6,9 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import me.zalverel.bean.MessageEvent;
 import me.zalverel.module.BaseFragment;
 import me.zalverel.utils.Constant;
 import me.zalverel.views.X5WebView;
@@ -37,12 +41,22 @@ public class X5AdFragment extends BaseFragment {
         } else if (location.length() > 0) {
             mWebView.loadUrl(Constant.BASE_URL + "/#" + location);
         }
+        EventBus.getDefault().register(this);
         return root;
+    }
+
+    // the page's hGoBack (2) closes the ad, as AdWebActivity's keys do; only the page on screen acts
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (event.event == 2 && isResumed()) {
+            getActivity().finish();
+        }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         if (mWebView != null) {
             mWebView.destroy();
             mWebView = null;

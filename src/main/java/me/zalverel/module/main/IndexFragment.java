@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.MessageBean;
-import me.zalverel.bean.MessageEvent;
+import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.NavigationEntity;
 import me.zalverel.bean.NewsFragmentEvent;
 import me.zalverel.hci.R;
@@ -182,7 +182,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                 MessageBean messageBean = new MessageBean("default", "筛选", "/score/filtrate?status=" + 0);
                 Gson gson = new Gson();
                 String otherData = gson.toJson(messageBean);
-                EventBus.getDefault().post(new MessageEvent(3, otherData));
+                EventBus.getDefault().post(new MessageFragmentEvent(3, otherData));
                 break;
             default:
                 break;

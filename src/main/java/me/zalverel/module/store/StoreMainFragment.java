@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,6 +54,7 @@ public class StoreMainFragment extends BaseFragment {
     private final List<Map<String, Object>> allGoods = new ArrayList<>();
     private final List<Map<String, Object>> goods = new ArrayList<>();
     private GoodsGridAdapter goodsAdapter;
+    private final List<Map<String, Object>> ads = new ArrayList<>();
 
     @Nullable
     @Override
@@ -70,6 +72,18 @@ public class StoreMainFragment extends BaseFragment {
         banner.setImageLoader(new GlideImageLoader());
         banner.setDelayTime(3000);
         banner.setIndicatorGravity(6);
+        banner.setOnBannerListener(new OnBannerListener() {
+            @Override
+            public void OnBannerClick(int position) {
+                // an ad opens its adLink in the ad page (MainActivity 77)
+                try {
+                    JSONObject json = new JSONObject().put("location", str(ads.get(position).get("adLink")));
+                    EventBus.getDefault().post(new MessageFragmentEvent(77, json.toString()));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
         tabStore = (TabLayout) view.findViewById(R.id.tab_store);
         tabStore.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -179,8 +193,10 @@ public class StoreMainFragment extends BaseFragment {
                 allGoods.addAll(goodsRows);
             }
             showCate();
-            List<Map<String, Object>> ads = rows(replies.get(2));
-            if (ads != null && !ads.isEmpty()) {
+            List<Map<String, Object>> adRows = rows(replies.get(2));
+            if (adRows != null && !adRows.isEmpty()) {
+                ads.clear();
+                ads.addAll(adRows);
                 List<String> images = new ArrayList<>();
                 for (Map<String, Object> ad : ads) {
                     images.add(str(ad.get("adCode")));

@@ -387,6 +387,7 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void hPay(String params) {
+            X5StoreActivity.this.hPay(params);
         }
 
         @JavascriptInterface

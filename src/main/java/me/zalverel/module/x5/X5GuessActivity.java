@@ -546,6 +546,7 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void hPay(String data) {
+            X5GuessActivity.this.hPay(data);
         }
 
     }

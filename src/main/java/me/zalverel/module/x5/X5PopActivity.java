@@ -516,6 +516,7 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
 
         @JavascriptInterface
         public void hPay(String json) {
+            X5PopActivity.this.hPay(json);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,9 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 import me.zalverel.ServerTest;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.MainActivity;
+import me.zalverel.hci.R;
 import me.zalverel.module.adweb.AdWebActivity;
+import me.zalverel.module.pay.WebPayActivity;
 import me.zalverel.module.store.X5StoreActivity;
+import me.zalverel.module.store.goodsDetail.GoodsDetailActivity;
 import me.zalverel.module.user.recharge.RechargeActivity;
+import me.zalverel.module.user.task.TaskMainActivity;
 import me.zalverel.module.user.task.agent.X5AgentActivity;
 import me.zalverel.utils.Constant;
 import me.zalverel.views.X5WebView;
@@ -27,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class X5PagesTest extends ServerTest {
 
     /** The system WebView the X5 view falls back to. */
-    private static WebView web(View root) {
+    public static WebView web(View root) {
         if (root instanceof X5WebView) return (WebView) ((X5WebView) root).getView();
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -104,5 +109,34 @@ public class X5PagesTest extends ServerTest {
         assertEquals(Constant.BASE_URL + "/#/activity/spring", shadowOf(web).getLastLoadedUrl());
         ((HciActivity.JsInterface) shadowOf(web).getJavascriptInterface("hnavs")).hPush("{\"location\":\"/news/list\",\"title\":\"N\"}");
         assertEquals(X5PopActivity.class.getName(), started(main));
+    }
+
+    @Test
+    public void payRequestOpensThePayPage() throws Exception {
+        X5PopActivity pop = Robolectric.buildActivity(X5PopActivity.class,
+                page(X5PopActivity.class, "{\"location\":\"/user/diamond\",\"title\":\"D\"}")).setup().get();
+        pop.new JsPopInterface().hPay("{\"location\":\"/user/pay?orderId=7\",\"title\":\"P\"}");
+        Intent next = shadowOf(pop).getNextStartedActivity();
+        assertEquals(WebPayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Constant.BASE_URL + "/#/user/pay?orderId=7", loaded(Robolectric.buildActivity(WebPayActivity.class, next).setup().get()));
+    }
+
+    @Test
+    public void webStoreGoodsAndInviteTaskOpenTheirPages() throws Exception {
+        logIn();
+        // the season ticket's detail, as MainActivity 78 opens it: its info_uri is bought on a web page
+        Activity detail = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GoodsDetailActivity.class).putExtra("goodsId", 905).putExtra("goodsType", -1)).setup().visible().get();
+        waitFor(() -> detail.findViewById(R.id.tvBuy).isEnabled());
+        detail.findViewById(R.id.tvBuy).performClick();
+        Intent store = shadowOf(detail).getNextStartedActivity();
+        assertEquals(X5StoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/#/store/seasonticket?uid={10001}", store.getStringExtra("location").split("&")[0]);
+
+        TaskMainActivity tasks = Robolectric.buildActivity(TaskMainActivity.class).setup().get();
+        ListView list = tasks.findViewById(R.id.talk_list_contains);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        list.performItemClick(null, 5, 5); // "Invite a friend", the invite kind (4, 5)
+        assertEquals(X5AgentActivity.class.getName(), started(tasks));
     }
 }

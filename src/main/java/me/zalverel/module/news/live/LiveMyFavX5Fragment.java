@@ -22,6 +22,7 @@ import java.lang.ref.WeakReference;
 import me.zalverel.asyncTask.HttpUtils;
 import me.zalverel.asyncTask.OkHttpCallback;
 import me.zalverel.bean.LiveRoomInfoBean;
+import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.LiveRoomInfoReq;
 import me.zalverel.bean.resp.BaseResp;
 import me.zalverel.hci.R;
@@ -38,6 +39,8 @@ import me.zalverel.views.X5WebView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Hosts the favourites web page in an X5 WebView. Login requests from the page come back here
@@ -172,6 +175,15 @@ public class LiveMyFavX5Fragment extends BaseFragment implements View.OnClickLis
 
         @JavascriptInterface
         public boolean hRoom(String room_id){
+            // MainActivity 119 opens the picked room; the page gives no tpl
+            try {
+                JSONObject json = new JSONObject();
+                json.put("roomId", room_id);
+                json.put("tpl", "");
+                EventBus.getDefault().post(new MessageFragmentEvent(119, json));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             return false;
         }
     }

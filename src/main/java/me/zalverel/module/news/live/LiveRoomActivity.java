@@ -1973,13 +1973,21 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     }
 
     /**
-     * The response is ignored, so imgFans is not updated by this call.
+     * Follows or unfollows the anchor; the reply's fans_status (1 follows, 2 does not) sets
+     * imgFans and reloads the anchor tab.
      */
     private void isAnchorFans() {
         AnchorFansReq req = new AnchorFansReq((String) SharedPreferencesHelper.getInstance().getData("uid", ""), roomInfo.getData().getAnchor_id() + "");
-        HttpUtils.getInstance().sendJsonByPostNoDialog(this, MoneyBallConstant.ANCHOR_FANS_URL, req, BaseResp.class, new OkHttpCallback() {
+        HttpUtils.getInstance().sendJsonByPostNoDialog(this, MoneyBallConstant.ANCHOR_FANS_URL, req, LiveRoomInfoBean.class, new OkHttpCallback() {
             @Override
             public void onSuccess(BaseResp baseResp) {
+                LiveRoomInfoBean reply = (LiveRoomInfoBean) baseResp;
+                if (reply == null || 200 != reply.getStatus()) {
+                    return;
+                }
+                int fans = reply.getData().getFans_status();
+                imgFans.setImageResource(1 == fans ? R.drawable.attention_2 : R.drawable.attention_1);
+                EventBus.getDefault().post(new LiveAnchorX5Event(fans));
             }
 
             @Override

@@ -1,9 +1,11 @@
 package me.zalverel.module.news.live;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,9 +24,11 @@ import java.util.List;
 import java.util.Map;
 
 import me.zalverel.ServerTest;
+import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LiveRoomActivityTest extends ServerTest {
     private ActivityController<LiveRoomActivity> room;
@@ -104,5 +108,27 @@ public class LiveRoomActivityTest extends ServerTest {
         assertEquals(1, chats().size());
         assertEquals("GIFT", chats().get(0).get("sendType"));
         assertEquals(gifts.get(0).get("name"), chats().get(0).get("giftname"));
+    }
+
+    @Test
+    public void followReloadsTheAnchorTabAndAFavouriteOpensItsRoom() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // routes code 119
+        LiveRoomActivity a = openRoom();
+        WebView anchor = (WebView) tab(a, LiveAnchorX5Fragment.class).getWebView().getView();
+        waitFor(() -> shadowOf(anchor).getLastLoadedUrl().contains("fans_status=2"));
+        a.findViewById(R.id.imgFans).performClick();
+        waitFor(() -> shadowOf(anchor).getLastLoadedUrl().contains("fans_status=1"));
+
+        ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        WebView fav = (WebView) tab(a, LiveMyFavX5Fragment.class).getWebView().getView();
+        ((LiveMyFavX5Fragment.JsPopInterface) shadowOf(fav).getJavascriptInterface("live")).hRoom("602");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("602", opened.getStringExtra("roomId"));
+    }
+
+    private static <T> T tab(LiveRoomActivity a, Class<T> kind) throws Exception {
+        waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> kind.isInstance(f) && f.getView() != null));
+        return kind.cast(a.getSupportFragmentManager().getFragments().stream().filter(kind::isInstance).findFirst().get());
     }
 }

@@ -42,7 +42,7 @@ public class TaskMainActivityTest extends ServerTest {
         logIn(); // the stand-in marks the daily "Log in" task done at login
         Map<String, Object> me = server.state().find(server.state().users, "uid", "10001");
         int before = ((Number) me.get("goldBeans")).intValue();
-        ListView list = openTasks(5);
+        ListView list = openTasks(6);
         int login = row(list, "Log in");
         assertEquals("领取", status(list, login));
         assertEquals("去完成", status(list, row(list, "Share a page")));
@@ -55,7 +55,7 @@ public class TaskMainActivityTest extends ServerTest {
         assertEquals("已领取", status(list, login));
         assertEquals(before + 20, ((Number) me.get("goldBeans")).intValue());
 
-        ListView again = openTasks(5);
+        ListView again = openTasks(6);
         assertEquals("已领取", status(again, row(again, "Log in")));
     }
 

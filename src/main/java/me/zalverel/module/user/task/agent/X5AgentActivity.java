@@ -539,7 +539,7 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void hPay(String location) {
-
+            X5AgentActivity.this.hPay(location);
         }
     }
 
