@@ -17,6 +17,7 @@ public class MyOrderResp {
 
         private int orderId;
         private String orderSn;
+        private int orderStatus;
         private String orderStatusName;
         private String goodsName;
         private String goodsImgUrl;
@@ -29,6 +30,10 @@ public class MyOrderResp {
 
         public String getOrderSn() {
             return orderSn;
+        }
+
+        public int getOrderStatus() {
+            return orderStatus;
         }
 
         public String getOrderStatusName() {

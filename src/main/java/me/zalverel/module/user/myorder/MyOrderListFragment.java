@@ -130,7 +130,7 @@ public class MyOrderListFragment extends Fragment implements MyOrderAdapter.MyOr
 
     @Override
     public void confirmGoods(int index, String orderId ,int type, int position) {
-
+        showSuccessDialog(orderId, type);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,6 +17,7 @@ import java.util.Map;
 
 import me.zalverel.hci.R;
 import me.zalverel.module.store.StoreServerTest;
+import me.zalverel.module.x5.X5PopFragment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -67,6 +69,39 @@ public class MyOrderMainActivityTest extends StoreServerTest {
         waitFor(() -> ((Number) unpaid.get("orderStatus")).intValue() == 0);
         waitFor(() -> "删除订单".equals(text(detail(orders), R.id.tvConfirm)));
         assertEquals("已取消", text(detail(orders), R.id.tvTitle));
+    }
+
+    /** The orders screen, its first tab listing the seeded shipped order alone. */
+    private FragmentActivity shippedOrderListed() throws Exception {
+        logIn();
+        FragmentActivity orders = open(MyOrderMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderMainActivity.class));
+        waitFor(() -> tab(orders, 0) != null && tab(orders, 0).getAdapter().getCount() == 1);
+        return orders;
+    }
+
+    @Test
+    public void confirmsReceiptFromTheListRow() throws Exception {
+        FragmentActivity orders = shippedOrderListed();
+        ListView all = tab(orders, 0);
+        all.getAdapter().getView(0, null, all).findViewById(R.id.tv_confirm).performClick();
+        assertEquals(orders.getString(R.string.confirm_goods), text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tvContent));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        Map<String, Object> order = server.state().find(server.state().orders, "orderId", 2001);
+        waitFor(() -> ((Number) order.get("orderStatus")).intValue() == 7);
+        waitFor(() -> "已完成".equals(text(all.getAdapter().getView(0, null, all), R.id.tv_statusName)));
+    }
+
+    @Test
+    public void logisticsRowOfAShippedOrderOpensItsPage() throws Exception {
+        FragmentActivity orders = shippedOrderListed();
+        ListView all = tab(orders, 0);
+        all.getAdapter().getView(0, null, all).findViewById(R.id.ll_order).performClick();
+        waitFor(() -> detail(orders) != null && detail(orders).findViewById(R.id.rlExpress).getVisibility() == View.VISIBLE);
+        detail(orders).findViewById(R.id.rlExpress).performClick();
+        Fragment[] page = new Fragment[1];
+        waitFor(() -> (page[0] = orders.getSupportFragmentManager().findFragmentById(R.id.fl_my_order)) instanceof X5PopFragment);
+        assertEquals(orders.getString(R.string.title_look_logistics), text(page[0].getView(), R.id.tv_title));
+        assertEquals("/order/logisticsinfo?orderid=2001", new JSONObject(page[0].getArguments().getString("json")).getString("location"));
     }
 
     /** The order page opened over the tabs, once it shows. */

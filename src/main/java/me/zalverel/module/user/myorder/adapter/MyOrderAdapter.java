@@ -26,22 +26,24 @@ import org.json.JSONObject;
 public class MyOrderAdapter extends ListItemAdapter<MyOrderResp.DataBean> {
 
     /**
-     * Order actions of a row. The rows here offer none: the actions sit on the detail page.
+     * Order actions of a row: a shipped order's row confirms receipt (order action 4).
      */
     public interface MyOrderListener {
         void confirmGoods(int index, String orderId, int type, int position);
     }
 
     private final Context context;
+    private final int index;
     private MyOrderListener myOrderListener;
     private boolean noMoreData;
 
     /**
-     * index and type (-1, -1 from the list) select nothing here.
+     * index (-1 from the list) is handed back to the listener; type selects nothing here.
      */
     public MyOrderAdapter(Context context, List<MyOrderResp.DataBean> data, int index, int type) {
         super(data);
         this.context = context;
+        this.index = index;
     }
 
     public void setMyOrderListener(MyOrderListener myOrderListener) {
@@ -67,6 +69,14 @@ public class MyOrderAdapter extends ListItemAdapter<MyOrderResp.DataBean> {
                 (ImageView) convertView.findViewById(R.id.img_goods));
         convertView.findViewById(R.id.tv_noMore)
                 .setVisibility(noMoreData && position == items.size() - 1 ? View.VISIBLE : View.GONE);
+        View confirm = convertView.findViewById(R.id.tv_confirm);
+        confirm.setVisibility(item.getOrderStatus() == 6 ? View.VISIBLE : View.GONE);
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                myOrderListener.confirmGoods(index, String.valueOf(item.getOrderId()), 4, position);
+            }
+        });
         convertView.findViewById(R.id.ll_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

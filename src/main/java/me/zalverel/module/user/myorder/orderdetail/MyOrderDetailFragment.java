@@ -34,12 +34,13 @@ import me.zalverel.utils.GlideLoadUtils;
 import me.zalverel.utils.T;
 import me.zalverel.views.MyAlertDialog;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * One store order as a page over the order list (args "id", "orderStatusName"): the detail, the
- * shipping traces of a shipped order and its action: cancel an unpaid order (2), confirm receipt of
- * a shipped one (4), delete a cancelled or finished one (3).
+ * shipping traces of a shipped order (a tap opens its logistics page) and its action: cancel an
+ * unpaid order (2), confirm receipt of a shipped one (4), delete a cancelled or finished one (3).
  */
 public class MyOrderDetailFragment extends Fragment implements View.OnClickListener {
     private static final int ACTION_CANCEL = 2, ACTION_DELETE = 3, ACTION_CONFIRM = 4;
@@ -74,6 +75,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         tvTitle.setText(getArguments().getString("orderStatusName"));
         rlExpress = view.findViewById(R.id.rlExpress);
         rlExpress.setVisibility(View.GONE);
+        rlExpress.setOnClickListener(this);
         tvAcceptStation = (TextView) view.findViewById(R.id.tvAcceptStation);
         tvAcceptTime = (TextView) view.findViewById(R.id.tvAcceptTime);
         llAddress = view.findViewById(R.id.ll_update_address);
@@ -113,6 +115,12 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             getFragmentManager().popBackStack();
         } else if (v.getId() == R.id.tvConfirm && action != 0) {
             showActionDialog(action);
+        } else if (v.getId() == R.id.rlExpress) {
+            try {
+                StoreOrderDetailActivity.lookLogistics(orderId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -42,6 +42,7 @@ import me.zalverel.utils.T;
 import me.zalverel.views.MyAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -149,13 +150,8 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
             case R.id.rlExpress:
                 /**查看物流信息*/
                 try {
-                    // Opens the logistics page by posting an H_PUSH event carrying a JSON route.
                     // The order id is taken from the loaded detail, not from the intent.
-                    JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("location", "/order/logisticsinfo?orderid=" + myOrderDetailResp.getData().getOrderId());
-                    jsonObject.put("title", HciApplication.getContext().getString(R.string.title_look_logistics));
-                    jsonObject.put("style", "default");
-                    EventBus.getDefault().post(new MyOrderEvent(MyOrderEvent.EMyOrder.H_PUSH, jsonObject.toString()));
+                    lookLogistics("" + myOrderDetailResp.getData().getOrderId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -187,6 +183,18 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
         }
+    }
+
+    /**
+     * Opens the logistics page of an order by posting an H_PUSH event carrying a JSON route
+     * (MyOrderMainActivity opens it). MyOrderDetailFragment's express row uses it too.
+     */
+    public static void lookLogistics(String orderId) throws JSONException {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("location", "/order/logisticsinfo?orderid=" + orderId);
+        jsonObject.put("title", HciApplication.getContext().getString(R.string.title_look_logistics));
+        jsonObject.put("style", "default");
+        EventBus.getDefault().post(new MyOrderEvent(MyOrderEvent.EMyOrder.H_PUSH, jsonObject.toString()));
     }
 
     private void getLogisticsInfo() {
