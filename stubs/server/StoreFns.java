@@ -1,11 +1,13 @@
 package server;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import static server.Reply.fail;
 import static server.Reply.map;
@@ -76,6 +78,9 @@ final class StoreFns {
                     "mobile", addr == null ? "" : addr.get("mobile"),
                     "address", addr == null ? "" : "" + addr.get("province") + addr.get("city") + addr.get("district") + addr.get("address"));
             st.orders.add(o);
+            // voucher goods exchanged for beans go into the wallet (member_coupon) unused, one a piece
+            if (num(g.get("goodsType")) != -1 && fee == 0)
+                for (int i = 0; i < count; i++) st.list("coupons").add(coupon(st, u, g));
             return ok(map("orderId", id, "orderSn", o.get("orderSn"), "orderStatus", o.get("orderStatus")),
                     fee > 0 ? "订单已生成，请支付" : "兑换成功");
         };
@@ -236,6 +241,17 @@ final class StoreFns {
         row.put("priceStr", priceStr(g));
         row.put("image", s.url(((List<Object>) g.get("images")).get(0)));
         return row;
+    }
+
+    /** An unused coupon of voucher goods for the user's wallet, from the goods' own data. */
+    private static HashMap<String, Object> coupon(State st, Map<String, Object> u, Map<String, Object> g) {
+        int id = st.newId();
+        HashMap<String, Object> c = Reply.pick(g, "couponType", "address", "merchants", "tel", "rules");
+        c.putAll(map("id", id, "uid", u.get("uid"), "state", 0, "typeId", g.get("goodsType"), "productName", g.get("goodsName"),
+                "priceStr", priceStr(g), "image", ((List<Object>) g.get("images")).get(0), "createTime", Reply.today(),
+                "expireTime", LocalDate.now().plusDays(num(g.get("validDays"))).toString(), "couponNumber", "C-" + id,
+                "couponCode", UUID.randomUUID().toString().substring(0, 6).toUpperCase()));
+        return c;
     }
 
     /** The goods of a category (0 = all) sold for money ("price") or for gold beans ("beans"). */

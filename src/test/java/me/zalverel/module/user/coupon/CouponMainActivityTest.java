@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 public class CouponMainActivityTest extends ServerTest {
 
     /** The coupon list of the wallet page for a status (0 unused, 1 used, 2 expired), or null. */
-    private static ListView page(FragmentActivity wallet, int status) {
+    public static ListView page(FragmentActivity wallet, int status) {
         for (Fragment f : wallet.getSupportFragmentManager().getFragments())
             if (f instanceof CouponListFragment && f.getView() != null && f.getArguments().getInt("status") == status)
                 return f.getView().findViewById(R.id.listView);

@@ -2,8 +2,11 @@ package me.zalverel.module.guess.soccer.exchange;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -15,6 +18,8 @@ import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
 import me.zalverel.module.store.StoreServerTest;
+import me.zalverel.module.user.coupon.CouponMainActivity;
+import me.zalverel.module.user.coupon.CouponMainActivityTest;
 import me.zalverel.module.user.myorder.orderdetail.StoreOrderDetailActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -28,24 +33,32 @@ public class ExchangeMainActivityTest extends StoreServerTest {
         return f == null ? null : f.getView();
     }
 
+    /** Lucky dip (code 59) opened from the home screen, once it lists the goods priced in beans. */
+    private ExchangeMainActivity luckyDip(MainActivity main) throws Exception {
+        EventBus.getDefault().post(new MessageFragmentEvent(59));
+        ExchangeMainActivity exchange = open(ExchangeMainActivity.class, shadowOf(main).getNextStartedActivity());
+        GridView goods = exchange.findViewById(R.id.gv_goods);
+        // only goods priced in beans: the scarf and the voucher
+        waitFor(() -> goods.getAdapter().getCount() == 2);
+        return exchange;
+    }
+
+    /** The confirm page of the goods at a place of the list, once it shows their name. */
+    private static View confirm(ExchangeMainActivity exchange, int place, String name) throws Exception {
+        ((GridView) exchange.findViewById(R.id.gv_goods)).performItemClick(null, place, place);
+        waitFor(() -> top(exchange) != null && top(exchange).findViewById(R.id.tvBuy).isEnabled());
+        top(exchange).findViewById(R.id.tvBuy).performClick();
+        waitFor(() -> top(exchange).findViewById(R.id.tvSubmit) != null && name.equals(text(top(exchange), R.id.tvGoodsName)));
+        return top(exchange);
+    }
+
     @Test
     public void exchangeCreatesAnOrderAndTakesTheBeans() throws Exception {
         logIn();
         Map<String, Object> user = server.state().find(server.state().users, "uid", "10001");
-        MainActivity main = home();
-        EventBus.getDefault().post(new MessageFragmentEvent(59));
-        Intent started = shadowOf(main).getNextStartedActivity();
-        ExchangeMainActivity exchange = open(ExchangeMainActivity.class, started);
-        GridView goods = exchange.findViewById(R.id.gv_goods);
-        // only goods priced in beans: the scarf and the voucher
-        waitFor(() -> goods.getAdapter().getCount() == 2);
-        assertEquals("Team scarf", text(goods.getAdapter().getView(0, null, goods), R.id.tv_goodsName));
-        goods.performItemClick(null, 0, 0);
-        waitFor(() -> top(exchange) != null && top(exchange).findViewById(R.id.tvBuy).isEnabled());
-        top(exchange).findViewById(R.id.tvBuy).performClick();
-        waitFor(() -> top(exchange).findViewById(R.id.tvSubmit) != null && "Test Fan".equals(text(top(exchange), R.id.tv_consignee)));
-        View confirm = top(exchange);
-        assertEquals("Team scarf", text(confirm, R.id.tvGoodsName));
+        ExchangeMainActivity exchange = luckyDip(home());
+        View confirm = confirm(exchange, 0, "Team scarf");
+        waitFor(() -> "Test Fan".equals(text(confirm, R.id.tv_consignee)));
         int before = server.state().orders.size();
 
         // the server refuses while the user holds fewer beans than the price (precondition: 1000 of 2000)
@@ -66,5 +79,19 @@ public class ExchangeMainActivityTest extends StoreServerTest {
         waitFor(() -> (next[0] = shadowOf(exchange).getNextStartedActivity()) != null);
         assertEquals(StoreOrderDetailActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(String.valueOf(order.get("orderId")), next[0].getStringExtra("orderId"));
+    }
+
+    @Test
+    public void exchangedVoucherIsInTheWalletUnused() throws Exception {
+        logIn();
+        MainActivity main = home();
+        ExchangeMainActivity exchange = luckyDip(main);
+        confirm(exchange, 1, "Cinema voucher").findViewById(R.id.tvSubmit).performClick();
+        waitFor(() -> shadowOf(exchange).getNextStartedActivity() != null);
+        EventBus.getDefault().post(new MessageFragmentEvent(109)); // 我的 → 我的券包
+        FragmentActivity wallet = open(CouponMainActivity.class, shadowOf(main).getNextStartedActivity());
+        waitFor(() -> CouponMainActivityTest.page(wallet, 0) != null && CouponMainActivityTest.page(wallet, 0).getAdapter().getCount() == 2);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) wallet.findViewById(R.id.tab_coupon)).getChildAt(0);
+        assertEquals("未使用(2)", ((TextView) tabs.getChildAt(0)).getText().toString());
     }
 }
