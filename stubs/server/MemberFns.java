@@ -1,6 +1,7 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +93,10 @@ final class MemberFns {
             if (u == null) return needLogin();
             for (String k : new String[]{"nickname", "birthday", "email", "wechat"}) if (str(r, k) != null) u.put(k, str(r, k));
             if (str(r, "sex") != null) u.put("sex", num(r, 0, "sex"));
-            if (str(r, "img") != null && !str(r, "img").isEmpty()) u.put("headPic", "/img/head_" + u.get("uid") + "_" + st.newId() + ".png");
+            if (str(r, "img") != null && !str(r, "img").isEmpty()) {
+                u.put("headPic", "/img/head_" + u.get("uid") + "_" + st.newId() + ".png");
+                st.uploads.put((String) u.get("headPic"), Base64.getDecoder().decode(str(r, "img")));
+            }
             return ok(s.url(u.get("headPic")), "修改成功");
         });
         StandInServer.Fn wallet = r -> {

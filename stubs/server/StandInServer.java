@@ -46,9 +46,10 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * Stands in for the app's backend, which can't be had: one small loopback server answering the
  * Hprose RPC functions at /api (named "namespace_method"), the JSON paths under /webapi, the release
  * list (also over HTTPS as the release host, see {@link #startReleaseHost(int)}) and the images it
- * names; live-room chat goes out to the MQTT broker of the config when one runs. All replies are
- * computed from the request and the state held in memory (seeded from data.json). WeChat pay is not
- * here: recharge orders stay unpaid unless test code calls {@link #markPaid(String)}.
+ * names (an uploaded avatar as uploaded); live-room chat goes out to the MQTT broker of the config
+ * when one runs. All replies are computed from the request and the state held in memory (seeded from
+ * data.json). WeChat pay is not here: recharge orders stay unpaid unless test code calls
+ * {@link #markPaid(String)}.
  */
 public class StandInServer {
     /** An RPC function or JSON path: takes the request as a map, returns the reply object. */
@@ -87,7 +88,10 @@ public class StandInServer {
         http.createContext("/api", this::serveRpc);
         http.createContext("/webapi", this::serveJson);
         http.createContext(RELEASES, this::serveReleases);
-        http.createContext("/img/", ex -> send(ex, 200, "image/png", png(ex.getRequestURI().getPath())));
+        http.createContext("/img/", ex -> {
+            byte[] uploaded = state.uploads.get(ex.getRequestURI().getPath());
+            send(ex, 200, "image/png", uploaded != null ? uploaded : png(ex.getRequestURI().getPath()));
+        });
         http.createContext("/soccer/team/", ex -> send(ex, 200, "image/png", png(ex.getRequestURI().getPath())));
         http.createContext("/", ex -> send(ex, 404, "text/plain", "not here".getBytes(StandardCharsets.UTF_8)));
         http.setExecutor(threads);

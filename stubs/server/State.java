@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Everything the stand-in server holds: the seeded data file (plain maps and lists) plus what the
@@ -35,6 +36,7 @@ public class State {
     public final List<Map<String, Object>> comments = new ArrayList<>();
     public final Map<String, List<Map<String, Object>>> chats = new HashMap<>(); // roomId -> lines
     public final Map<String, Map<String, Object>> messageState = new HashMap<>(); // uid:msgId -> {read, deleted}
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>(); // image path -> the uploaded bytes served there
     private int nextId = 100000; // above every seeded id and uid
 
     State(String dataFile) throws IOException {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 
 public class UserFragmentTest extends ServerTest {
 
-    private FragmentActivity showMeTab() {
+    public static FragmentActivity showMeTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, UserFragment.newInstance()).commitNow();
