@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,7 +49,9 @@ public class FeedBackActivityTest extends ServerTest {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(image.getPath());
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        assertEquals(1, ((GridView) screen.findViewById(R.id.imgGrid)).getAdapter().getCount());
+        GridView grid = (GridView) screen.findViewById(R.id.imgGrid);
+        assertEquals(1, grid.getAdapter().getCount());
+        waitFor(() -> grid.getChildCount() == 1 && ((ImageView) grid.getChildAt(0)).getDrawable() != null);
 
         ((EditText) screen.findViewById(R.id.editFeedBack)).setText("The score page froze.");
         ((EditText) screen.findViewById(R.id.editContact)).setText("13800000000");
