@@ -60,6 +60,7 @@ public class GuideActivity extends BaseAppCompatActivity implements View.OnClick
                 preferencesHelper.putData("GuideFirst", false);
 
                 Intent intent = new Intent(GuideActivity.this, MainActivity.class);
+                intent.putExtra("uriData", getIntent().getStringExtra("uriData"));
                 startActivity(intent);
                 finish();
                 break;

@@ -59,14 +59,14 @@ public class StartTest extends ServerTest {
     }
 
     @Test
-    public void firstLaunchGoesThroughTheGuide() {
-        LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    public void firstLaunchGoesThroughTheGuideWithTheLink() {
+        LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).setup().get();
         splash.findViewById(R.id.ll_time).performClick();
-        assertOpenedOnce(GuideActivity.class, null);
+        assertOpenedOnce(GuideActivity.class, LINK);
 
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent().putExtra("uriData", LINK)).setup().get();
         guide.findViewById(R.id.textEnter).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertOpenedOnce(MainActivity.class, LINK);
         assertFalse((boolean) SharedPreferencesHelper.getInstance().getData("GuideFirst", true));
     }
 
