@@ -60,6 +60,10 @@ public class VideoBean extends BaseResp {
             public String getViews() {
                 return views;
             }
+
+            public void setViews(String views) {
+                this.views = views;
+            }
         }
     }
 }

@@ -216,8 +216,12 @@ public class VodListFragment extends BaseFragment {
                     @Override
                     public void onSuccess(BaseResp resp) {
                         ClickWatchBean bean = (ClickWatchBean) resp;
-                        if (200 == bean.getStatus() && position == holder.getAdapterPosition()) {
-                            holder.playViews.setText(bean.getViews() + "次播放");
+                        if (200 == bean.getStatus()) {
+                            // The item keeps the count, so the row shows it again when rebound.
+                            video.setViews(bean.getViews());
+                            if (position == holder.getAdapterPosition()) {
+                                holder.playViews.setText(bean.getViews() + "次播放");
+                            }
                         }
                     }
 

@@ -54,5 +54,10 @@ public class VodListFragmentTest extends ServerTest {
         assertEquals(views + 1, ((Number) video.get("views")).intValue());
         waitFor(() -> VodPlayHelper.getInstance().isPlaying(player) && player.getChildAt(0) instanceof android.view.TextureView);
         assertEquals(View.GONE, row.findViewById(R.id.item_stop).getVisibility());
+
+        // another row plays: this row is bound again from its item and keeps the new count
+        list.getChildAt(1).findViewById(R.id.item_stop).performClick();
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.item_stop).getVisibility() == View.VISIBLE);
+        assertEquals((views + 1) + "次播放", ((TextView) list.getChildAt(0).findViewById(R.id.playViews)).getText().toString());
     }
 }
