@@ -297,7 +297,8 @@ public class MainActivity extends HciActivity {
                     startActivity(intent2);
                     break;
                 case "video":
-                    EventBus.getDefault().post(new NewsFragmentEvent(1));
+                    // Sticky: the news home takes it once its pages are built.
+                    EventBus.getDefault().postSticky(new NewsFragmentEvent(1));
                     break;
                 case "match":
                     Intent intent3 = new Intent(this, MatchDetailActivity.class);

@@ -218,6 +218,11 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
 
             adapter.setFragments(fragments, tabs);
             titleNewsTab.setViewPager(newsVp, tabTitles);
+            // A jump asked before the pages existed (a link opened at start) is made now.
+            NewsFragmentEvent jump = EventBus.getDefault().removeStickyEvent(NewsFragmentEvent.class);
+            if (jump != null) {
+                jumpPage(jump);
+            }
         }
     }
 

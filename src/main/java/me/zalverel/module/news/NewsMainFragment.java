@@ -238,6 +238,10 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
             }
             adapter.setFragments(fragments, tabs);
             titleNewsTab.setViewPager(newsVp, titles);
+            // A jump asked before the pages existed (a link opened at start) is made now.
+            NewsFragmentEvent jump = EventBus.getDefault().removeStickyEvent(NewsFragmentEvent.class);
+            if (jump != null)
+                jumpPage(jump);
 
         }
     }

@@ -46,8 +46,12 @@ public class NewsMainFragmentTest extends ServerTest {
 
     /** Starts the app's home past the release check; returns its news tab once it has a view. */
     private Fragment newsTab() throws Exception {
+        return newsTab(null);
+    }
+
+    private Fragment newsTab(Intent start) throws Exception {
         SharedPreferencesHelper.getInstance().putData("isPass", true);
-        home = Robolectric.buildActivity(MainActivity.class).setup();
+        home = Robolectric.buildActivity(MainActivity.class, start).setup();
         // IndexFragment puts the news tab into the activity's own fragments, tagged with its tab position
         FragmentManager fragments = home.get().getSupportFragmentManager();
         waitFor(() -> fragments.findFragmentByTag("0") != null && fragments.findFragmentByTag("0").getView() != null);
@@ -81,6 +85,16 @@ public class NewsMainFragmentTest extends ServerTest {
         for (int i = 0; i < kinds.length; i++) {
             assertTrue(kinds[i].isInstance(((FragmentPagerAdapter) pager.getAdapter()).getItem(i)));
         }
+    }
+
+    @Test
+    public void videoLinkOpensTheVideoPage() throws Exception {
+        // the app's video link opens the home's second page: the server lists the video channel there
+        nav().add(1, nav().remove(nav().size() - 1));
+        View page = newsTab(new Intent().putExtra("uriData", "hci://open?data={\"page\":\"video\"}")).getView();
+        ViewPager pager = (ViewPager) page.findViewById(R.id.newslist_contains);
+        waitFor(() -> pager.getCurrentItem() == 1);
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof VodListFragment);
     }
 
     @Test
