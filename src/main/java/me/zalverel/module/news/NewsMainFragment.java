@@ -201,6 +201,18 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
     private void initNav() {
         if (homeNavBean.isStatus()) {
             tabsDataBeans.clear();
+            // The channels after the first two follow the order saved in channel management: each
+            // saved one, last first, moves to the front of them, so the server's new ones stay last.
+            List<HomeNavBean.DataBean.NavlistBean> navlist = homeNavBean.getData().getNavlist();
+            List<NewsNavBeanDB> saved = NewsNavBeanDB.getDBList(HciApplication.getContext());
+            for (int k = saved.size() - 1; k >= 0; k--) {
+                for (int i = 2; i < navlist.size(); i++) {
+                    if (saved.get(k).getId().equals(navlist.get(i).getId())) {
+                        navlist.add(2, navlist.remove(i));
+                        break;
+                    }
+                }
+            }
             String[] titles = new String[homeNavBean.getData().getNavlist().size()];
             for (int i = 0; i < homeNavBean.getData().getNavlist().size(); i++) {
                 if (homeNavBean.getData().getNavlist().get(i).getType() == 0) {

@@ -2,10 +2,12 @@ package me.zalverel.module.news;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +114,39 @@ public class NewsMainFragmentTest extends ServerTest {
         page.findViewById(R.id.imgRefresh).performClick();
         waitFor(() -> pager.getAdapter().getCount() == nav().size());
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void savedChannelOrderIsWhatTheHomeShowsAlsoAfterARestart() throws Exception {
+        View page = newsTab().getView();
+        ViewPager pager = (ViewPager) page.findViewById(R.id.newslist_contains);
+        waitFor(() -> pager.getAdapter().getCount() == nav().size());
+        pager.setCurrentItem(2);
+        page.findViewById(R.id.viewTabExpand).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(home.get()).getNextStartedActivityForResult();
+        Activity deal = Robolectric.buildActivity(CategoryDealActivity.class, asked.intent).setup().get();
+        // long-press the last channel and drag it onto the first, then 完成
+        GridView grid = (GridView) deal.findViewById(R.id.dragGrid);
+        View last = grid.getChildAt(grid.getChildCount() - 1), first = grid.getChildAt(0);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, last.getLeft() + 1, last.getTop() + 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, first.getLeft() + 1, first.getTop() + 1, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, first.getLeft() + 1, first.getTop() + 1, 0));
+        deal.findViewById(R.id.viewRightSubmit).performClick();
+        shadowOf(home.get()).receiveResult(asked.intent, shadowOf(deal).getResultCode(), shadowOf(deal).getResultIntent());
+
+        List<String> names = new ArrayList<>();
+        for (Map<String, Object> n : nav()) names.add((String) n.get("name"));
+        names.add(2, names.remove(names.size() - 1));
+        assertEquals(names, tabTitles(page));
+        // the pager shows the page now at 2 (the video list), not the one there before
+        Fragment moved = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        assertTrue(moved instanceof VodListFragment);
+        waitFor(() -> moved.getView() != null && moved.getView().getParent() == pager);
+
+        home.pause().stop().destroy();
+        View restarted = newsTab().getView();
+        waitFor(() -> names.equals(tabTitles(restarted)));
     }
 
     @Test
