@@ -7,16 +7,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.List;
+
 import me.zalverel.bean.MessageFragmentEvent;
+import me.zalverel.bean.SearchBeanDB;
 import me.zalverel.hci.R;
 
 /**
- * Search box (MainActivity code 9). A keyword opens the results page (code 20).
+ * Search box (MainActivity code 9) over the recent keywords. A keyword opens the results page
+ * (code 20) and is kept in the search history.
  */
 public class SearchFragment extends Fragment implements View.OnClickListener {
 
@@ -34,6 +41,17 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     return true;
                 }
                 return false;
+            }
+        });
+        // The recent keywords; a tap searches one again.
+        final List<String> history = SearchBeanDB.getDBList(getContext());
+        ListView lvSearchHistory = (ListView) view.findViewById(R.id.lvSearchHistory);
+        lvSearchHistory.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, history));
+        lvSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                etSearch.setText(history.get(position));
+                search();
             }
         });
         view.findViewById(R.id.tvSearch).setOnClickListener(this);
@@ -58,6 +76,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private void search() {
         String keywords = etSearch.getText().toString().trim();
         if (keywords.length() > 0) {
+            SearchBeanDB.saveDB(getContext(), keywords);
             EventBus.getDefault().post(new MessageFragmentEvent(20, keywords));
         }
     }

@@ -36,14 +36,21 @@ public class SearchFragmentTest extends ServerTest {
         if (home != null) home.pause().stop().destroy();
     }
 
-    @Test
-    public void keywordListsMatchingArticlesAndBlankSearchesNothing() throws Exception {
+    private FragmentManager fragments;
+
+    /** Starts the app's home and opens its search screen, as the news home's search bar does. */
+    private View openSearch() throws Exception {
         SharedPreferencesHelper.getInstance().putData("isPass", true);
         home = Robolectric.buildActivity(MainActivity.class).setup();
-        FragmentManager fragments = home.get().getSupportFragmentManager();
+        fragments = home.get().getSupportFragmentManager();
         EventBus.getDefault().post(new MessageFragmentEvent(9));
         waitFor(() -> fragments.findFragmentById(R.id.main_container) instanceof SearchFragment);
-        View search = fragments.findFragmentById(R.id.main_container).getView();
+        return fragments.findFragmentById(R.id.main_container).getView();
+    }
+
+    @Test
+    public void keywordListsMatchingArticlesAndBlankSearchesNothing() throws Exception {
+        View search = openSearch();
         EditText box = (EditText) search.findViewById(R.id.etSearch);
 
         box.setText("   ");
@@ -64,5 +71,23 @@ public class SearchFragmentTest extends ServerTest {
         for (int i = 0; i < matching.size(); i++)
             assertEquals(matching.get(i), ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvNewsTitle)).getText().toString());
         assertEquals(View.GONE, result.getView().findViewById(R.id.tvSearchEmpty).getVisibility());
+    }
+
+    @Test
+    public void searchedKeywordIsListedNextTimeAndSearchesAgainWhenTapped() throws Exception {
+        ((EditText) openSearch().findViewById(R.id.etSearch)).setText("Goal");
+        fragments.findFragmentById(R.id.main_container).getView().findViewById(R.id.tvSearch).performClick();
+        waitFor(() -> fragments.findFragmentById(R.id.main_container) instanceof SearchResultFragment);
+        home.pause().stop().destroy();
+
+        ListView history = (ListView) openSearch().findViewById(R.id.lvSearchHistory);
+        assertEquals(1, history.getAdapter().getCount());
+        assertEquals("Goal", history.getAdapter().getItem(0));
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        waitFor(() -> fragments.findFragmentById(R.id.main_container) instanceof SearchResultFragment);
+        View result = fragments.findFragmentById(R.id.main_container).getView();
+        assertEquals("Goal", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
+        ListView list = (ListView) result.findViewById(R.id.lvSearch);
+        waitFor(() -> list.getAdapter().getCount() > 0);
     }
 }
