@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.valradex.MQTTManager;
 import com.valradex.MQTTService;
 
@@ -61,6 +62,8 @@ public abstract class ServerTest {
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
             if (!(subscriber instanceof PelvarioHttpClientUtils)) EventBus.getDefault().unregister(subscriber);
         }
+        // They also hold the app's database helper open on this test's files: the next test opens its own.
+        OpenHelperManager.setHelper(null);
     }
 
     /** Runs the main looper until the condition holds: replies arrive on worker threads. */
