@@ -82,9 +82,9 @@ public class NewsMainFragmentTest extends ServerTest {
         for (Map<String, Object> n : nav()) names.add((String) n.get("name"));
         waitFor(() -> pager.getAdapter().getCount() == names.size());
         assertEquals(names, tabTitles(page));
-        // the seeded routes: index_expert, index_top, index_info, index_live, index_video
-        Class<?>[] kinds = {NewsExpertFragment.class, NewsInfoFragment.class, NewsInfoFragment.class,
-                LiveListFragment.class, VodListFragment.class};
+        // the seeded routes: index_live, index_video, index_top, index_info, index_expert
+        Class<?>[] kinds = {LiveListFragment.class, VodListFragment.class, NewsInfoFragment.class,
+                NewsInfoFragment.class, NewsExpertFragment.class};
         for (int i = 0; i < kinds.length; i++) {
             assertTrue(kinds[i].isInstance(((FragmentPagerAdapter) pager.getAdapter()).getItem(i)));
         }
@@ -93,7 +93,6 @@ public class NewsMainFragmentTest extends ServerTest {
     @Test
     public void videoLinkOpensTheVideoPage() throws Exception {
         // the app's video link opens the home's second page: the server lists the video channel there
-        nav().add(1, nav().remove(nav().size() - 1));
         View page = newsTab(new Intent().putExtra("uriData", "hci://open?data={\"page\":\"video\"}")).getView();
         ViewPager pager = (ViewPager) page.findViewById(R.id.newslist_contains);
         waitFor(() -> pager.getCurrentItem() == 1);
@@ -139,9 +138,9 @@ public class NewsMainFragmentTest extends ServerTest {
         for (Map<String, Object> n : nav()) names.add((String) n.get("name"));
         names.add(2, names.remove(names.size() - 1));
         assertEquals(names, tabTitles(page));
-        // the pager shows the page now at 2 (the video list), not the one there before
+        // the pager shows the page now at 2 (the experts), not the one there before
         Fragment moved = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
-        assertTrue(moved instanceof VodListFragment);
+        assertTrue(moved instanceof NewsExpertFragment);
         waitFor(() -> moved.getView() != null && moved.getView().getParent() == pager);
 
         home.pause().stop().destroy();
