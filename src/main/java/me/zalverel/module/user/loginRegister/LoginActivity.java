@@ -325,12 +325,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         SharedPreferencesHelper.getInstance().putData("isSetPayPwd", isSetPayPwd);
 
                         // Must come after the preferences are written, because onPageFinished
-                        // reads them through setData.
+                        // reads them through setData. onPageFinished also closes the screen, so
+                        // only the result is set here.
                         mWebView.loadUrl(Constant.BASE_URL + "/#/user/my");
                         //登陆
                         new TaskLoginFinishAsync().execute();
                         EventBus.getDefault().post(new MessageFragmentEvent(23));
-                        loginSuccess();
+                        setResult(Activity.RESULT_OK);
                     }
                 }
             } catch (Exception e) {

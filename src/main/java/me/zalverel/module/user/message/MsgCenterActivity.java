@@ -40,7 +40,7 @@ public class MsgCenterActivity extends AppCompatActivity implements View.OnClick
     private List<Fragment> fragments = new ArrayList<>();
     /**
      * Edit-mode flag and the selected notice ids are static, so they outlive this activity;
-     * onDestroy resets only check.
+     * onDestroy resets both.
      */
     public static boolean check = false;
     public static List<String> nidS = new ArrayList<>();
@@ -48,8 +48,9 @@ public class MsgCenterActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A later instance of this page starts out of edit mode.
+        // A later instance of this page starts out of edit mode, with nothing selected.
         check = false;
+        nidS.clear();
         EventBus.getDefault().unregister(this);
     }
 

@@ -194,6 +194,10 @@ public class MyOrderListFragment extends Fragment implements MyOrderAdapter.MyOr
                 refreshMyOrder.finishRefreshLoadMore();
             }
 
+            // A failed load-more steps page back, so the next load-more asks for it again.
+            if (hashMap == null && pageIndex == page && page > 1){
+                page--;
+            }
             // Drops stale replies. For example, load-more asks for page 3, then a refresh sets
             // page to 1. The page-3 reply has pageIndex 3, not 1, and is ignored.
             if (hashMap == null || pageIndex != page){
@@ -253,9 +257,10 @@ public class MyOrderListFragment extends Fragment implements MyOrderAdapter.MyOr
             T.ToastShow(HciApplication.getContext(), (String) hashMap.get("msg"),0,new boolean[]{true});
 
 
-            // Only on success is the current page re-requested and the order id posted to other
-            // subscribers.
+            // Only on success is the list reloaded from page 1, which replaces it, and the order
+            // id posted to other subscribers.
             if (status){
+                page = 1;
                 getData(page);
                 EventBus.getDefault().post(new MessageFragmentEvent(555,new JSONObject(java.util.Collections.singletonMap("orderId", orderid))));
             }

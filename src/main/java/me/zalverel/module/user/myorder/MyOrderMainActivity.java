@@ -99,10 +99,12 @@ public class MyOrderMainActivity extends HciActivity implements View.OnClickList
         switch (myOrderEvent.getType()) {
             case MY_ORDER:
                 MyOrderDetailFragment fragment = new MyOrderDetailFragment();
+                // A fresh bundle for each page, so a later event cannot change an earlier page's
+                // arguments.
+                bundle = new Bundle();
                 try {
                     // If a key is missing, the exception is only printed and the fragment still
-                    // opens. Keys absent from this event keep whatever the shared field bundle
-                    // held from an earlier event.
+                    // opens without it.
                     bundle.putString("id", myOrderEvent.jsonObj.getString("orderId"));
                     bundle.putString("orderStatusName", myOrderEvent.jsonObj.getString("orderStatusName"));
                 } catch (JSONException e) {

@@ -2,6 +2,7 @@ package me.zalverel.module.user.loginRegister;
 
 import android.Manifest;
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import me.zalverel.hci.R;
 import me.zalverel.utils.SharedPreferencesHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +37,12 @@ public class LoginActivityTest extends ServerTest {
         waitFor(() -> "10001".equals(SharedPreferencesHelper.getInstance().getData("uid", "")));
         String token = (String) SharedPreferencesHelper.getInstance().getData("token", "");
         assertEquals("10001", server.state().tokens.get(token));
+        // the screen stays until its page has loaded and been handed the login
+        assertFalse(login.isFinishing());
+        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) login.findViewById(R.id.login_webview)).getView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("ON_USERINFO_CHANGE"));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("10001"));
         waitFor(login::isFinishing);
     }
 

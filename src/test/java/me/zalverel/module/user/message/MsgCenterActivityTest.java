@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -18,6 +19,7 @@ import me.zalverel.ServerTest;
 import me.zalverel.hci.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MsgCenterActivityTest extends ServerTest {
@@ -63,5 +65,23 @@ public class MsgCenterActivityTest extends ServerTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(Boolean.TRUE, stateOf("2").get("deleted"));
         assertEquals(0, rowOf(list, "Welcome"));
+    }
+
+    @Test
+    public void aLeftPageForgetsItsSelection() throws Exception {
+        logIn();
+        ActivityController<MsgCenterActivity> first = Robolectric.buildActivity(MsgCenterActivity.class).setup();
+        ListView list = first.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        first.get().findViewById(R.id.tvDel).performClick(); // edit mode
+        tap(list, rowOf(list, "Guess settled"));
+        first.pause().stop().destroy(); // left without deleting
+
+        FragmentActivity center = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        TextView del = center.findViewById(R.id.tvDel);
+        del.performClick(); // edit mode, nothing selected
+        del.performClick(); // so this only leaves edit mode
+        waitFor(() -> center.getString(R.string.edit).equals(del.getText().toString()));
+        assertTrue(stateOf("2") == null || !Boolean.TRUE.equals(stateOf("2").get("deleted")));
     }
 }

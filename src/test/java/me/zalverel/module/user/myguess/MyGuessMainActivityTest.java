@@ -11,7 +11,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MyGuessMainActivityTest extends ServerTest {
     private ActivityController<MyGuessMainActivity> controller;
@@ -156,5 +159,17 @@ public class MyGuessMainActivityTest extends ServerTest {
         my.findViewById(R.id.viewRightSubmit).performClick();
         assertEquals("0", text(my, R.id.tv_shareCount));
         assertNull(Bets.started(MyGuessDetailActivity.class)); // ticking a row opens no detail
+    }
+
+    @Test
+    public void shareWithoutAnOrderNumberFailsPlainly() throws Exception {
+        logIn();
+        for (Class<? extends Activity> kind : Arrays.asList(MyGuessRollDetailActivity.class, MyGuessSeriesDetailActivity.class)) {
+            Activity detail = Robolectric.buildActivity(kind).setup().get();
+            detail.findViewById(R.id.viewShare).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals(detail.getString(R.string.networkErrorPrompt), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
     }
 }

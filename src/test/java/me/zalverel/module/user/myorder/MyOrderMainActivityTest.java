@@ -7,16 +7,23 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.cjj.MaterialRefreshLayout;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import me.zalverel.hci.R;
 import me.zalverel.module.store.StoreServerTest;
+import me.zalverel.module.user.myorder.orderdetail.MyOrderDetailFragment;
 import me.zalverel.module.x5.X5PopFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +109,57 @@ public class MyOrderMainActivityTest extends StoreServerTest {
         waitFor(() -> (page[0] = orders.getSupportFragmentManager().findFragmentById(R.id.fl_my_order)) instanceof X5PopFragment);
         assertEquals(orders.getString(R.string.title_look_logistics), text(page[0].getView(), R.id.tv_title));
         assertEquals("/order/logisticsinfo?orderid=2001", new JSONObject(page[0].getArguments().getString("json")).getString("location"));
+    }
+
+    /** Adds newer orders waiting for shipment (3001 up) beside the seeded shipped 2001. */
+    private void moreOrders(int count) {
+        for (int i = 1; i <= count; i++) {
+            Map<String, Object> o = new HashMap<>(server.state().orders.get(0));
+            o.put("orderId", 3000 + i);
+            o.put("orderSn", "S300" + i);
+            o.put("orderStatus", 2);
+            server.state().orders.add(o);
+        }
+    }
+
+    @Test
+    public void failedLoadMoreIsAskedAgainAndConfirmReloadsWithoutDuplicates() throws Exception {
+        logIn();
+        moreOrders(15); // the seeded shipped order is alone on page 2
+        FragmentActivity orders = open(MyOrderMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderMainActivity.class));
+        waitFor(() -> tab(orders, 0) != null && tab(orders, 0).getAdapter().getCount() == 15);
+        ListView all = tab(orders, 0);
+        MaterialRefreshLayout refresh = (MaterialRefreshLayout) all.getParent();
+        EventBus.getDefault().post("http://127.0.0.1:1/"); // the network fails
+        refresh.autoRefreshLoadMore();
+        waitFor(() -> refresh.getChildAt(2).getVisibility() == View.GONE); // its progress bar, once done
+        EventBus.getDefault().post("http://127.0.0.1:" + server.getPort() + "/");
+        refresh.autoRefreshLoadMore();
+        waitFor(() -> all.getAdapter().getCount() == 16);
+
+        all.getAdapter().getView(15, null, all).findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> all.getAdapter().getCount() != 16);
+        assertEquals(15, all.getAdapter().getCount()); // page 1 afresh, not page 2 twice
+    }
+
+    @Test
+    public void twoOrderPagesKeepTheirOwnOrders() throws Exception {
+        logIn();
+        moreOrders(1);
+        FragmentActivity orders = open(MyOrderMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderMainActivity.class));
+        waitFor(() -> tab(orders, 0) != null && tab(orders, 0).getAdapter().getCount() == 2);
+        ListView all = tab(orders, 0);
+        all.getAdapter().getView(0, null, all).findViewById(R.id.ll_order).performClick();
+        all.getAdapter().getView(1, null, all).findViewById(R.id.ll_order).performClick();
+        List<String> ids = new ArrayList<>();
+        waitFor(() -> {
+            ids.clear();
+            for (Fragment f : orders.getSupportFragmentManager().getFragments())
+                if (f instanceof MyOrderDetailFragment) ids.add(f.getArguments().getString("id"));
+            return ids.size() == 2;
+        });
+        assertEquals(Arrays.asList("3001", "2001"), ids);
     }
 
     /** The order page opened over the tabs, once it shows. */

@@ -314,9 +314,8 @@ public class MyGuessDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         protected void onPostExecute(HashMap<String, Object> stringObjectHashMap) {
             super.onPostExecute(stringObjectHashMap);
-            // Unlike the details task, only null counts as a network failure here. An empty map
-            // goes on to the status check.
-            if (stringObjectHashMap == null) {
+            // As in the details task, a null or empty map counts as a network failure.
+            if (stringObjectHashMap == null || stringObjectHashMap.size() == 0) {
                 showAlertDialog(HciApplication.getContext().getString(R.string.networkErrorPrompt));
                 return;
             }

@@ -299,17 +299,21 @@ public class MyGuessRollDetailActivity extends BaseActivity implements View.OnCl
 
         @Override
         protected HashMap<String, Object> doInBackground(Void... params) {
-            // uid and token are read from preferences and turned into Strings. orderSn must parse
-            // as an int, else Integer.valueOf throws.
-            return ShareApi.getInstance().list(new ShareReq("" + SharedPreferencesHelper.getInstance().getData("uid", ""), "" + SharedPreferencesHelper.getInstance().getData("token", ""), Integer.valueOf(orderSn), "Match"));
+            // uid and token are read from preferences and turned into Strings. An orderSn that
+            // does not parse as an int (missing or too long) fails the request like no reply.
+            try {
+                return ShareApi.getInstance().list(new ShareReq("" + SharedPreferencesHelper.getInstance().getData("uid", ""), "" + SharedPreferencesHelper.getInstance().getData("token", ""), Integer.valueOf(orderSn), "Match"));
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
 
         @Override
         protected void onPostExecute(HashMap<String, Object> hashMap) {
             super.onPostExecute(hashMap);
 
-            // A null map is treated as a network failure.
-            if (hashMap == null) {
+            // A null or empty map is treated as a network failure.
+            if (hashMap == null || hashMap.size() == 0) {
                 DialogUtil.newAlertDialog(MyGuessRollDetailActivity.this, Gravity.CENTER, -1, HciApplication.getContext().getString(R.string.networkErrorPrompt)).show();
                 return;
             }

@@ -157,8 +157,8 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.tvConfirm:
-                // Taps that arrive before a detail response has been parsed are ignored.
-                if (myOrderDetailResp == null) return;
+                // Taps that arrive before a detail with data has been parsed are ignored.
+                if (myOrderDetailResp == null || myOrderDetailResp.getData() == null) return;
                 MyOrderDetailResp.DataBean dataBean = myOrderDetailResp.getData();
                 int rightBtn = myOrderDetailResp.getData().getOrderStatus();
                 // Dispatches on the status from the latest loaded detail, not the intent extra.
@@ -294,6 +294,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(HashMap<String, Object> data) {
+                viewRefresh.finishRefresh();
                 if (data == null) return;
                 L.e("zq", new JSONObject(data).toString());
             }

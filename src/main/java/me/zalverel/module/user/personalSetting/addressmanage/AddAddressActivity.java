@@ -425,12 +425,14 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                         break;
                     case 3:
                         streetDatas = result.getData();
-                        // A county with no streets ends the selection here. The picker closes and
-                        // the address shows the three tab labels, leaving streetId at -1, which
-                        // save() accepts.
+                        // A county with no streets ends the selection here. The picker closes, the
+                        // address shows the three tab labels, and a street picked under an earlier
+                        // county is dropped: streetId goes back to -1, which save() accepts.
                         if (streetDatas.size()==0){
                             llSelect.setVisibility(View.GONE);
                             tvAddress.setText(rbArea.getText()+" "+rbCity.getText()+" "+rbCounty.getText());
+                            streetId = -1;
+                            tvStreet.setText(R.string.select_hint);
                         }
                         if (streetId!=-1){
                             for (int i = 0; i < streetDatas.size(); i++) {

@@ -508,11 +508,13 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
                     case 3: //选择街道
                         streetDatas = regionResp.getData();
                         // A county with no streets ends the selection at the county: the picker
-                        // closes, the region line is filled from the tabs, and streetId is left as
-                        // is.
+                        // closes, the region line is filled from the tabs, and a street of an
+                        // earlier county is dropped (streetId back to -1).
                         if (streetDatas.size() == 0) {
                             llSelect.setVisibility(View.GONE);
                             tvAddress.setText(rbArea.getText() + " " + rbCity.getText() + " " + rbCounty.getText());
+                            streetId = -1;
+                            tvStreet.setText(R.string.select_hint);
                         }
                         if (streetId != -1) {
                             for (int i = 0;i < streetDatas.size();i++) {

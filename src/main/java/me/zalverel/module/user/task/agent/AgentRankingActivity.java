@@ -76,6 +76,7 @@ public class AgentRankingActivity extends BaseActivity implements View.OnClickLi
         imgBack.setImageResource(R.drawable.back);
         tvTitle.setText(R.string.top_rate);
         tvTitle.setAlpha(0);
+        viewHeadLine.setAlpha(0);
 
         refreshView = (MaterialRefreshLayout) findViewById(R.id.refreshView);
         refreshView.setLoadMore(false);

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.cjj.MaterialRefreshLayout;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,5 +47,16 @@ public class StoreOrderDetailActivityTest extends StoreServerTest {
                     return true;
             return false;
         });
+    }
+
+    @Test
+    public void failedRefreshStopsItsSpinner() throws Exception {
+        logIn();
+        Activity page = open(StoreOrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), StoreOrderDetailActivity.class).putExtra("orderId", "2001"));
+        waitFor(() -> "待收货".equals(text(page.getWindow().getDecorView(), R.id.tvTitle)));
+        MaterialRefreshLayout refresh = page.findViewById(R.id.viewRefresh);
+        EventBus.getDefault().post("http://127.0.0.1:1/"); // the network fails
+        refresh.updateListener(); // pulled down
+        waitFor(() -> refresh.getChildAt(1).getVisibility() == View.GONE); // its progress bar
     }
 }

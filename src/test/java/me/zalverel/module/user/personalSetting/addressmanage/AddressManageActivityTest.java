@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -101,5 +102,47 @@ public class AddressManageActivityTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, server.state().addresses.size());
+    }
+
+    /** From a picked street, back to the county tab and on to a county that has no streets. */
+    private static void toCountyWithoutStreets(Activity form) throws Exception {
+        form.findViewById(R.id.ll_area).performClick();
+        form.findViewById(R.id.rb_county).performClick();
+        pick(form, R.id.lv_county, "New Town");
+        waitFor(() -> form.findViewById(R.id.ll_select).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aCountyWithoutStreetsDropsTheStreetAndReopensAtTheCounty() throws Exception {
+        logIn();
+        Activity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_consignee)).setText("Bob");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13900000000");
+        ((EditText) add.findViewById(R.id.et_detail_address)).setText("2 Harbour Road");
+        add.findViewById(R.id.ll_area).performClick();
+        pick(add, R.id.lv_area, "North Province");
+        pick(add, R.id.lv_city, "River City");
+        pick(add, R.id.lv_county, "Old Town");
+        pick(add, R.id.lv_street, "Market Street");
+        toCountyWithoutStreets(add);
+        assertEquals(add.getString(R.string.select_hint), ((TextView) add.findViewById(R.id.tv_street)).getText().toString());
+        add.findViewById(R.id.ll_area).performClick();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.lv_county).getVisibility());
+        add.findViewById(R.id.btn_save).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(0, server.state().addresses.get(1).get("twonId"));
+
+        Activity edit = Robolectric.buildActivity(EditAddressActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EditAddressActivity.class).putExtra("addressId", 1)).setup().get();
+        waitFor(() -> "Test Fan".equals(((EditText) edit.findViewById(R.id.et_consignee)).getText().toString()));
+        edit.findViewById(R.id.ll_area).performClick(); // the seeded address ends at its county
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.lv_county).getVisibility());
+        pick(edit, R.id.lv_county, "Old Town");
+        pick(edit, R.id.lv_street, "Market Street");
+        toCountyWithoutStreets(edit);
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(112, server.state().addresses.get(0).get("districtId"));
+        assertEquals(0, server.state().addresses.get(0).get("twonId"));
     }
 }
