@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,5 +53,13 @@ public class LoginActivityTest extends ServerTest {
         waitFor(() -> login.findViewById(R.id.viewLogin).isEnabled());
         assertEquals("", SharedPreferencesHelper.getInstance().getData("uid", ""));
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void noReplyLetsTheUserTryAgain() throws Exception {
+        EventBus.getDefault().post("http://127.0.0.1:1/"); // the network fails
+        Activity login = logInWith("123456");
+        waitFor(() -> login.findViewById(R.id.viewLogin).isEnabled());
+        assertFalse(login.isFinishing());
     }
 }
