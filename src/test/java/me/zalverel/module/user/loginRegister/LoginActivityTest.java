@@ -2,9 +2,11 @@ package me.zalverel.module.user.loginRegister;
 
 import android.Manifest;
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +16,7 @@ import me.zalverel.hci.R;
 import me.zalverel.utils.SharedPreferencesHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +38,12 @@ public class LoginActivityTest extends ServerTest {
         waitFor(() -> "10001".equals(SharedPreferencesHelper.getInstance().getData("uid", "")));
         String token = (String) SharedPreferencesHelper.getInstance().getData("token", "");
         assertEquals("10001", server.state().tokens.get(token));
+        // the screen stays until its page has loaded and been handed the login
+        assertFalse(login.isFinishing());
+        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) login.findViewById(R.id.login_webview)).getView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("ON_USERINFO_CHANGE"));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("10001"));
         waitFor(login::isFinishing);
     }
 
@@ -44,5 +53,13 @@ public class LoginActivityTest extends ServerTest {
         waitFor(() -> login.findViewById(R.id.viewLogin).isEnabled());
         assertEquals("", SharedPreferencesHelper.getInstance().getData("uid", ""));
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void noReplyLetsTheUserTryAgain() throws Exception {
+        EventBus.getDefault().post("http://127.0.0.1:1/"); // the network fails
+        Activity login = logInWith("123456");
+        waitFor(() -> login.findViewById(R.id.viewLogin).isEnabled());
+        assertFalse(login.isFinishing());
     }
 }
