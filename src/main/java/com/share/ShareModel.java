@@ -94,8 +94,8 @@ public class ShareModel {
     public String toJsonStr(int count){
         try {
             JSONObject object = new JSONObject();
-            // A null value leaves the key out of the JSON. JsonStrToThis then fails on getString
-            // for that key.
+            // A null value leaves the key out of the JSON. JsonStrToThis reads a missing url or
+            // imageUrl back as null and fails on getString for a missing title or text.
             object.put("title",title);
             object.put("text",text);
             object.put("url",url);
@@ -116,12 +116,12 @@ public class ShareModel {
         try {
             JSONObject object = new JSONObject(jsonStr);
             ShareModel model = new ShareModel();
-            // getString throws on a missing key, so JSON without title, text, url or imageUrl
-            // returns null after all retries.
+            // getString throws on a missing key, so JSON without title or text returns null after
+            // all retries. A missing url or imageUrl, as toJsonStr writes for null, stays null.
             model.setTitle(object.getString("title"));
             model.setText(object.getString("text"));
-            model.setUrl(object.getString("url"));
-            model.setImageUrl(object.getString("imageUrl"));
+            model.setUrl(object.optString("url", null));
+            model.setImageUrl(object.optString("imageUrl", null));
             model.setImageId(object.getInt("imageId"));
             return model;
         } catch (JSONException e) {

@@ -40,7 +40,7 @@ public final class StrUtil {
             limit = length + 1;
         }
         String[] strs = new String[limit];
-        if (length > 0) {
+        if (limit > 1) {
             strs[0] = str.substring(0, indice[0]);
         }
         else {

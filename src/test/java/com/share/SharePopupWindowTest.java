@@ -85,4 +85,13 @@ public class SharePopupWindowTest extends ServerTest {
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         waitFor(this::shareTaskDone);
     }
+
+    @Test
+    public void aModelWithoutImageOrLinkSurvivesItsJson() {
+        ShareModel back = ShareModel.JsonStrToThis(ShareModel.newShareModel("Title", "Text", null, null).toJsonStr(1), 1);
+        assertEquals("Title", back.getTitle());
+        assertEquals("Text", back.getText());
+        assertNull(back.getImageUrl());
+        assertNull(back.getUrl());
+    }
 }

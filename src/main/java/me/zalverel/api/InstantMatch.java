@@ -140,6 +140,7 @@ public class InstantMatch {
             // list and saves nothing.
             if (!TextUtils.isEmpty(dataTemp)&&!dataTemp.equals("null")) {
                 JSONArray dataList = instant.getJSONArray("data");
+                String lastYear = dataFlag;
                 for (int i = 0; i < dataList.length(); i++) {
                     JSONObject data = dataList.getJSONObject(i);
 
@@ -172,9 +173,9 @@ public class InstantMatch {
                     // showYear marks the first row of each date group. dataFlag carries the last
                     // date from the previous page, so if that page ended on day A and this one
                     // holds A, A, B, only the B row gets a header.
-                    if (TextUtils.isEmpty(dataFlag) || !dataFlag.equals(itemInfo.dataYear)) {
+                    if (TextUtils.isEmpty(lastYear) || !lastYear.equals(itemInfo.dataYear)) {
                         itemInfo.showYear = true;
-                        dataFlag = itemInfo.dataYear;
+                        lastYear = itemInfo.dataYear;
                     }
                     itemList.add(itemInfo);
                 }
@@ -203,7 +204,7 @@ public class InstantMatch {
             }
             return itemList;
         } catch (Exception e) {
-            // dataFlag here may already have been advanced by rows parsed before the failure.
+            // dataFlag is still the last date of the previous page here.
             return MatchScoreItemInfoDB.getDBList(HciApplication.getContext(), instantType,instantDetailReq.getPage(),instantDetailReq.getPageSize(),
                     instantDetailReq.getCompetitionTime(), dataFlag);
         }

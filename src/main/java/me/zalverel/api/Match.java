@@ -170,9 +170,8 @@ public class Match {
                         totalgoalsattItem.setIsShowTwo(gamecorrectObject.optBoolean("isShowTwo"));
                         totalgoalsattItem.setListTitle(gamecorrectObject.optString("listTitle"));
                         totalgoalsattItem.setListNotes(gamecorrectObject.optString("listNotes"));
-                        // This entry gets its own empty ListDataBean, while the parsed total-goal
-                        // options go onto the shared listDataBean attached to the correct-score
-                        // entry.
+                        // This entry gets its own ListDataBean, which holds the parsed total-goal
+                        // options.
                         totalgoalsattItem.setListData(new GameDetailData.DataBean.GamecorrectBean.ListDataBean());
                         JSONArray listDataarr = gamecorrectObject.getJSONArray("listData");
 
@@ -187,7 +186,7 @@ public class Match {
                             totalgoalsBeanlist.setLabelType(childrenObject_draw.optString("labelType"));
                             listTotalgoals.add(totalgoalsBeanlist);
                         }
-                        listDataBean.setTotalgoals(listTotalgoals);
+                        totalgoalsattItem.getListData().setTotalgoals(listTotalgoals);
                     }
                 }
 

@@ -128,16 +128,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int OldVersion, int NewVersions) {
         try {
-            // Upgrades are keyed to the exact old version, so each branch runs alone. From 1 it
-            // only creates these four tables; from 2 it only deletes the rows of
-            // MatchScoreItemInfoDB and keeps the table.
+            // Each step runs for every older version. From 1 it creates the tables version 1
+            // lacks; from 2 or older it deletes the rows of MatchScoreItemInfoDB and keeps the
+            // table.
             if (OldVersion == 1) {
                 TableUtils.createTable(connectionSource, BannerInfoDB.class);
                 TableUtils.createTable(connectionSource, NewsDataInfoDB.class);
                 TableUtils.createTable(connectionSource, ExpertInfoDB.class);
                 TableUtils.createTable(connectionSource, ExpertPlanInfoDB.class);
+                TableUtils.createTable(connectionSource, MatchScoreItemInfoDB.class);
+                TableUtils.createTable(connectionSource, SearchBeanDB.class);
             }
-            if (OldVersion==2){
+            if (OldVersion <= 2){
                 TableUtils.clearTable(connectionSource, MatchScoreItemInfoDB.class);
             }
         } catch (SQLException e) {

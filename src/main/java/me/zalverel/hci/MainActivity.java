@@ -989,7 +989,8 @@ public class MainActivity extends HciActivity {
                     e.printStackTrace();
 
                     // Any failure, such as no network or an HTTP error from getInputStream, falls
-                    // back to the check home page.
+                    // back to the check home page. The failure can come after the activity saved
+                    // its state, so commitAllowingStateLoss is used, as in MyHandler.
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(
                             R.anim.fragment_slide_left_enter,
@@ -999,7 +1000,7 @@ public class MainActivity extends HciActivity {
                     );
 
                     setCheckHomePage(transaction);
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 } finally {
                     // Also disconnects when an exception skipped the disconnect in the try block.
                     if (conn != null)  {
@@ -1044,7 +1045,7 @@ public class MainActivity extends HciActivity {
         switch (requestCode) {
             case 200:  // 手机存储
                 // A denial only shows a toast. The request is not repeated.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     T.ToastShow(HciApplication.getContext(), R.string.WriteExternalStorageDeniedPrompt,
                             Toast.LENGTH_SHORT, new boolean[]{true});
                 }

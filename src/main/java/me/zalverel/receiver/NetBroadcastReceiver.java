@@ -47,13 +47,14 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 
                 long current_time = getTime();
 
-                // Only Wi-Fi and mobile handling record their time below, so a repeat broadcast in
-                // the same second as one of those is dropped before anything is posted again.
-                if (current_time == WIFI_TIME || current_time == MOBILE_TIME || current_time == NONE_TIME) {
+                int netWorkState = NetworkUtil.getNetWorkState(context);
+                // Only Wi-Fi and mobile handling record their time below, so a repeat broadcast of
+                // the same state in the same second as its last one is dropped before anything is
+                // posted again.
+                if (current_time == (netWorkState == 1 ? WIFI_TIME : netWorkState == 0 ? MOBILE_TIME : NONE_TIME)) {
                     return;
                 }
 
-                int netWorkState = NetworkUtil.getNetWorkState(context);
                 // Per the checks below, 1 is Wi-Fi, 0 is mobile and -1 is no connection. MQTT is
                 // only touched when a connection exists.
                 if (netWorkState != -1) {

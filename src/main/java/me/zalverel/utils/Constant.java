@@ -29,6 +29,7 @@ public class Constant {
         BASE_API = BASE_URL + "/api";
         WEB_API = BASE_URL + "/webapi";
         SOCCER_ICON_URL = BASE_URL + "/soccer/team/";
+        SHARE_ORDER_MATCH = BASE_URL + "#/share/match?id=";
     }
 
 

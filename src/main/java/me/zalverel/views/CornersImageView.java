@@ -139,7 +139,7 @@ public class CornersImageView extends android.support.v7.widget.AppCompatImageVi
                 canvas.drawBitmap(bitmap, rect, rect2, paint); // 绘制图片
 
             } else
-                return;
+                super.onDraw(canvas);
         } else {
             super.onDraw(canvas);
         }

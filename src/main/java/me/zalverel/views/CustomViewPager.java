@@ -15,7 +15,7 @@ public class CustomViewPager extends ViewPager {
     }
 
     /**
-     * Raw screen coordinates from the previous ACTION_MOVE.
+     * Raw screen coordinates from the previous ACTION_DOWN or ACTION_MOVE of this gesture.
      */
     int lastX = -1;
     int lastY = -1;
@@ -26,6 +26,8 @@ public class CustomViewPager extends ViewPager {
             case MotionEvent.ACTION_DOWN:
                 // Blocks the parent until the drag direction is known.
                 getParent().requestDisallowInterceptTouchEvent(true); //不允许ParentView拦截
+                lastX = (int) ev.getRawX();
+                lastY = (int) ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int moveX = (int) ev.getRawX();

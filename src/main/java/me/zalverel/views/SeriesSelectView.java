@@ -115,7 +115,7 @@ public class SeriesSelectView extends ViewGroup implements View.OnClickListener 
 		int sizeWidth = MeasureSpec.getSize(widthMeasureSpec) - 16;
 		int sizeHeight = 0;
 		int height = 0;
-		int lineWidth = 0;
+		int lineWidth = SIDE_MARGIN;
 		int line = 1;
 		for (int i = 0; i < getChildCount(); i++) {
 			final View child = getChildAt(i);
@@ -130,7 +130,7 @@ public class SeriesSelectView extends ViewGroup implements View.OnClickListener 
 			lineWidth = lineWidth + childWidth + TEXT_MARGIN;
 			if (lineWidth > sizeWidth) {
 				line = line + 1;
-				lineWidth = childWidth;
+				lineWidth = childWidth + SIDE_MARGIN + TEXT_MARGIN;
 			}
 			sizeHeight = childHeight + TEXT_MARGIN;
 			height = sizeHeight * line;

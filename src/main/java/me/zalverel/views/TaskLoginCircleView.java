@@ -118,8 +118,9 @@ public class TaskLoginCircleView extends View {
      */
     public int loadData(List<LoginTaskStatus> list) {
         this.dataList = list;
-        // Scans from the end to find the last finished item. curLoc is not reset, so a list with
-        // nothing finished returns the previous value.
+        // Scans from the end to find the last finished item. A list with nothing finished
+        // returns -1.
+        curLoc = -1;
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i).isFinish()) {
                 curLoc = i;

@@ -10,10 +10,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import me.zalverel.ServerTest;
 import me.zalverel.module.check.MiIndexFragment;
@@ -97,6 +102,33 @@ public class StartTest extends ServerTest {
         // no answer
         server.stopReleaseHost();
         assertTrue(homeOf(Robolectric.buildActivity(MainActivity.class).setup().get()) instanceof MiIndexFragment);
+    }
+
+    @Test
+    public void releaseCheckFailingWhileStoppedStillPicksTheHome() throws Exception {
+        SharedPreferencesHelper.getInstance().putData("isPass", false);
+        CountDownLatch stopped = new CountDownLatch(1);
+        try (ServerSocket host = new ServerSocket(443, 1, InetAddress.getLoopbackAddress())) {
+            // the release host takes the call and hangs up once the screen is stopped
+            new Thread(() -> {
+                try (Socket call = host.accept()) {
+                    stopped.await();
+                } catch (Exception ignored) {
+                }
+            }).start();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause().saveInstanceState(new android.os.Bundle()).stop();
+            stopped.countDown();
+            assertTrue(homeOf(main.get()) instanceof MiIndexFragment);
+            main.start().resume();
+        }
+    }
+
+    @Test
+    public void interruptedStorageRequestIsTakenQuietly() {
+        SharedPreferencesHelper.getInstance().putData("isPass", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onRequestPermissionsResult(200, new String[0], new int[0]); // no results: the request was cut off
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -69,14 +69,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         return fragment;
     }
 
-    /**
-     * The isRegistered guard is needed because EventBus throws if the same subscriber registers
-     * twice.
-     */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
         initNav();
     }
 
@@ -90,8 +84,14 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             navList.add(new NavigationEntity(title[i], selectedIcon[i], unSelectedIcon[i]));
     }
 
+    /**
+     * Registers on every view creation, paired with the unregister in onDestroyView. The
+     * isRegistered guard is needed because EventBus throws if the same subscriber registers twice.
+     */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         view = inflater.inflate(R.layout.fragment_x5index, container, false);
 

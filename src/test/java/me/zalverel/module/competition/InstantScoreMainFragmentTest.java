@@ -7,13 +7,19 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import me.zalverel.ServerTest;
+import me.zalverel.api.InstantMatch;
+import me.zalverel.bean.InstantDetailReq;
+import me.zalverel.bean.instantscore.MatchScoreItemInfoDB;
 import me.zalverel.hci.R;
 import me.zalverel.module.guess.Bets;
+
+import static org.junit.Assert.assertEquals;
 
 public class InstantScoreMainFragmentTest extends ServerTest {
 
@@ -51,5 +57,16 @@ public class InstantScoreMainFragmentTest extends ServerTest {
 
         tab.getView().findViewById(R.id.rbAttention).performClick();
         waitFor(() -> homeTeams(list).equals(Collections.singletonList(followed.get("homeTeam"))));
+    }
+
+    @Test
+    public void aLaterPageDatesOnlyTheRowsThatStartANewDay() {
+        // in play, two per page: 01-09, 12-10 | 12-10, 12-17 | 12-17
+        for (Map<String, Object> m : server.state().list("matches")) m.put("status", 1);
+        server.state().list("matches").get(1).put("startDate", "2026-12-10 18:00");
+        List<MatchScoreItemInfoDB> page1 = InstantMatch.getInstance().getInstantMatchInfoList(new InstantDetailReq(1, 2, ""), null);
+        List<MatchScoreItemInfoDB> page2 = InstantMatch.getInstance().getInstantMatchInfoList(new InstantDetailReq(2, 2, ""), page1.get(1).dataYear);
+        assertEquals(Arrays.asList("2026-12-10", "2026-12-17"), Arrays.asList(page2.get(0).dataYear, page2.get(1).dataYear));
+        assertEquals(Arrays.asList(false, true), Arrays.asList(page2.get(0).showYear, page2.get(1).showYear));
     }
 }

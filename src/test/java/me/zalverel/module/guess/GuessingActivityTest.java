@@ -11,6 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 import me.zalverel.ServerTest;
+import me.zalverel.api.Match;
+import me.zalverel.bean.GameDetailData;
+import me.zalverel.bean.GuessDetail;
 import me.zalverel.hci.R;
 
 import static org.junit.Assert.assertEquals;
@@ -30,5 +33,14 @@ public class GuessingActivityTest extends ServerTest {
         waitFor(() -> Bets.find(a.findViewById(R.id.vp), odds.get(0).get("label") + " @") != null);
         String shown = Bets.texts(a.findViewById(R.id.vp));
         for (Map<String, Object> o : odds) assertTrue(shown, shown.contains(o.get("label") + " @" + o.get("odds")));
+    }
+
+    @Test
+    public void totalGoalsOptionsStayWithTheTotalGoalsEntry() {
+        List<GameDetailData.DataBean.GamecorrectBean> plays = Match.getInstance()
+                .getGuessGameDetail(new GuessDetail("", "", "5001")).getData().getGamecorrect();
+        assertEquals("Totalgoals", plays.get(1).getListType());
+        assertEquals("2 goals", plays.get(1).getListData().getTotalgoals().get(0).getLabel());
+        assertEquals("1:0", plays.get(0).getListData().getHostWin().get(0).getLabel());
     }
 }

@@ -95,8 +95,8 @@ public class GuessingFragment extends Fragment {
             }
         }
         if (data.getGamecorrect() != null) {
-            // Match puts the total-goal options on the correct-score entry's list data; the
-            // total-goals entry only brings its title.
+            // The correct-score entry's list data holds the score options, the total-goals
+            // entry's the total-goal options.
             List<Option> score = new ArrayList<>();
             List<Option> goals = new ArrayList<>();
             String scoreTitle = null, scoreType = null, goalsTitle = null, goalsType = null;
