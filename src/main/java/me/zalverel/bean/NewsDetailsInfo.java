@@ -35,6 +35,7 @@ public class NewsDetailsInfo {
 
         private String title;
         private String content;
+        private String publishTime;
 
         public String getTitle() {
             return title;
@@ -42,6 +43,10 @@ public class NewsDetailsInfo {
 
         public String getContent() {
             return content;
+        }
+
+        public String getPublishTime() {
+            return publishTime;
         }
     }
 

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.obsalor.JEventUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,6 +109,10 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
             this.view = inflater.inflate(R.layout.fragment_news_main, container, false);
             initView();
         }
+        // Registered again for a view made anew without onCreate, as onDestroyView unregisters.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initAdapter();
         initData();
 
@@ -171,17 +176,17 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Appends to fragments and tabs without clearing either list. Only entries of type 0 are
-     * considered.
+     * Builds fragments and tabs anew. Only entries of type 0 are considered.
      */
     private void initNav() {
         if (homeNavBean.isStatus()) {
-            // Titles are stored by page position; this home builds at most two pages, live and video.
-            String[] tabTitles = new String[2];
+            fragments.clear();
+            tabs.clear();
+            // Titles are stored by page position; this home builds pages for live and video only.
+            String[] tabTitles = new String[homeNavBean.getData().getNavlist().size()];
 
             for (int i = 0; i < homeNavBean.getData().getNavlist().size(); i++) {
                 if (homeNavBean.getData().getNavlist().get(i).getType() == 0) {
-                    tabs.add(homeNavBean.getData().getNavlist().get(i).getName());
                     String url = homeNavBean.getData().getNavlist().get(i).getUrl();
                     Map<String, String> param = URLRequest(url);
                     String id = (String) param.get("id");
@@ -200,12 +205,14 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
                     if ("index_expert".equals(url)) {
                     } else if ("index_live".equals(url)) {
                         initFragment(new LiveListFragment(), Integer.parseInt(id));
+                        tabs.add(homeNavBean.getData().getNavlist().get(i).getName());
                         tabTitles[fragments.size() - 1] = homeNavBean.getData().getNavlist().get(i).getName();
                     } else if ("index_video".equals(url)) {
 
                         VodListFragment fragment = VodListFragment.getInstance();
                         fragment.setNavigationInterceptListener(this);
                         initFragment(fragment, Integer.parseInt(id));
+                        tabs.add(homeNavBean.getData().getNavlist().get(i).getName());
                         tabTitles[fragments.size() - 1] = homeNavBean.getData().getNavlist().get(i).getName();
 
                     } else if ("index_top".equals(url)) {
@@ -217,7 +224,7 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
             }
 
             adapter.setFragments(fragments, tabs);
-            titleNewsTab.setViewPager(newsVp, tabTitles);
+            titleNewsTab.setViewPager(newsVp, Arrays.copyOf(tabTitles, fragments.size()));
             // A jump asked before the pages existed (a link opened at start) is made now.
             NewsFragmentEvent jump = EventBus.getDefault().removeStickyEvent(NewsFragmentEvent.class);
             if (jump != null) {
@@ -242,6 +249,7 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSuccess(HashMap<String, Object> result) {
                 DialogUtil.setLoadingAnim(loading, false);
+                ll_loading.setVisibility(View.GONE);
                 if (result != null) {
                     JSONObject json = new JSONObject(result);
                     Gson gson = new Gson();
@@ -339,9 +347,10 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
     private final int Category_Deal_REQ = 1;
 
     private void refreshCategory() {
-        // initNav appends, so the pages are built anew rather than added twice
-        fragments.clear();
-        tabs.clear();
+        // Nothing to rebuild while no navigation list has loaded.
+        if (homeNavBean == null || homeNavBean.getData() == null || homeNavBean.getData().getNavlist() == null) {
+            return;
+        }
         initNav();
         adapter.setFragments(fragments, tabs);
     }

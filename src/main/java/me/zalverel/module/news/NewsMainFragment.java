@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.obsalor.JEventUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +98,9 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
             view = inflater.inflate(R.layout.fragment_news_main, container, false);
             initView();
         }
+        // Registered again for a view made anew without onCreate, as onDestroyView unregisters.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         initAdapter();
         initData();
@@ -195,11 +199,13 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Only entries of type 0 get a tab and a page. titles is sized for the whole list, so slots of
-     * other types stay null. New pages are appended; fragments and tabs are not cleared here.
+     * Only entries of type 0 get a tab and a page. titles is filled by page position and cut to
+     * the pages built. fragments and tabs are built anew.
      */
     private void initNav() {
         if (homeNavBean.isStatus()) {
+            fragments.clear();
+            tabs.clear();
             tabsDataBeans.clear();
             // The channels after the first two follow the order saved in channel management: each
             // saved one, last first, moves to the front of them, so the server's new ones stay last.
@@ -216,7 +222,7 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
             String[] titles = new String[homeNavBean.getData().getNavlist().size()];
             for (int i = 0; i < homeNavBean.getData().getNavlist().size(); i++) {
                 if (homeNavBean.getData().getNavlist().get(i).getType() == 0) {
-                    titles[i] = homeNavBean.getData().getNavlist().get(i).getName();
+                    titles[tabs.size()] = homeNavBean.getData().getNavlist().get(i).getName();
                     tabs.add(homeNavBean.getData().getNavlist().get(i).getName());
                     // Channel management lists the pages after the first two (its clickPos is position + 2).
                     if (i > 1)
@@ -249,7 +255,7 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             adapter.setFragments(fragments, tabs);
-            titleNewsTab.setViewPager(newsVp, titles);
+            titleNewsTab.setViewPager(newsVp, Arrays.copyOf(titles, tabs.size()));
             // A jump asked before the pages existed (a link opened at start) is made now.
             NewsFragmentEvent jump = EventBus.getDefault().removeStickyEvent(NewsFragmentEvent.class);
             if (jump != null)
@@ -268,6 +274,7 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onSuccess(HashMap<String, Object> values) {
                     DialogUtil.setLoadingAnim(loading, false);
+                    ll_loading.setVisibility(View.GONE);
                     if (values != null) {
                         // The result map is turned into JSON text, then parsed by Gson into
                         // HomeNavBean.
@@ -334,9 +341,9 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
 
     private void refreshCategory() {
 
-        // initNav appends, so the pages are built anew rather than added twice
-        fragments.clear();
-        tabs.clear();
+        // Nothing to rebuild while no navigation list has loaded.
+        if (homeNavBean == null || homeNavBean.getData() == null || homeNavBean.getData().getNavlist() == null)
+            return;
         initNav();
         adapter.setFragments(fragments, tabs);
     }

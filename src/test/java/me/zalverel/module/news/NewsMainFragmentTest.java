@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.zalverel.ServerTest;
+import me.zalverel.bean.NewsFragmentEvent;
 import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
 import me.zalverel.module.news.expert.NewsExpertFragment;
@@ -108,11 +110,45 @@ public class NewsMainFragmentTest extends ServerTest {
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         ViewPager pager = (ViewPager) page.findViewById(R.id.newslist_contains);
         assertEquals(0, pager.getAdapter().getCount());
+        // channel management answers OK without a pick: nothing has loaded to rebuild
+        page.findViewById(R.id.viewTabExpand).performClick();
+        shadowOf(home.get()).receiveResult(shadowOf(home.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, error.getVisibility());
 
         server = StandInServer.start(port, null);
         page.findViewById(R.id.imgRefresh).performClick();
         waitFor(() -> pager.getAdapter().getCount() == nav().size());
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    /** Detaches and attaches the tab: its view is made anew without onCreate; waits for its load. */
+    private static void newView(Fragment tab) throws Exception {
+        tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        View loading = tab.getView().findViewById(R.id.ll_loading);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void onlyNewsChannelsGetPagesAlsoInAViewMadeAnew() throws Exception {
+        nav().get(2).put("type", 1); // not a news channel
+        Fragment tab = newsTab();
+        View page = tab.getView();
+        ViewPager pager = (ViewPager) page.findViewById(R.id.newslist_contains);
+        List<String> names = new ArrayList<>();
+        for (Map<String, Object> n : nav()) if (((Number) n.get("type")).intValue() == 0) names.add((String) n.get("name"));
+        waitFor(() -> pager.getAdapter().getCount() == names.size());
+        assertEquals(names, tabTitles(page));
+
+        newView(tab); // it loads again: the same pages, and jumps still reach it
+        assertEquals(names.size(), pager.getAdapter().getCount());
+        assertEquals(names, tabTitles(page));
+        EventBus.getDefault().post(new NewsFragmentEvent(3));
+        assertEquals(3, pager.getCurrentItem());
+
+        for (Map<String, Object> n : nav()) n.put("type", 1);
+        newView(tab); // a list without news channels ends the loading too
+        assertEquals(0, pager.getAdapter().getCount());
     }
 
     @Test

@@ -248,7 +248,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 textGuanZhu.setText(isFans?"已关注":"+ 关注");
                 GlideLoadUtils.getInstance().glideLoad(NewsDetailActivity.this,userInfo.getThumb(),imgUser);
                 textUserName.setText(userInfo.getName());
-                textPublishTime.setText(competition.getCompetitionTime());
+                textPublishTime.setText(article.getPublishTime());
                 String content = newsDetailsInfo.getArticle().getContent();
                 // Strips every opening tag that starts with "<p". Each replace removes all
                 // identical copies. For example, "<p class=\"a\">x</p><p>y</p>" becomes "x<br

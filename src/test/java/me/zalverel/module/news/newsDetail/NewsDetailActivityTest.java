@@ -50,6 +50,7 @@ public class NewsDetailActivityTest extends ServerTest {
         waitFor(() -> article.get("title").equals(title.getText().toString()));
         Map<String, Object> author = server.state().find(server.state().list("authors"), "userId", article.get("authorId"));
         assertEquals(author.get("name"), ((TextView) detail.findViewById(R.id.textUserName)).getText().toString());
+        assertEquals(article.get("publishTime"), ((TextView) detail.findViewById(R.id.textPublishTime)).getText().toString());
         // related news: the other articles of its category
         ListView related = (ListView) detail.findViewById(R.id.lv_newsList);
         List<Object> others = new ArrayList<>();

@@ -106,7 +106,7 @@ public class AllSchemeActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             // page is advanced before the request is built, and the task reads the value current
-            // at execute time.
+            // at execute time. A failed load-more sets it back.
             page++;
             getData();
         }
@@ -137,6 +137,10 @@ public class AllSchemeActivity extends AppCompatActivity implements View.OnClick
                 refreshAllScheme.finishRefresh();
             }else{
                 refreshAllScheme.finishRefreshLoadMore();
+                // A load-more that brings no rows does not count, so the next pull asks for it again.
+                if(result==null||result.get("data")==null){
+                    page=pageIndex-1;
+                }
             }
             if(result!=null){
                 JSONObject object = new JSONObject(result);

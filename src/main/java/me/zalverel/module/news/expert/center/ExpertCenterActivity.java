@@ -199,7 +199,8 @@ public class ExpertCenterActivity extends AppCompatActivity implements View.OnCl
             super.onPostExecute(result);
             // Stopped before parsing so the spinner ends even when result is null.
             expertCenterRefresh.finishRefreshing();
-            if (result != null) {
+            // An error reply (status false) carries no center to show.
+            if (result != null && (boolean) result.get("status")) {
                 JSONObject object = new JSONObject(result);
                 ExpertCenterResp expertCenterResp = new Gson().fromJson(object.toString(), ExpertCenterResp.class);
                 ExpertCenterResp.DataBean.ExpertInfoBean expertInfo = expertCenterResp.getData().getExpertInfo();

@@ -331,7 +331,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
             case R.id.tv_attention:
                 if (LoginUtil.showLoginWindowActivity(this, 0)) {
                     return;
-                } else {
+                } else if (data != null) {
                     ExpertSchemeDetailResp.DataBean.ExpertInfoBean expertInfo = data.getExpertInfo();
                     // The request flag and the task status are the target state: 0 unfollows, 1
                     // follows. The label changes only after the server confirms.
@@ -346,7 +346,9 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.viewShare:
-                share();
+                if (data != null) {
+                    share();
+                }
                 break;
 
             default:
@@ -739,6 +741,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
                     obj.put("id", -1);
                     obj.put("isSuccess", false);
                     EventBus.getDefault().post(new MessageFragmentEvent(6, obj));
+                    tvBet.setEnabled(true);
                     return;
                 }
                 JSONObject obj = new JSONObject();
@@ -783,6 +786,10 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
         @Override
         protected void onPostExecute(HashMap<String, Object> s) {
             super.onPostExecute(s);
+            // No reply: the bet itself went through, only its details are missing.
+            if (s == null) {
+                return;
+            }
             try {
                 JSONObject obj = new JSONObject(GsonImpl.get().toJson(s.get("data")));
                 BetInputResultFragment fragment = new BetInputResultFragment();
@@ -817,7 +824,10 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
         protected void onPostExecute(HashMap<String, Object> hashMap) {
             super.onPostExecute(hashMap);
             // Success reloads the detail, which unlocks the content. Failure toasts the server's
-            // "msg".
+            // "msg". Without a reply nothing changes.
+            if (hashMap == null) {
+                return;
+            }
             if ((boolean) hashMap.get("status")) {
                 getData();
             } else {

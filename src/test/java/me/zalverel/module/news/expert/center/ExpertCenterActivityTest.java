@@ -1,6 +1,8 @@
 package me.zalverel.module.news.expert.center;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -42,6 +44,15 @@ public class ExpertCenterActivityTest extends ServerTest {
         waitFor(() -> "粉丝  150".equals(text(center, R.id.tvFans)));
         assertFalse(server.state().follows("10001", "expert", 701));
         assertEquals("+关注", text(center, R.id.tv_attention));
+    }
+
+    @Test
+    public void anExpertTheServerDoesNotKnowLeavesTheCenterEmpty() throws Exception {
+        Activity center = open(ExpertCenterActivity.class, new MessageFragmentEvent(56, 799));
+        ViewGroup refresh = center.findViewById(R.id.expertCenter_refresh);
+        View spinner = refresh.getChildAt(1); // the stand-in's refresh spinner
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertEquals("", text(center, R.id.tv_name));
     }
 
     @Test

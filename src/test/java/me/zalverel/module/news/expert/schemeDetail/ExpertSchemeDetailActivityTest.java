@@ -21,6 +21,7 @@ import me.zalverel.module.user.recharge.RechargeActivity;
 import static me.zalverel.module.news.expert.Experts.open;
 import static me.zalverel.module.news.expert.Experts.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ExpertSchemeDetailActivityTest extends ServerTest {
@@ -67,6 +68,28 @@ public class ExpertSchemeDetailActivityTest extends ServerTest {
         waitFor(() -> "钻石不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, scheme.findViewById(R.id.llBuy).getVisibility());
         assertEquals(5, ((Number) user().get("diamonds")).intValue());
+    }
+
+    @Test
+    public void withTheServerGoneBuyBetFollowAndShareLeaveTheScreensUsable() throws Exception {
+        logIn();
+        Activity locked = openScheme(801, "Home side to win the derby");
+        Activity free = openScheme(802, "Safe double chance");
+        waitFor(() -> "立即跟投".equals(text(free, R.id.tv_bet)));
+        server.stop();
+        Activity failed = open(ExpertSchemeDetailActivity.class, new MessageFragmentEvent(57, 802));
+        buy(locked);
+        View bet = free.findViewById(R.id.tv_bet);
+        bet.performClick();
+        assertFalse(bet.isEnabled());
+        // requests run one after another: the bet's ends last, and its button comes back for another try
+        waitFor(bet::isEnabled);
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.llBuy).getVisibility());
+
+        // the third screen's detail never came: follow and share do nothing
+        failed.findViewById(R.id.tv_attention).performClick();
+        failed.findViewById(R.id.viewShare).performClick();
+        assertEquals("", text(failed, R.id.tv_articleTitle));
     }
 
     @Test
