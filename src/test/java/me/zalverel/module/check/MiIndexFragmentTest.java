@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -94,8 +95,11 @@ public class MiIndexFragmentTest extends ServerTest {
         assertEquals(View.VISIBLE, error.getVisibility());
 
         server = StandInServer.start(port, null);
-        nav().add(nav().remove(0)); // live and video listed last
+        nav().add(nav().remove(0)); // live and video listed last, and a second live channel
         nav().add(nav().remove(0));
+        Map<String, Object> more = new HashMap<>(nav().get(3));
+        more.put("name", "More live");
+        nav().add(more);
         List<String> names = liveAndVideo();
         news.findViewById(R.id.imgRefresh).performClick();
         ViewPager pager = (ViewPager) news.findViewById(R.id.newslist_contains);
