@@ -25,9 +25,9 @@ public class WebPayActivity extends AppCompatActivity {
         // A missing extra forwards a null url.
         bundle.putString("url", intent.getStringExtra("url"));
         X5llPayFragment.setArguments(bundle);
-        // Runs on every onCreate, including recreation, replacing any restored fragment with a new
-        // one.
-        openNewFragment(transaction, X5llPayFragment);
+        // Only on the first onCreate: on recreation the fragment manager restores the fragment.
+        if (savedInstanceState == null)
+            openNewFragment(transaction, X5llPayFragment);
     }
 
     /**

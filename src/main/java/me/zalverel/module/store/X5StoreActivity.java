@@ -79,7 +79,6 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_x5_store);
-        EventBus.getDefault().register(this);
         initView();
         load();
     }
@@ -117,7 +116,6 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         if (url.equals("user/mynews")) {
             EventBus.getDefault().post(new MessageUserEvent(2));
         }
@@ -141,6 +139,13 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -189,8 +194,9 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
                     String uid = sharedPreferencesHelper.getData("uid", "").toString();
                     String nickname = sharedPreferencesHelper.getData("nickname", "").toString();
                     String token = sharedPreferencesHelper.getData("token", "").toString();
-                    String userInfo = String.format("{\"uid\":\"%s\", \"nickname\":\"%s\", \"token\":\"%s\"}", uid, nickname, token);
-                    mWebView.evaluateJavascript(String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', '%s');", userInfo), null);
+                    String userInfo = String.format("{\"uid\":%s, \"nickname\":%s, \"token\":%s}",
+                            JSONObject.quote(uid), JSONObject.quote(nickname), JSONObject.quote(token));
+                    mWebView.evaluateJavascript(String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', %s);", JSONObject.quote(userInfo)), null);
                 }
                 break;
         }
@@ -211,6 +217,11 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
     private void showShareWindow() {
         if (mSharePopupWindow == null) {
             mSharePopupWindow = new SharePopupWindow(this, 3, new ThirdUIListener(shareModel) {
+                @Override
+                public ShareModel getShareModel() {
+                    return shareModel;
+                }
+
                 @Override
                 public void onComplete(Object arg0) {
                     TaskShareAsync shareAsync = new TaskShareAsync(X5StoreActivity.this.shareType);
@@ -338,7 +349,12 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
                 String title = jsonObject.optString("title");
                 if (url.equals(location)) {
                     if (mWebView != null)
-                        mWebView.reload();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mWebView.reload();
+                            }
+                        });
                 } else {
                     Intent intent = new Intent(X5StoreActivity.this, X5StoreActivity.class);
                     intent.putExtra("location", location);
@@ -427,7 +443,12 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void setTitle(String title) {
-            tvTitle.setText(title);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    tvTitle.setText(title);
+                }
+            });
         }
     }
 

@@ -3,6 +3,7 @@ package me.zalverel.module.x5;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -35,6 +36,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
+import me.zalverel.api.InvitationApi;
 import me.zalverel.api.ShareApi;
 import me.zalverel.asyncTask.ApiBaseAsyncTask;
 import me.zalverel.asyncTask.TaskShareAsync;
@@ -42,6 +44,7 @@ import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.MessageEvent;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.req.ShareReq;
+import me.zalverel.bean.req.UserReq;
 import me.zalverel.hci.BaseActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
@@ -99,7 +102,6 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_x5_guess);
         StatusBarUtil.updateStatus(this, R.color.color_title);
-        EventBus.getDefault().register(this);
         llLoading = (LinearLayout) findViewById(R.id.ll_loading);
         loading = (ImageView) findViewById(R.id.loading);
         viewShare = findViewById(R.id.viewShare);
@@ -121,6 +123,18 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
         mWebView.addJavascriptInterface(new JsPopInterface(), "hnavs");
         mWebView.setWebChromeClient(new X5PopWebChromeClient(X5GuessActivity.this));
         load();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     private void load() {
@@ -265,6 +279,7 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
     private void showMAWindow() {
         if (TextUtils.isEmpty(inviteUrl)) {
             T.ToastShow(HciApplication.getContext(), R.string.agent_loading, Toast.LENGTH_SHORT, true);
+            new MainDataAsync().execute();
             return;
         }
         if (invitePopupWindow == null) {
@@ -315,6 +330,11 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
     private void showShareWindow() {
         if (mSharePopupWindow == null) {
             ThirdUIListener shareThirdUIListener = new ThirdUIListener(shareModel) {
+                @Override
+                public ShareModel getShareModel() {
+                    return shareModel;
+                }
+
                 @Override
                 public void onComplete(Object o) {
                     new TaskShareAsync(shareType).execute();
@@ -395,6 +415,26 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    class MainDataAsync extends ApiBaseAsyncTask {
+        MainDataAsync() {
+            super(X5GuessActivity.this, -1, false);
+        }
+
+        @Override
+        protected HashMap<String, Object> doInBackground(Void... params) {
+            return InvitationApi.getInstance().getMainData(new UserReq("" + SharedPreferencesHelper.getInstance().getData("uid", ""),
+                    "" + SharedPreferencesHelper.getInstance().getData("token", "")));
+        }
+
+        @Override
+        protected void onPostExecute(HashMap<String, Object> result) {
+            super.onPostExecute(result);
+            if (result != null && (boolean) result.get("status")) {
+                inviteUrl = (String) ((HashMap<String, Object>) result.get("data")).get("inviteUrl");
+            }
+        }
+    }
+
     private void rotateAnimation() {
         Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_loading);
         loading.startAnimation(rotateAnimation);
@@ -442,7 +482,12 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
 
                 if (url.equals(location)) {
                     if (mWebView != null)
-                        mWebView.reload();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mWebView.reload();
+                            }
+                        });
                     return false;
                 }
 
@@ -461,7 +506,12 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
                 } else if (location.contains("/task/taskranking") || title.equals("排行榜")) {
                     EventBus.getDefault().post(new MessageFragmentEvent(74));
                 } else if (location.contains("/task/invitationMA") || title.equals("邀请师徒")) {
-                    showMAWindow();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMAWindow();
+                        }
+                    });
                 } else {
                     EventBus.getDefault().post(new MessageFragmentEvent(3, data));
                 }
@@ -592,7 +642,13 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                return false;
+                // a link off the app's site and the page's own opens in the browser, so the bridge stays with them
+                String host = Uri.parse(s).getHost();
+                if (host == null || host.equalsIgnoreCase(Uri.parse(baseUrl).getHost()) || host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                return true;
             }
         });
         return webView;
@@ -601,7 +657,6 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         EventBus.getDefault().post(new MessageEvent(5));
     }
 

@@ -31,6 +31,7 @@ import com.tencent.smtt.utils.TbsLog;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
+import me.zalverel.api.InvitationApi;
 import me.zalverel.api.ShareApi;
 import me.zalverel.asyncTask.ApiBaseAsyncTask;
 import me.zalverel.asyncTask.TaskShareAsync;
@@ -38,6 +39,7 @@ import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.MessageEvent;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.req.ShareReq;
+import me.zalverel.bean.req.UserReq;
 import me.zalverel.hci.BaseActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
@@ -92,7 +94,6 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_x5_pop);
         StatusBarUtil.updateStatus(this, R.color.color_title);
-        EventBus.getDefault().register(this);
         llLoading = (LinearLayout) findViewById(R.id.ll_loading);
         loading = (ImageView) findViewById(R.id.loading);
         tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -110,6 +111,18 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
         mWebView.addJavascriptInterface(new JsPopInterface(), "hnavs");
         mWebView.setWebChromeClient(new X5PopWebChromeClient(this));
         load();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     private void load() {
@@ -195,8 +208,9 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
                     String nickname = instance.getData("nickname", "").toString();
                     String token = instance.getData("token", "").toString();
                     String uid = instance.getData("uid", "").toString();
-                    String param = String.format("{\"uid\":\"%s\", \"nickname\":\"%s\", \"token\":\"%s\"}", uid, nickname, token);
-                    mWebView.evaluateJavascript(String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', '%s');", param), null);
+                    String param = String.format("{\"uid\":%s, \"nickname\":%s, \"token\":%s}",
+                            JSONObject.quote(uid), JSONObject.quote(nickname), JSONObject.quote(token));
+                    mWebView.evaluateJavascript(String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', %s);", JSONObject.quote(param)), null);
                 }
                 break;
         }
@@ -229,6 +243,11 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
     private void showShareWindow() {
         if (mSharePopupWindow == null) {
             mSharePopupWindow = new SharePopupWindow(this, x5PopRequest, new ThirdUIListener(shareModel) {
+                @Override
+                public ShareModel getShareModel() {
+                    return shareModel;
+                }
+
                 @Override
                 public void shareStarted() {
                 }
@@ -271,6 +290,7 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
     private void showMAWindow() {
         if (TextUtils.isEmpty(inviteUrl)) {
             T.ToastShow(HciApplication.getContext(), R.string.agent_loading, 0, true);
+            new MainDataAsync().execute();
             return;
         }
         if (invitePopupWindow == null) {
@@ -381,6 +401,26 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    class MainDataAsync extends ApiBaseAsyncTask {
+        MainDataAsync() {
+            super(X5PopActivity.this, -1, false);
+        }
+
+        @Override
+        protected HashMap<String, Object> doInBackground(Void... voids) {
+            return InvitationApi.getInstance().getMainData(new UserReq("" + SharedPreferencesHelper.getInstance().getData("uid", ""),
+                    "" + SharedPreferencesHelper.getInstance().getData("token", "")));
+        }
+
+        @Override
+        protected void onPostExecute(HashMap<String, Object> result) {
+            super.onPostExecute(result);
+            if (result != null && (boolean) result.get("status")) {
+                inviteUrl = (String) ((HashMap<String, Object>) result.get("data")).get("inviteUrl");
+            }
+        }
+    }
+
     public class JsPopInterface {
         @JavascriptInterface
         public boolean hGoBack() {
@@ -419,7 +459,12 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
                 String title = jsonObject.optString("title");
                 if (url.equals(location)) {//打开当前链接 不在响应
                     if (mWebView != null) {
-                        mWebView.reload();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mWebView.reload();
+                            }
+                        });
                     }
                     return false;
                 }
@@ -435,7 +480,12 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
                 } else if (location.contains("/task/taskranking") || title.equals("排行榜")) {
                     EventBus.getDefault().post(new MessageFragmentEvent(74));
                 } else if (location.contains("/task/invitationMA") || title.equals("邀请师徒")) {
-                    showMAWindow();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMAWindow();
+                        }
+                    });
                 } else {
                     EventBus.getDefault().post(new MessageFragmentEvent(3, json));
                 }
@@ -580,7 +630,13 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public boolean shouldOverrideUrlLoading(
                     com.tencent.smtt.sdk.WebView view, String url) {
-                return false;
+                // a link off the app's site opens in the browser, so the bridge stays with the app's pages
+                String host = Uri.parse(url).getHost();
+                if (host == null || host.equalsIgnoreCase(Uri.parse(Constant.BASE_URL).getHost())) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
         });
 

@@ -88,7 +88,6 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_x5_agent);
-        EventBus.getDefault().register(this);
         initView();
         load();
         new MainDataAsync().execute();
@@ -155,7 +154,6 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         if (url.equals("user/mynews"))
             EventBus.getDefault().post(new MessageUserEvent(2));
         EventBus.getDefault().post(new MessageEvent(5));
@@ -180,6 +178,13 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     private AgentInvitePopupWindow invitePopupWindow;
@@ -297,8 +302,9 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
                     String nickname = sp.getData("nickname", "").toString();
                     String token = sp.getData("token", "").toString();
                     String uid = sp.getData("uid", "").toString();
-                    String loginuser = String.format("{\"uid\":\"%s\", \"nickname\":\"%s\", \"token\":\"%s\"}", uid, nickname, token);
-                    String js = String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', '%s');", loginuser);
+                    String loginuser = String.format("{\"uid\":%s, \"nickname\":%s, \"token\":%s}",
+                            JSONObject.quote(uid), JSONObject.quote(nickname), JSONObject.quote(token));
+                    String js = String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', %s);", JSONObject.quote(loginuser));
                     mWebView.evaluateJavascript(js, null);
                 }
                 break;
@@ -373,6 +379,11 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
         if (mSharePopupWindow == null) {
             mSharePopupWindow = new SharePopupWindow(this, 3, new ThirdUIListener(shareModel) {
                 @Override
+                public ShareModel getShareModel() {
+                    return shareModel;
+                }
+
+                @Override
                 public void sharePrepare(int shareType) {
 
                 }
@@ -446,13 +457,23 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
                 String title = jsonObject.optString("title");
                 if (X5AgentActivity.this.url.equals(url)) {
                     if (mWebView != null)
-                        mWebView.reload();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mWebView.reload();
+                            }
+                        });
                 } else if (url.contains("/task/disciple") || title.equals("我的师徒")) {
                     startActivity(new Intent(X5AgentActivity.this, AgentMasterApprenticeActivity.class));
                 } else if (url.contains("/task/taskranking") || title.equals("排行榜")) {
                     startActivity(new Intent(X5AgentActivity.this, AgentRankingActivity.class));
                 } else if (url.contains("/task/invitationMA") || title.equals("邀请师徒")) {
-                    showMAWindow();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMAWindow();
+                        }
+                    });
                 } else {
                     EventBus.getDefault().post(new MessageFragmentEvent(3, location));
                 }
