@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.JavascriptInterface;
 
@@ -27,6 +28,7 @@ import me.zalverel.asyncTask.ConfigurationInfoTask;
 import me.zalverel.bean.MessageEvent;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.req.ConfigurationInfoParams;
+import me.zalverel.utils.Constant;
 import me.zalverel.utils.SharedPreferencesHelper;
 import me.zalverel.views.X5WebView;
 
@@ -125,9 +127,14 @@ public class HciActivity extends FragmentActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-					// Returning false lets the WebView load every URL itself instead of handing it
-					// to another app.
-					return false;
+					// The WebView loads the app's site and the page's own site itself; a link off
+					// both opens in the browser, so the bridge stays with those pages.
+					String host = Uri.parse(url).getHost();
+					if (host == null || host.equalsIgnoreCase(Uri.parse(Constant.BASE_URL).getHost())
+							|| view.getUrl() == null || host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost()))
+						return false;
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
 
 			}
 		});

@@ -278,7 +278,8 @@ public class X5PagesTest extends ServerTest {
     public void linksOffTheAppsSiteOpenInTheBrowser() throws Exception {
         Activity[] pages = {Robolectric.buildActivity(X5GuessActivity.class, page(X5GuessActivity.class,
                 "{\"location\":\"" + Constant.BASE_URL + "/guess/index.html\",\"title\":\"G\",\"style\":\"default\"}")).setup().get(),
-                Robolectric.buildActivity(X5PopActivity.class, page(X5PopActivity.class, "{\"location\":\"/news/list\",\"title\":\"T\"}")).setup().get()};
+                Robolectric.buildActivity(X5PopActivity.class, page(X5PopActivity.class, "{\"location\":\"/news/list\",\"title\":\"T\"}")).setup().get(),
+                Robolectric.buildActivity(X5StoreActivity.class, store(Constant.BASE_URL + "/store/goods.html", "S")).setup().get()};
         for (Activity p : pages) {
             WebView w = web(p.getWindow().getDecorView());
             WebViewClient client = shadowOf(w).getWebViewClient();
