@@ -128,8 +128,11 @@ public class LiveAddImpressionsX5Activity extends HciActivity implements View.On
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
                 } else {
-                    LiveAddImpressionsX5Activity.this.getFragmentManager().popBackStack();
+                    finish();
                 }
+                break;
+            case R.id.btn_refresh:
+                mWebView.reload();
                 break;
         }
     }

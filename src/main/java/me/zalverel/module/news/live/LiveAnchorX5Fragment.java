@@ -234,12 +234,15 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Goes back through web history first and pops the fragment only when there is none.
+        // Refresh reloads the page.
         if (v.getId() == R.id.img_back_competition) {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
             } else {
                 getFragmentManager().popBackStack();
             }
+        } else if (v.getId() == R.id.btn_refresh) {
+            mWebView.reload();
         }
     }
 
@@ -286,7 +289,7 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
         public JsPopInterface() { }
 
         @JavascriptInterface
-        public boolean show(String action) {
+        public boolean show(final String action) {
             // With itemClickTime 10000, a call at 11500 is dropped because 12000 >= 11500. A call
             // at 12001 goes through. The starting -1 always lets the first call through.
             if (itemClickTime > 0
@@ -304,13 +307,18 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
             }
             if (!PageUtil.isFragmentLogin(LiveAnchorX5Fragment.this, liveAnchorRequest)) return false;
             if (null != imgFans) {
-                // "1" shows attention_2 and "2" shows attention_1. Any other value leaves the icon
-                // unchanged.
-                if ("1".equals(action)) {
-                    imgFans.setImageResource(R.drawable.attention_2);
-                } else if ("2".equals(action)) {
-                    imgFans.setImageResource(R.drawable.attention_1);
-                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // "1" shows attention_2 and "2" shows attention_1. Any other value leaves
+                        // the icon unchanged.
+                        if ("1".equals(action)) {
+                            imgFans.setImageResource(R.drawable.attention_2);
+                        } else if ("2".equals(action)) {
+                            imgFans.setImageResource(R.drawable.attention_1);
+                        }
+                    }
+                });
             }
             return false;
         }

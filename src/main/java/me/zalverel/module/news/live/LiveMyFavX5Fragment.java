@@ -167,7 +167,12 @@ public class LiveMyFavX5Fragment extends BaseFragment implements View.OnClickLis
                 return false;
             }else{
                 // Any other type reloads the page with the current credentials.
-                load();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        load();
+                    }
+                });
             }
 
             return false;
@@ -263,6 +268,9 @@ public class LiveMyFavX5Fragment extends BaseFragment implements View.OnClickLis
                 } else {
                     getFragmentManager().popBackStack();
                 }
+                break;
+            case R.id.btn_refresh:
+                mWebView.reload();
                 break;
             default:
                 break;

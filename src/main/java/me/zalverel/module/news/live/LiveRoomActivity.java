@@ -1211,7 +1211,8 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             @Override
             public void onPageSelected(int position) {
                 Map<String, String> stringMap = new HashMap<>();
-                stringMap.put("live_tpl", tabList.get(position).getTpl());
+                // position is a gift page; the event names the room tab shown under the panel
+                stringMap.put("live_tpl", tabList.get(viewPager.getCurrentItem()).getTpl());
                 JEventUtils.onCountEvent(LiveRoomActivity.this, "home_live_room_tab", stringMap);
             }
 
@@ -1243,9 +1244,9 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
 
 
     /**
-     * Enters full screen. This requires roomInfo, and qualityBeanList must hold selectPosition, or
-     * the label lookup below throws. A new liveFullView is inflated over android.R.id.content on
-     * every call, and exitFullView removes it.
+     * Enters full screen. This requires roomInfo; a room without streams (qualityBeanList empty
+     * or null) leaves the quality label blank. A new liveFullView is inflated over
+     * android.R.id.content on every call, and exitFullView removes it.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void landscape() {
@@ -1272,7 +1273,9 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         showFullOption();
         fullOptionDelayed();
         textFullTitle.setText(roomInfo.getData().getTitle());
-        textFullChangeQuality.setText(qualityBeanList.get(selectPosition).getTitle());
+        if (qualityBeanList != null && !qualityBeanList.isEmpty()) {
+            textFullChangeQuality.setText(qualityBeanList.get(selectPosition).getTitle());
+        }
 
         showDanmaku();
         showTopDanmaku();

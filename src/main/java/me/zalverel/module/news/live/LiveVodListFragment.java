@@ -182,7 +182,8 @@ public class LiveVodListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // Inflation, adapter setup and the first refresh run only while the static view is still
-        // null; later calls return the same view.
+        // null; later calls return the same view. onDestroy clears it, so a new instance builds
+        // its own.
         if (view == null) {
             view = inflater.inflate(R.layout.vod_list_player, container, false);
             fragmentManager = getChildFragmentManager();
@@ -1549,6 +1550,9 @@ public class LiveVodListFragment extends BaseFragment {
             scanForActivity(context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             StatusBarUtil.cancelFullScreen(scanForActivity(context));
             viewGroup.removeView(rl_expand);
+            if (fullScreen != null) {
+                fullScreen.stopUpdateTimer();
+            }
             fullScreen = null;
             if (vodPlayer != null) {
                 resetTextureView();// 重新挂载列表的TextureView
@@ -2147,6 +2151,7 @@ public class LiveVodListFragment extends BaseFragment {
                     refreshStatusVisible();
                     refreshDelayed();
                 } else {
+                    page--;
                     viewRefresh.finishRefreshLoadMore();
                 }
             }
@@ -2166,6 +2171,7 @@ public class LiveVodListFragment extends BaseFragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        view = null;
     }
 
     /**

@@ -1,13 +1,16 @@
 package me.zalverel.module.news.live;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valradex.MQTTService;
@@ -20,14 +23,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import me.zalverel.ServerTest;
 import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LiveRoomActivityTest extends ServerTest {
@@ -125,6 +133,54 @@ public class LiveRoomActivityTest extends ServerTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("602", opened.getStringExtra("roomId"));
+    }
+
+    /** The page calls the bridge on the web view's own thread; views take changes on the main thread only. */
+    private static void onBridgeThread(Runnable call) throws Exception {
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try { call.run(); } catch (Throwable t) { thrown.set(t); }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(thrown.get());
+    }
+
+    @Test
+    public void theAnchorAndFavouritePagesAnswerTheirBridgeAndRefresh() throws Exception {
+        LiveRoomActivity a = openRoom();
+        LiveAnchorX5Fragment anchor = tab(a, LiveAnchorX5Fragment.class);
+        ImageView fans = (ImageView) a.findViewById(R.id.imgFans);
+        anchor.setimgFans(fans);
+        WebView page = (WebView) anchor.getWebView().getView();
+        Drawable before = fans.getDrawable();
+        onBridgeThread(() -> ((LiveAnchorX5Fragment.JsPopInterface) shadowOf(page).getJavascriptInterface("live")).show("1"));
+        assertSame(before, fans.getDrawable());
+        waitFor(() -> shadowOf(fans.getDrawable()).getCreatedFromResId() == R.drawable.attention_2);
+        anchor.getView().findViewById(R.id.btn_refresh).performClick();
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+
+        ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        WebView fav = (WebView) tab(a, LiveMyFavX5Fragment.class).getWebView().getView();
+        fav.loadUrl("about:blank");
+        onBridgeThread(() -> ((LiveMyFavX5Fragment.JsPopInterface) shadowOf(fav).getJavascriptInterface("live")).hFav("1"));
+        assertEquals("about:blank", shadowOf(fav).getLastLoadedUrl());
+        waitFor(() -> shadowOf(fav).getLastLoadedUrl().contains("member_id=10001"));
+        tab(a, LiveMyFavX5Fragment.class).getView().findViewById(R.id.btn_refresh).performClick();
+        assertEquals(1, shadowOf(fav).getReloadInvocations());
+    }
+
+    @Test
+    public void fullScreenOpensForARoomWithoutStreamsAndPagesThroughManyGifts() throws Exception {
+        server.state().list("liveRooms").get(0).put("live_url", new ArrayList<>());
+        List<Map<String, Object>> gifts = server.state().list("gifts");
+        while (gifts.size() < 30) gifts.add(new HashMap<>(gifts.get(0))); // five pages, more than the room's tabs
+        LiveRoomActivity a = openRoom();
+        a.findViewById(R.id.imgExpand).performClick();
+        ViewPager pages = (ViewPager) a.findViewById(R.id.vpGift);
+        waitFor(() -> pages.getAdapter().getCount() == 5);
+        pages.setCurrentItem(4);
+        assertEquals(4, pages.getCurrentItem());
     }
 
     private static <T> T tab(LiveRoomActivity a, Class<T> kind) throws Exception {
