@@ -16,8 +16,9 @@ public class IndexFragmentTest extends ServerTest {
     @Test
     public void tabEventsStillSwitchAfterTheViewIsRebuilt() throws Exception {
         FragmentManager fragments = Bets.home().getSupportFragmentManager();
-        waitFor(() -> fragments.findFragmentById(R.id.main_container) instanceof IndexFragment);
-        IndexFragment index = (IndexFragment) fragments.findFragmentById(R.id.main_container);
+        // a popup that an earlier test's late reply posts may lie over the home
+        waitFor(() -> fragments.getFragments().stream().anyMatch(f -> f instanceof IndexFragment));
+        IndexFragment index = (IndexFragment) fragments.getFragments().stream().filter(f -> f instanceof IndexFragment).findFirst().get();
         // the view goes and comes back while the fragment stays, as on a return from the back stack
         fragments.beginTransaction().detach(index).commitNow();
         fragments.beginTransaction().attach(index).commitNow();
