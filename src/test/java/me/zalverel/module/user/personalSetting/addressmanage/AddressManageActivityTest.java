@@ -59,14 +59,7 @@ public class AddressManageActivityTest extends ServerTest {
         manage.findViewById(R.id.btn_add).performClick();
         Intent addIntent = nextForResult(manage);
         Activity add = Robolectric.buildActivity(AddAddressActivity.class, addIntent).setup().get();
-        ((EditText) add.findViewById(R.id.et_consignee)).setText("Bob");
-        ((EditText) add.findViewById(R.id.et_phone)).setText("12000000000");
-        ((EditText) add.findViewById(R.id.et_detail_address)).setText("2 Harbour Road");
-        add.findViewById(R.id.ll_area).performClick();
-        pick(add, R.id.lv_area, "North Province");
-        pick(add, R.id.lv_city, "River City");
-        pick(add, R.id.lv_county, "Old Town");
-        pick(add, R.id.lv_street, "Market Street");
+        fill(add, "12000000000");
         assertEquals("North Province River City Old Town", ((TextView) add.findViewById(R.id.tv_address)).getText().toString());
         add.findViewById(R.id.btn_save).performClick(); // refused: 120... is no mobile number
         ((EditText) add.findViewById(R.id.et_phone)).setText("13900000000");
@@ -104,6 +97,18 @@ public class AddressManageActivityTest extends ServerTest {
         assertEquals(1, server.state().addresses.size());
     }
 
+    /** Fills the new-address form down to a street. */
+    private static void fill(Activity add, String phone) throws Exception {
+        ((EditText) add.findViewById(R.id.et_consignee)).setText("Bob");
+        ((EditText) add.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) add.findViewById(R.id.et_detail_address)).setText("2 Harbour Road");
+        add.findViewById(R.id.ll_area).performClick();
+        pick(add, R.id.lv_area, "North Province");
+        pick(add, R.id.lv_city, "River City");
+        pick(add, R.id.lv_county, "Old Town");
+        pick(add, R.id.lv_street, "Market Street");
+    }
+
     /** From a picked street, back to the county tab and on to a county that has no streets. */
     private static void toCountyWithoutStreets(Activity form) throws Exception {
         form.findViewById(R.id.ll_area).performClick();
@@ -116,14 +121,7 @@ public class AddressManageActivityTest extends ServerTest {
     public void aCountyWithoutStreetsDropsTheStreetAndReopensAtTheCounty() throws Exception {
         logIn();
         Activity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.et_consignee)).setText("Bob");
-        ((EditText) add.findViewById(R.id.et_phone)).setText("13900000000");
-        ((EditText) add.findViewById(R.id.et_detail_address)).setText("2 Harbour Road");
-        add.findViewById(R.id.ll_area).performClick();
-        pick(add, R.id.lv_area, "North Province");
-        pick(add, R.id.lv_city, "River City");
-        pick(add, R.id.lv_county, "Old Town");
-        pick(add, R.id.lv_street, "Market Street");
+        fill(add, "13900000000");
         toCountyWithoutStreets(add);
         assertEquals(add.getString(R.string.select_hint), ((TextView) add.findViewById(R.id.tv_street)).getText().toString());
         add.findViewById(R.id.ll_area).performClick();
