@@ -66,6 +66,14 @@ public abstract class ServerTest {
         OpenHelperManager.setHelper(null);
     }
 
+    /** Has the stand-in answer an RPC function with the given reply instead; returns its own answer. */
+    @SuppressWarnings("unchecked")
+    protected StandInServer.Fn answer(String function, StandInServer.Fn reply) throws Exception {
+        Field rpc = StandInServer.class.getDeclaredField("rpc");
+        rpc.setAccessible(true);
+        return ((Map<String, StandInServer.Fn>) rpc.get(server)).put(function, reply);
+    }
+
     /** Runs the main looper until the condition holds: replies arrive on worker threads. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000; i++) {

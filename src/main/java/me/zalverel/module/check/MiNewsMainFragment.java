@@ -256,10 +256,12 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
                     homeNavBean = gson.fromJson(json.toString(), HomeNavBean.class);
 
                     viewNetworkNull.setVisibility(View.GONE);
-                    // If the response has no data or navlist, the tabs are left unchanged.
+                    // If the response has no data or navlist, the tabs are left unchanged and the
+                    // network-error view offers the retry.
                     if (homeNavBean == null ||
                             homeNavBean.getData() == null ||
                             homeNavBean.getData().getNavlist() == null) {
+                        viewNetworkNull.setVisibility(View.VISIBLE);
                         return;
                     }
                     initNav();

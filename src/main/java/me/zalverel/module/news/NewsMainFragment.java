@@ -284,6 +284,8 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
                         viewNetworkNull.setVisibility(View.GONE);
                         if (homeNavBean != null && homeNavBean.getData() != null && homeNavBean.getData().getNavlist() != null) {
                             initNav();
+                        } else {
+                            viewNetworkNull.setVisibility(View.VISIBLE);
                         }
                     }
                 }

@@ -24,6 +24,7 @@ import me.zalverel.bean.NewsFragmentEvent;
 import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
 import me.zalverel.utils.SharedPreferencesHelper;
+import server.Reply;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -95,6 +96,10 @@ public class MiIndexFragmentTest extends ServerTest {
         assertEquals(View.VISIBLE, error.getVisibility());
 
         server = StandInServer.start(port, null);
+        StandInServer.Fn share = answer("navigation_share", r -> Reply.map("status", true, "msg", "ok"));
+        news.findViewById(R.id.imgRefresh).performClick(); // a reply without the nav shows the retry again
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        answer("navigation_share", share);
         nav().add(nav().remove(0)); // live and video listed last, and a second live channel
         nav().add(nav().remove(0));
         Map<String, Object> more = new HashMap<>(nav().get(3));

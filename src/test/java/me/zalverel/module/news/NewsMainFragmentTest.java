@@ -35,6 +35,7 @@ import me.zalverel.module.news.info.NewsInfoFragment;
 import me.zalverel.module.news.live.LiveListFragment;
 import me.zalverel.module.news.live.VodListFragment;
 import me.zalverel.utils.SharedPreferencesHelper;
+import server.Reply;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -116,6 +117,10 @@ public class NewsMainFragmentTest extends ServerTest {
         assertEquals(View.VISIBLE, error.getVisibility());
 
         server = StandInServer.start(port, null);
+        StandInServer.Fn share = answer("navigation_share", r -> Reply.map("status", true, "msg", "ok"));
+        page.findViewById(R.id.imgRefresh).performClick(); // a reply without the nav shows the retry again
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        answer("navigation_share", share);
         page.findViewById(R.id.imgRefresh).performClick();
         waitFor(() -> pager.getAdapter().getCount() == nav().size());
         assertEquals(View.GONE, error.getVisibility());

@@ -199,10 +199,13 @@ public class ExpertCenterActivity extends AppCompatActivity implements View.OnCl
             super.onPostExecute(result);
             // Stopped before parsing so the spinner ends even when result is null.
             expertCenterRefresh.finishRefreshing();
-            // An error reply (status false) carries no center to show.
+            // An error reply (status false) or one without a data block carries no center to show.
             if (result != null && (boolean) result.get("status")) {
                 JSONObject object = new JSONObject(result);
                 ExpertCenterResp expertCenterResp = new Gson().fromJson(object.toString(), ExpertCenterResp.class);
+                if (expertCenterResp.getData() == null) {
+                    return;
+                }
                 ExpertCenterResp.DataBean.ExpertInfoBean expertInfo = expertCenterResp.getData().getExpertInfo();
 
                 if (expertInfo != null) {

@@ -11,6 +11,7 @@ import me.zalverel.ServerTest;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.hci.R;
 import me.zalverel.module.user.loginRegister.LoginActivity;
+import server.Reply;
 
 import static me.zalverel.module.news.expert.Experts.open;
 import static me.zalverel.module.news.expert.Experts.text;
@@ -46,13 +47,19 @@ public class ExpertCenterActivityTest extends ServerTest {
         assertEquals("+关注", text(center, R.id.tv_attention));
     }
 
-    @Test
-    public void anExpertTheServerDoesNotKnowLeavesTheCenterEmpty() throws Exception {
-        Activity center = open(ExpertCenterActivity.class, new MessageFragmentEvent(56, 799));
+    private static void assertCenterLeftEmpty(int expertId) throws Exception {
+        Activity center = open(ExpertCenterActivity.class, new MessageFragmentEvent(56, expertId));
         ViewGroup refresh = center.findViewById(R.id.expertCenter_refresh);
         View spinner = refresh.getChildAt(1); // the stand-in's refresh spinner
         waitFor(() -> spinner.getVisibility() == View.GONE);
         assertEquals("", text(center, R.id.tv_name));
+    }
+
+    @Test
+    public void anExpertTheServerDoesNotKnowOrAReplyWithoutDataLeavesTheCenterEmpty() throws Exception {
+        assertCenterLeftEmpty(799);
+        answer("expert_homecenter", r -> Reply.map("status", true, "msg", "ok"));
+        assertCenterLeftEmpty(701);
     }
 
     @Test
