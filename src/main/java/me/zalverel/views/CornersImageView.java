@@ -62,20 +62,20 @@ public class CornersImageView extends android.support.v7.widget.AppCompatImageVi
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundImageStyle);//获取控件属性
         // getDimension returns pixels; with no attribute set, the field's starting value of 20 is
         // kept.
-        roundValue = ta.getDimension(5, roundValue);//获取圆角属性
-        isFull = ta.getBoolean(4, false);//获取全部显示属性
+        roundValue = ta.getDimension(R.styleable.RoundImageStyle_roundValue, roundValue);//获取圆角属性
+        isFull = ta.getBoolean(R.styleable.RoundImageStyle_isFull, false);//获取全部显示属性
 
         // 获取四个圆角的属性
-        if (ta.getBoolean(2, true))
+        if (ta.getBoolean(R.styleable.RoundImageStyle_cornerTopLeft, true))
             corners = CORNER_TOP_LEFT;
         // Each step amounts to corners |= bit; the ternary only matters when corners is 0, where
         // OR gives the same result. All four default to true, so an unset attribute rounds every
         // corner.
-        if (ta.getBoolean(3, true))
+        if (ta.getBoolean(R.styleable.RoundImageStyle_cornerTopRight, true))
             corners = corners == 0 ? CORNER_TOP_RIGHT : corners | CORNER_TOP_RIGHT;
-        if (ta.getBoolean(0, true))
+        if (ta.getBoolean(R.styleable.RoundImageStyle_cornerBottomLeft, true))
             corners = corners == 0 ? CORNER_BOTTOM_LEFT : corners | CORNER_BOTTOM_LEFT;
-        if (ta.getBoolean(1, true))
+        if (ta.getBoolean(R.styleable.RoundImageStyle_cornerBottomRight, true))
             corners = corners == 0 ? CORNER_BOTTOM_RIGHT : corners | CORNER_BOTTOM_RIGHT;
 
         paint = new Paint();

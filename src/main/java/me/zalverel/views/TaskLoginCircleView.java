@@ -70,8 +70,8 @@ public class TaskLoginCircleView extends View {
 
         // Styleable index 0 is the color for finished items and index 1 the color for unfinished
         // ones. The literals are fallbacks when the attribute is unset.
-        taskCircleCurColor =  mTypedArray.getColor(0, Color.argb(255, 214, 51,46));
-        taskCircleDefaultColor =  mTypedArray.getColor(1, Color.argb(255, 204, 204,204));
+        taskCircleCurColor =  mTypedArray.getColor(R.styleable.TaskLogin_TaskCircleCurColor, Color.argb(255, 214, 51,46));
+        taskCircleDefaultColor =  mTypedArray.getColor(R.styleable.TaskLogin_TaskCircleDefaultColor, Color.argb(255, 204, 204,204));
 
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
