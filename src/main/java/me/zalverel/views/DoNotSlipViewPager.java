@@ -28,11 +28,11 @@ public class DoNotSlipViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         // When disabled, this and onInterceptTouchEvent return false, so swipes reach the parent
         // or children. setCurrentItem still changes pages.
         if (isCanScroll) {
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(ev);
         } else {
             return false;
         }
@@ -40,9 +40,9 @@ public class DoNotSlipViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (isCanScroll) {
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(ev);
         } else {
             return false;
         }
