@@ -34,7 +34,7 @@ public class CustomViewPager extends ViewPager {
                 int moveY = (int) ev.getRawY();
                 // Mostly horizontal drags (ties included) stay with the pager; mostly vertical
                 // ones let the parent intercept again.
-                if (Math.abs(moveX - 0 - lastX) >= Math.abs(moveY - 0 - lastY)) {
+                if (Math.abs(moveX - lastX) >= Math.abs(moveY - lastY)) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     //说明子view在左右移动
                 } else {

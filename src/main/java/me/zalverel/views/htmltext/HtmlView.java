@@ -77,7 +77,7 @@ public class HtmlView extends TextView {
             if (tmp.startsWith("[http://") || tmp.startsWith("[https://")) {
                 setHtmlFromString("<img src='" + mImage.group(1) + "'/>", false, true, true);
             } else if (FaceMap.getInstance().getFaceMap().containsKey(tmp)) {
-                int resId = (Integer) FaceMap.getInstance().getFaceMap().get(tmp);
+                int resId = FaceMap.getInstance().getFaceMap().get(tmp);
                 setHtmlFromString("<img src='" + resId + "'/>", true, true, true);
             } else {
                 append(tmp);
