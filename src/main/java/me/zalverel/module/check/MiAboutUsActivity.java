@@ -38,7 +38,7 @@ public class MiAboutUsActivity extends BaseActivity implements View.OnClickListe
 
     private LoginEventListener loginEventListener = new LoginEventListener() {
         public void loginSuccess() {
-            EventBus.getDefault().post(new MessageUserEvent(1));
+            EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.REFRESH));
         }
     };
 
@@ -66,8 +66,8 @@ public class MiAboutUsActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void initData() {
-        TextView tv_title1 = (TextView) findViewById(R.id.tv_title);
-        tv_title1.setText(R.string.title_about);
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle.setText(R.string.title_about);
         String[] versions = SystemUtil.getVersionValue(HciApplication.getContext());
         // Only the second entry is shown. If the value is null or has fewer than two entries, the
         // layout's default text stays.
@@ -95,7 +95,7 @@ public class MiAboutUsActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 itemClickTime = System.currentTimeMillis();
-                T.ToastShow(this, R.string.cacheClearSuccessPrompt, 0);
+                T.ToastShow(this, R.string.cacheClearSuccessPrompt, Toast.LENGTH_SHORT);
                 break;
             case R.id.viewVersionExplain:
                 openXPop("/user/details/releasenotes", R.string.title_versionExplain);
@@ -159,7 +159,7 @@ public class MiAboutUsActivity extends BaseActivity implements View.OnClickListe
      */
     private void requestPermission() {
         // Android 6.0 以下无需运行时申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检查是否已经授予权限
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // 需要申请的权限

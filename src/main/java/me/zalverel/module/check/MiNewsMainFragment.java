@@ -126,7 +126,7 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
 
         // Top padding equals the status bar height, so the content starts below the status bar.
         this.view.setPadding(0, StatusBarUtil.getStatusBarHeight(getContext()), 0, 0);
-        StatusBarUtil.setStatusBarView(this.getActivity(), 8192);
+        StatusBarUtil.setStatusBarView(this.getActivity(), View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     private void initView() {
@@ -189,7 +189,7 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
                 if (homeNavBean.getData().getNavlist().get(i).getType() == 0) {
                     String url = homeNavBean.getData().getNavlist().get(i).getUrl();
                     Map<String, String> param = URLRequest(url);
-                    String id = (String) param.get("id");
+                    String id = param.get("id");
                     // A missing or empty id becomes 0 so parseInt gets a number. A non-numeric id
                     // still throws NumberFormatException.
                     if (id == null || "".equals(id)) {
