@@ -73,11 +73,11 @@ public class CategoryDealActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Intent i1 = new Intent();
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Intent intent = new Intent();
         // The page index is the grid position plus 2, so grid item 0 opens page 2.
-        i1.putExtra("clickPos", i + 2);
-        setResult(Activity.RESULT_OK, i1);
+        intent.putExtra("clickPos", position + 2);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
