@@ -117,7 +117,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
     private TextView tvRecommandReason;
     private ExpertSchemeDetailResp.DataBean data;
     private int goldBeans;
-    private SharedPreferencesHelper instance;
+    private SharedPreferencesHelper preferences;
     private int articleId;
     private View viewShare;
     private View llBuy;
@@ -147,7 +147,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
             EventBus.getDefault().register(this);
         }
         // Must be assigned before initView, because setBet reads preferences through it.
-        instance = SharedPreferencesHelper.getInstance();
+        preferences = SharedPreferencesHelper.getInstance();
         initView();
         getData();
     }
@@ -220,9 +220,9 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void setBet() {
-        goldBeans = (int) (instance.getData("goldBeans", 0));
-        String uid = (String) instance.getData("uid", "");
-        String token = (String) instance.getData("token", "");
+        goldBeans = (int) preferences.getData("goldBeans", 0);
+        String uid = (String) preferences.getData("uid", "");
+        String token = (String) preferences.getData("token", "");
         // Counts as logged in only when both uid and token are non-empty.
         if (uid.equals("") || token.equals("")) {
             tvBet.setText(R.string.no_login);
@@ -458,19 +458,19 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
         if (LoginUtil.showLoginWindowActivity(this, 0))
             return;
 
-        SharedPreferencesHelper instance = SharedPreferencesHelper.getInstance();
-        goldBeans = (int) instance.getData("goldBeans", 0);
+        SharedPreferencesHelper preferences = SharedPreferencesHelper.getInstance();
+        goldBeans = (int) preferences.getData("goldBeans", 0);
         // Re-reads the cached balance first. When the chosen stake exceeds it, event 18 is opened
         // instead of placing a bet.
         if (goldValue > goldBeans) {
             PageUtil.openActivity(ExpertSchemeDetailActivity.this, 0, new MessageFragmentEvent(18), true);
         } else {
-            // Disabled until AddGuestOrder's onPostExecute re-enables it, so a second tap cannot
+            // Disabled until AddGuessOrder's onPostExecute re-enables it, so a second tap cannot
             // place a duplicate order while one is in flight.
             tvBet.setEnabled(false);
             // Requires itemId, parentCode and itemCode from the first follow-odds entry. They are
             // set only when the detail loaded with the content unlocked.
-            new AddGuestOrder(this, competitionId, parentCode, itemCode, Long.parseLong(itemId), goldValue).execute();
+            new AddGuessOrder(this, competitionId, parentCode, itemCode, Long.parseLong(itemId), goldValue).execute();
         }
     }
 
@@ -701,7 +701,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
         }
     }
 
-    class AddGuestOrder extends ApiBaseAsyncTask {
+    class AddGuessOrder extends ApiBaseAsyncTask {
         private String guessRoundcolor;
         private String itemCode;
         private long itemId;
@@ -711,7 +711,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
         /**
          * The caller passes parentCode in the guessRoundcolor position.
          */
-        public AddGuestOrder(Context context, long competitionId, String guessRoundcolor, String itemCode, long itemId, int guessGoldBeans) {
+        public AddGuessOrder(Context context, long competitionId, String guessRoundcolor, String itemCode, long itemId, int guessGoldBeans) {
             super(context, R.string.betInputUploadStr, false, false);
             this.competitionId = competitionId;
             this.guessRoundcolor = guessRoundcolor;
@@ -728,8 +728,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
             String token = "" + SharedPreferencesHelper.getInstance().getData("token", "");
             GuessOrderAddReq guessOrderAddReq = new GuessOrderAddReq(uid, token, competitionId, guessRoundcolor,
                     itemCode, itemId, Long.parseLong("" + guessGoldBeans));
-            HashMap<String, Object> m = GuessOrder.getInstance().addGuessOrder(guessOrderAddReq);
-            return m;
+            return GuessOrder.getInstance().addGuessOrder(guessOrderAddReq);
         }
 
         @Override
@@ -758,7 +757,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
                     }
                 } else {
                     obj.put("isSuccess", false);
-                    T.ToastShow(HciApplication.getContext(), "" + m.get("msg"), Toast.LENGTH_SHORT, new boolean[]{true});
+                    T.ToastShow(HciApplication.getContext(), "" + m.get("msg"), Toast.LENGTH_SHORT, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -784,17 +783,17 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        protected void onPostExecute(HashMap<String, Object> s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(HashMap<String, Object> result) {
+            super.onPostExecute(result);
             // No reply: the bet itself went through, only its details are missing.
-            if (s == null) {
+            if (result == null) {
                 return;
             }
             try {
-                JSONObject obj = new JSONObject(GsonImpl.get().toJson(s.get("data")));
+                JSONObject obj = new JSONObject(GsonImpl.get().toJson(result.get("data")));
                 BetInputResultFragment fragment = new BetInputResultFragment();
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("isSuccess", (boolean) s.get("status"));
+                bundle.putBoolean("isSuccess", (boolean) result.get("status"));
                 bundle.putString("matchName", (String) obj.get("leagueName"));
                 bundle.putString("betValue", String.valueOf(obj.get("guessGoldBeans")));
                 bundle.putString("multi", String.valueOf(obj.get("guessOdds")));
@@ -831,7 +830,7 @@ public class ExpertSchemeDetailActivity extends BaseActivity implements View.OnC
             if ((boolean) hashMap.get("status")) {
                 getData();
             } else {
-                T.ToastShow(HciApplication.getContext(),hashMap.get("msg").toString(),Toast.LENGTH_SHORT,new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(),hashMap.get("msg").toString(),Toast.LENGTH_SHORT,true);
             }
         }
     }
