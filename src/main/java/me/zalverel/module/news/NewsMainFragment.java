@@ -77,9 +77,7 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
 
 
     public static NewsMainFragment newInstance() {
-
-        NewsMainFragment fragment = new NewsMainFragment();
-        return fragment;
+        return new NewsMainFragment();
     }
 
 

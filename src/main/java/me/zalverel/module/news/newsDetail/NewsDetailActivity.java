@@ -98,7 +98,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         textPublishTime= (TextView)findViewById(R.id.textPublishTime);
         textGuanZhu = (TextView) findViewById(R.id.textGuanZhu);
         textNewsContent = (HtmlTextView) findViewById(R.id.textNewsContent);
-        viewNewsUpArrow = (View) findViewById(R.id.viewNewsUpArrow);
+        viewNewsUpArrow = findViewById(R.id.viewNewsUpArrow);
         textNewsUpArrow = (TextView) findViewById(R.id.textNewsUpArrow);
         imgNewsUpArrow = (ImageView) findViewById(R.id.imgNewsUpArrow);
         viewNewsUpArrow.setVisibility(View.INVISIBLE);
@@ -188,15 +188,15 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(HashMap<String, Object> loginResp) {
-            super.onPostExecute(loginResp);
+        protected void onPostExecute(HashMap<String, Object> result) {
+            super.onPostExecute(result);
             // With no response, the follow state and label stay unchanged.
-            if (loginResp == null) {
+            if (result == null) {
                 return;
             }
-            JSONObject obj = new JSONObject(loginResp);
-            AttentioncopyreaderResp requestLogin = new Gson().fromJson(obj.toString(), AttentioncopyreaderResp.class);
-                boolean status = requestLogin.isStatus();
+            JSONObject obj = new JSONObject(result);
+            AttentioncopyreaderResp attentionResp = new Gson().fromJson(obj.toString(), AttentioncopyreaderResp.class);
+                boolean status = attentionResp.isStatus();
                 if (status){
                     // This toggles instead of reading the state back, so it assumes the sent
                     // status was the opposite of isFans.

@@ -147,7 +147,7 @@ public class AllSchemeActivity extends AppCompatActivity implements View.OnClick
                 ExpertAllSchemeResp expertAllSchemeResp = new Gson().fromJson(object.toString(), ExpertAllSchemeResp.class);
                 List<ExpertAllSchemeResp.DataBean> data = expertAllSchemeResp.getData();
                 if(data!=null){
-                    int dateSize = data.size();
+                    int dataSize = data.size();
                     if(pageIndex==1){
                         // The list is cleared only once page-1 data has arrived, so old rows stay
                         // visible during a refresh and after one that returns nothing.
@@ -157,7 +157,7 @@ public class AllSchemeActivity extends AppCompatActivity implements View.OnClick
                     // A short page ends paging. With pageSize 15, a page of 9 items marks no more
                     // data and turns load-more off. A page of exactly 15 keeps it on, so a final
                     // full page is followed by one request that returns fewer items.
-                    if(dateSize<pageSize){
+                    if(dataSize<pageSize){
                         allSchemeAdapter.setNoMoreData(true);
                         refreshAllScheme.setLoadMore(false);
                     }else{
