@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obsalor.JEventUtils;
 import com.obsalor.TagAliasOperatorHelper;
@@ -270,7 +271,7 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                 }
 
                 @Override
@@ -289,7 +290,7 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
 
     private void showMAWindow() {
         if (TextUtils.isEmpty(inviteUrl)) {
-            T.ToastShow(HciApplication.getContext(), R.string.agent_loading, 0, true);
+            T.ToastShow(HciApplication.getContext(), R.string.agent_loading, Toast.LENGTH_SHORT, true);
             new MainDataAsync().execute();
             return;
         }
@@ -314,7 +315,7 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
 
                 }
 
@@ -470,9 +471,9 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
                 }
                 if (location.contains("match/recorddetail?id=")) {
                     String recordId = location.substring(location.indexOf("=") + 1);
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("id", Integer.valueOf(recordId));
-                    EventBus.getDefault().post(new MessageFragmentEvent(8, jsonObject1));
+                    JSONObject record = new JSONObject();
+                    record.put("id", Integer.valueOf(recordId));
+                    EventBus.getDefault().post(new MessageFragmentEvent(8, record));
                 } else if (location.contains("user/diamond")) {
                     EventBus.getDefault().post(new MessageFragmentEvent(18));
                 } else if (location.contains("/task/disciple") || title.equals("我的师徒")) {
@@ -501,19 +502,19 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 JSONObject args = jsonObject.getJSONObject("args");
-                JSONObject match1 = new JSONObject();
-                match1.put("leagueName", args.getString("leagueName"));
-                match1.put("openTime", args.getString("openTime"));
-                match1.put("status", "0");
-                match1.put("homeName", args.getString("homeName"));
-                match1.put("homeLogo", args.getString("homeLogo"));
-                match1.put("awayName", args.getString("awayName"));
-                match1.put("awayLogo", args.getString("awayLogo"));
+                JSONObject match = new JSONObject();
+                match.put("leagueName", args.getString("leagueName"));
+                match.put("openTime", args.getString("openTime"));
+                match.put("status", "0");
+                match.put("homeName", args.getString("homeName"));
+                match.put("homeLogo", args.getString("homeLogo"));
+                match.put("awayName", args.getString("awayName"));
+                match.put("awayLogo", args.getString("awayLogo"));
                 String search = jsonObject.getJSONObject("location").getString("search");
-                match1.put("competitionId", search.substring(search.indexOf('=') + 1));
-                match1.put("homeScore", args.getString("homeScore"));
-                match1.put("awayScore", args.getString("awayScore"));
-                EventBus.getDefault().post(new MessageFragmentEvent(7, match1));
+                match.put("competitionId", search.substring(search.indexOf('=') + 1));
+                match.put("homeScore", args.getString("homeScore"));
+                match.put("awayScore", args.getString("awayScore"));
+                EventBus.getDefault().post(new MessageFragmentEvent(7, match));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -576,22 +577,22 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
         x5WebView.setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {
 
             @Override
-            public boolean onJsConfirm(com.tencent.smtt.sdk.WebView arg0, String arg1, String arg2,
-                                       com.tencent.smtt.export.external.interfaces.JsResult arg3) {
-                return super.onJsConfirm(arg0, arg1, arg2, arg3);
+            public boolean onJsConfirm(com.tencent.smtt.sdk.WebView view, String url, String message,
+                                       com.tencent.smtt.export.external.interfaces.JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
 
             @Override
-            public boolean onJsAlert(com.tencent.smtt.sdk.WebView arg0, String arg1, String arg2,
-                                     com.tencent.smtt.export.external.interfaces.JsResult arg3) {
-                return super.onJsAlert(null, arg1, arg2, arg3);
+            public boolean onJsAlert(com.tencent.smtt.sdk.WebView view, String url, String message,
+                                     com.tencent.smtt.export.external.interfaces.JsResult result) {
+                return super.onJsAlert(null, url, message, result);
             }
 
         });
 
         x5WebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 TbsLog.d(TAG, "url: " + url);
             }
         });
@@ -613,8 +614,8 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
 
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
 
-        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
+        webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.OFF);
 
         CookieSyncManager.createInstance(this);
@@ -623,8 +624,8 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
         x5WebView.setWebViewClient(new com.tencent.smtt.sdk.WebViewClient() {
 
             @Override
-            public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int i, String s, String s2) {
-                L.d("error" + i);
+            public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int errorCode, String description, String failingUrl) {
+                L.d("error" + errorCode);
             }
 
             @Override
@@ -651,9 +652,9 @@ public class X5PopActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int i) {
+        public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int newProgress) {
             X5PopActivity x5PopActivity = weakReference.get();
-            if (i < 100) {
+            if (newProgress < 100) {
                 x5PopActivity.mWebView.setVisibility(View.GONE);
                 x5PopActivity.llLoading.setVisibility(View.VISIBLE);
                 DialogUtil.setLoadingAnim(loading, true);
