@@ -210,8 +210,7 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
                 if (mWebView.canGoBackOrForward(-2)) {
                     mWebView.goBack();
                 } else {
-                    final String mUrl = baseUrl + "/#/launcher";
-                    mWebView.loadUrl(mUrl);
+                    mWebView.loadUrl(baseUrl + "/#/launcher");
                 }
                 break;
             case 2:
@@ -293,7 +292,7 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                 }
 
                 @Override
@@ -341,7 +340,7 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                 }
 
                 @Override
@@ -398,18 +397,18 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(HashMap<String, Object> stringObjectHashMap) {
-            super.onPostExecute(stringObjectHashMap);
+        protected void onPostExecute(HashMap<String, Object> result) {
+            super.onPostExecute(result);
             if (dataException)
                 return;
-            if (stringObjectHashMap == null)
+            if (result == null)
                 return;
 
-            if (!(boolean) stringObjectHashMap.get("status")) {
+            if (!(boolean) result.get("status")) {
                 return;
             }
 
-            HashMap<String, String> dataHashMap = (HashMap<String, String>) stringObjectHashMap.get("data");
+            HashMap<String, String> dataHashMap = (HashMap<String, String>) result.get("data");
             shareModel.setUrl(dataHashMap.get("Url"));
             showShareWindow();
         }
@@ -498,8 +497,7 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
                     EventBus.getDefault().post(new MessageFragmentEvent(8, object));
                     return false;
                 } else if (location.contains("user/diamond")) {
-                    MessageFragmentEvent payEvent = new MessageFragmentEvent(18);
-                    EventBus.getDefault().post(payEvent);
+                    EventBus.getDefault().post(new MessageFragmentEvent(18));
                     return false;
                 } else if (location.contains("/task/disciple") || title.equals("我的师徒")) {
                     EventBus.getDefault().post(new MessageFragmentEvent(70));
@@ -545,8 +543,7 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
                 object.put("homeScore", args.getString("homeScore"));
                 object.put("awayScore", args.getString("awayScore"));
 
-                MessageFragmentEvent payEvent = new MessageFragmentEvent(7, object);
-                EventBus.getDefault().post(payEvent);
+                EventBus.getDefault().post(new MessageFragmentEvent(7, object));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -608,7 +605,7 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
         X5WebView webView = new X5WebView(context, null);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setDownloadListener(new DownloadListener() {
-            public void onDownloadStart(String arg0, String arg1, String arg2, String arg3, long arg4) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             }
         });
         WebSettings webSetting = webView.getSettings();
@@ -628,26 +625,26 @@ public class X5GuessActivity extends BaseActivity implements View.OnClickListene
         webSetting.setBlockNetworkImage(false);
         webSetting.setGeolocationEnabled(false);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
+        webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.OFF);
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                L.d("error" + i);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                L.d("error" + errorCode);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String link) {
                 // a link off the app's site and the page's own opens in the browser, so the bridge stays with them
-                String host = Uri.parse(s).getHost();
+                String host = Uri.parse(link).getHost();
                 if (host == null || host.equalsIgnoreCase(Uri.parse(baseUrl).getHost()) || host.equalsIgnoreCase(Uri.parse(url).getHost())) {
                     return false;
                 }
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 return true;
             }
         });
