@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 public class X5StoreActivity extends BaseActivity implements View.OnClickListener {
 
-    public final int x5AgentRequest = 2;
+    public final int x5StoreRequest = 2;
     private X5WebView mWebView;
     private ViewGroup mViewParent;
     private String url;
@@ -150,11 +150,10 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        JSONObject jsonObject;
         switch (event.event) {
             case 4:
                 try {
-                    jsonObject = new JSONObject(event.data);
+                    JSONObject jsonObject = new JSONObject(event.data);
                     String title = jsonObject.optString("title");
                     url = jsonObject.optString("location");
                     if (mWebView != null)
@@ -207,8 +206,7 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onReceiveValue(String value) {
                 if (!TextUtils.isEmpty(value)) {
-                    shareApiAsync shareApiAsync = new shareApiAsync(value);
-                    shareApiAsync.execute();
+                    new shareApiAsync(value).execute();
                 }
             }
         });
@@ -223,9 +221,8 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
-                    TaskShareAsync shareAsync = new TaskShareAsync(X5StoreActivity.this.shareType);
-                    shareAsync.execute();
+                public void onComplete(Object response) {
+                    new TaskShareAsync(shareType).execute();
                 }
 
                 @Override
@@ -342,9 +339,8 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
             }
             itemClickTime = System.currentTimeMillis();
 
-            JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(params);
+                JSONObject jsonObject = new JSONObject(params);
                 String location = jsonObject.optString("location");
                 String title = jsonObject.optString("title");
                 if (url.equals(location)) {
@@ -371,9 +367,8 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
         @JavascriptInterface
         public boolean hPushEx(String params) {
             L.e(TAG, params);
-            JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(params);
+                JSONObject jsonObject = new JSONObject(params);
                 JSONObject locationJsonObject = jsonObject.getJSONObject("location");
                 String search = locationJsonObject.getString("search");
                 String competitionId = search.substring(search.indexOf('=') + 1);
@@ -408,7 +403,7 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void hLogin() {
-            LoginUtil.showLoginWindowActivity(X5StoreActivity.this, X5StoreActivity.this.x5AgentRequest);
+            LoginUtil.showLoginWindowActivity(X5StoreActivity.this, x5StoreRequest);
         }
 
         @JavascriptInterface
@@ -427,8 +422,8 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
                 nickname = userInfoJsonObject.optString("nickname");
                 token = userInfoJsonObject.optString("token");
                 uid = userInfoJsonObject.optString("uid");
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             sharedPreferencesHelper.putData("nickname", nickname);
             sharedPreferencesHelper.putData("token", token);
@@ -456,8 +451,8 @@ public class X5StoreActivity extends BaseActivity implements View.OnClickListene
 
         private WeakReference<X5StoreActivity> weakReference;
 
-        public X5PopWebChromeClient(X5StoreActivity weakReference) {
-            this.weakReference = new WeakReference<>(weakReference);
+        public X5PopWebChromeClient(X5StoreActivity activity) {
+            this.weakReference = new WeakReference<>(activity);
         }
 
         @Override
