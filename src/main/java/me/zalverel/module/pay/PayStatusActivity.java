@@ -111,8 +111,8 @@ public class PayStatusActivity extends BaseActivity implements View.OnClickListe
 
     class PayQueryTask extends BaseAsyncTask<PayStatusReq> {
 
-        public PayQueryTask(Context context, int statusBarHeight, boolean isCreateDialog, boolean isShowDialog) {
-            super(context, statusBarHeight, isCreateDialog,isShowDialog);
+        public PayQueryTask(Context context, int msgRes, boolean isCreateDialog, boolean isShowDialog) {
+            super(context, msgRes, isCreateDialog,isShowDialog);
         }
 
         @Override
@@ -128,16 +128,16 @@ public class PayStatusActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(HashMap<String, Object> loginResp) {
-            super.onPostExecute(loginResp);
+        protected void onPostExecute(HashMap<String, Object> result) {
+            super.onPostExecute(result);
             // With no response, the info fields keep their layout defaults.
-            if (loginResp == null) {
+            if (result == null) {
                 return;
             }
-            JSONObject obj = new JSONObject(loginResp);
-            PayStatusResp requestLogin = new Gson().fromJson(obj.toString(), PayStatusResp.class);
+            JSONObject obj = new JSONObject(result);
+            PayStatusResp resp = new Gson().fromJson(obj.toString(), PayStatusResp.class);
             // data is used without a null check, so the response must include it.
-            PayStatusResp.DataBean data = requestLogin.getData();
+            PayStatusResp.DataBean data = resp.getData();
             tvTradeno.setText(tradeno);
             tvCreatetime.setText(data.getCreatetime());
             tvPropname.setText(data.getPropname());

@@ -21,13 +21,13 @@ public class WebPayActivity extends AppCompatActivity {
         Intent intent = getIntent();
         Bundle bundle = new Bundle();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        X5llPayFragment X5llPayFragment = new X5llPayFragment();
+        X5llPayFragment payFragment = new X5llPayFragment();
         // A missing extra forwards a null url.
         bundle.putString("url", intent.getStringExtra("url"));
-        X5llPayFragment.setArguments(bundle);
+        payFragment.setArguments(bundle);
         // Only on the first onCreate: on recreation the fragment manager restores the fragment.
         if (savedInstanceState == null)
-            openNewFragment(transaction, X5llPayFragment);
+            openNewFragment(transaction, payFragment);
     }
 
     /**
