@@ -22,15 +22,15 @@ public class GoodsDetailAsync extends BaseAsyncTask<GoodsDetailReq> {
     }
 
     @Override
-    protected HashMap<String, Object> doInBackground(GoodsDetailReq... paymentListReqs) {
+    protected HashMap<String, Object> doInBackground(GoodsDetailReq... goodsDetailReqs) {
         if (isCancelled()) {
             return null;
         }
         // A type of -1 uses the product endpoint; any other value uses the coupon endpoint.
         if (type == -1) {
-            return Goods.getInstance().product(paymentListReqs[0]);
+            return Goods.getInstance().product(goodsDetailReqs[0]);
         } else {
-            return Goods.getInstance().coupon(paymentListReqs[0]);
+            return Goods.getInstance().coupon(goodsDetailReqs[0]);
         }
     }
 }

@@ -54,7 +54,7 @@ public class GoodsDetailActivity extends HciActivity {
      * fragment's click handler on the main thread, so the transaction is committed there.
      */
     @Subscribe
-    public void GoodsDetailEvent(GoodsDetailEvent event) {
+    public void onGoodsDetailEvent(GoodsDetailEvent event) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         switch (event.getType()) {
             case ORDER_CONFIRM:

@@ -213,7 +213,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                                     @Override
                                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                                         if (scrollY <= 0) {   //设置标题的背景颜色
-                                            llTitle.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                                            llTitle.setBackgroundColor(Color.argb(0, 255, 255, 255));
                                             tvTitle.setAlpha(0);
                                             divider.setAlpha(0);
                                             imgBack.setImageResource(R.drawable.back);
@@ -235,7 +235,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                                             }else
                                                 imgBack.setImageResource(R.drawable.back_black);
                                         } else {
-                                            llTitle.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                                            llTitle.setBackgroundColor(Color.argb(255, 255, 255, 255));
                                             tvTitle.setAlpha(1);
                                             divider.setAlpha(1);
                                             imgBack.setImageResource(R.drawable.back_black);
@@ -250,10 +250,10 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.imgBack || i == R.id.llBack) {
+        int id = v.getId();
+        if (id == R.id.imgBack || id == R.id.llBack) {
             getActivity().finish();
-        } else if (i == R.id.tvBuy) {
+        } else if (id == R.id.tvBuy) {
             // Clicks within 1000 ms of the last accepted one are ignored. itemClickTime is 0 until
             // the first click.
             if (itemClickTime > 0 && itemClickTime + 1000 >= System.currentTimeMillis())
@@ -327,8 +327,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 // The description arrives Base64-encoded. The decoded HTML loads its images
                 // relative to Constant.BASE_URL. A decoding or rendering exception is caught and
                 // leaves the content area unchanged.
-                String str = Base64Util.getStrFromBase64(goodsContent);
-                tvGoodsContent.setHtml(str, new HtmlHttpImageGetter(tvGoodsContent, Constant.BASE_URL, true));
+                String html = Base64Util.getStrFromBase64(goodsContent);
+                tvGoodsContent.setHtml(html, new HtmlHttpImageGetter(tvGoodsContent, Constant.BASE_URL, true));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -353,10 +353,10 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         String goodsContent = dataBean.getDesc();
         if (!"".equals(goodsContent)) {
             try {
-                String str = Base64Util.getStrFromBase64(goodsContent);
+                String html = Base64Util.getStrFromBase64(goodsContent);
                 // The rules HTML is placed before the decoded description.
-                tvGoodsContent.setHtml(dataBean.getRules() + str, new HtmlHttpImageGetter(tvGoodsContent, Constant.BASE_URL, true));
-                L.e("zq","goodsContent="+dataBean.getRules() + str);
+                tvGoodsContent.setHtml(dataBean.getRules() + html, new HtmlHttpImageGetter(tvGoodsContent, Constant.BASE_URL, true));
+                L.e("zq","goodsContent="+dataBean.getRules() + html);
             } catch (Exception e) {
                 e.printStackTrace();
             }
