@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,7 +93,7 @@ public class TaskSignInFragment extends Fragment implements View.OnClickListener
             signing = false;
             if (!isAdded()) return;
             if (result[0] == null) {
-                T.ToastShow(getContext(), result[1], 0, true);
+                T.ToastShow(getContext(), result[1], Toast.LENGTH_SHORT, true);
                 return;
             }
             EventBus.getDefault().post(new MessageUserEvent(1));
