@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.share.ConstantsCallBack;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -52,10 +53,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             api.handleIntent(getIntent(), this);
 
         } else {
-            View p = new View(this);
-            p.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            p.setBackgroundResource(android.R.color.transparent);
-            setContentView(p);
+            View blankView = new View(this);
+            blankView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            blankView.setBackgroundResource(android.R.color.transparent);
+            setContentView(blankView);
             handleIntent(getIntent());
         }
 
@@ -85,27 +86,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         // 19: 小程序拉起后的回调
-        if (resp.getType() == 19) {
+        if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
             // Only extMsg equal to "true", ignoring case, counts as paid. Anything else, including
             // null, is treated as failed.
             String extraData = launchMiniProgramResp.extMsg;
             JSONObject jsonObject = new JSONObject();
             Intent orderIntent = new Intent(this, StoreOrderDetailActivity.class);
-            Intent p = new Intent(this, PayStatusActivity.class);
+            Intent payStatusIntent = new Intent(this, PayStatusActivity.class);
             orderIntent.putExtra("orderId", RechargePayPopWindow.orderId);
-            p.putExtra("tradeno", RechargePayPopWindow.getTradeno());
+            payStatusIntent.putExtra("tradeno", RechargePayPopWindow.getTradeno());
 
             try {
                 jsonObject.put("tradeno", RechargePayPopWindow.getTradeno());
                 if ("true".equalsIgnoreCase(extraData)) {
                     jsonObject.put("payStatus", "充值成功");
-                    p.putExtra("payStatus", "充值成功");
+                    payStatusIntent.putExtra("payStatus", "充值成功");
                     orderIntent.putExtra("orderStatusName", "支付成功");
                     orderIntent.putExtra("orderStatus", 1);
                 } else {
                     jsonObject.put("payStatus", "充值失败");
-                    p.putExtra("payStatus", "充值失败");
+                    payStatusIntent.putExtra("payStatus", "充值失败");
                     orderIntent.putExtra("orderStatusName", "支付失败");
                     orderIntent.putExtra("orderStatus", 2);
 
@@ -116,7 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if(RechargePayPopWindow.orderId!=null&&!"".equals(RechargePayPopWindow.orderId)){
                     startActivity(orderIntent);
                 }else {
-                    startActivity(p);
+                    startActivity(payStatusIntent);
                 }
 
             } catch (JSONException e) {
@@ -148,7 +149,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             // This code reaches onError with its code and text. Other unlisted codes notify
             // nobody.
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (ConstantsCallBack.CallBackListener != null) {
                     ConstantsCallBack.CallBackListener.onError(resp.errCode, resp.errStr);
                 }

@@ -42,26 +42,26 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
 
         try {
-            Intent p = new Intent(this, PayStatusActivity.class);
+            Intent payStatusIntent = new Intent(this, PayStatusActivity.class);
             Intent orderIntent = new Intent(this, StoreOrderDetailActivity.class);
-            p.putExtra("tradeno", RechargePayPopWindow.getTradeno());
+            payStatusIntent.putExtra("tradeno", RechargePayPopWindow.getTradeno());
             orderIntent.putExtra("orderId", RechargePayPopWindow.orderId);
 
             // 0 is success (orderStatus 1), -1 is failure (2) and -2 is cancel (0). Any other code
             // leaves the status extras unset.
             switch (resp.errCode) {
-                case 0:
-                    p.putExtra("payStatus", "充值成功");
+                case BaseResp.ErrCode.ERR_OK:
+                    payStatusIntent.putExtra("payStatus", "充值成功");
                     orderIntent.putExtra("orderStatusName", "支付成功");
                     orderIntent.putExtra("orderStatus", 1);
                     break;
-                case -1:
-                    p.putExtra("payStatus", "充值失败");
+                case BaseResp.ErrCode.ERR_COMM:
+                    payStatusIntent.putExtra("payStatus", "充值失败");
                     orderIntent.putExtra("orderStatusName", "支付失败");
                     orderIntent.putExtra("orderStatus", 2);
                     break;
-                case -2:
-                    p.putExtra("payStatus", "充值失败");
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
+                    payStatusIntent.putExtra("payStatus", "充值失败");
                     orderIntent.putExtra("orderStatusName", "支付取消");
                     orderIntent.putExtra("orderStatus", 0);
                     break;
@@ -70,7 +70,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if(RechargePayPopWindow.orderId!=null&&!"".equals(RechargePayPopWindow.orderId)){
                 startActivity(orderIntent);
             }else {
-                startActivity(p);
+                startActivity(payStatusIntent);
             }
             // Reached only when nothing above throws. If something does, the exception is printed
             // and the activity stays open.
