@@ -268,8 +268,8 @@ public class MainActivity extends HciActivity {
 
         try {
             if (!uriData.contains("?")) return;
-            String s1 = uriData.substring(uriData.indexOf("?") + 1);
-            String decode = URLDecoder.decode(s1, "UTF-8");
+            String query = uriData.substring(uriData.indexOf("?") + 1);
+            String decode = URLDecoder.decode(query, "UTF-8");
             // When the decoded text has no '{', indexOf returns -1 and substring throws. The catch
             // below swallows this together with the other parse failures, so a malformed extra
             // opens nothing.
@@ -287,32 +287,32 @@ public class MainActivity extends HciActivity {
                     // Recorded in the same way as event cases 3, 16 and 75, so the back handler
                     // sees this location.
                     redirectUrl = jsonObject.getString("location");
-                    Intent intent1 = new Intent(this, X5PopActivity.class);
-                    intent1.putExtra("json", jsonObject.toString());
-                    startActivity(intent1);
+                    Intent intent_news = new Intent(this, X5PopActivity.class);
+                    intent_news.putExtra("json", jsonObject.toString());
+                    startActivity(intent_news);
                     break;
                 case "expert":
-                    Intent intent2 = new Intent(this, ExpertSchemeDetailActivity.class);
-                    intent2.putExtra("articleId", Integer.parseInt(h5UriBean.getId()));
-                    startActivity(intent2);
+                    Intent intent_expert = new Intent(this, ExpertSchemeDetailActivity.class);
+                    intent_expert.putExtra("articleId", Integer.parseInt(h5UriBean.getId()));
+                    startActivity(intent_expert);
                     break;
                 case "video":
                     // Sticky: the news home takes it once its pages are built.
                     EventBus.getDefault().postSticky(new NewsFragmentEvent(1));
                     break;
                 case "match":
-                    Intent intent3 = new Intent(this, MatchDetailActivity.class);
-                    intent3.putExtra("competitionId", h5UriBean.getId());
-                    startActivity(intent3);
+                    Intent intent_match = new Intent(this, MatchDetailActivity.class);
+                    intent_match.putExtra("competitionId", h5UriBean.getId());
+                    startActivity(intent_match);
                     break;
                 // "guess" and any page not listed here open nothing.
                 case "guess":
                     break;
                 case "live":
-                    Intent intent4 = new Intent(this, LiveRoomActivity.class);
-                    intent4.putExtra("roomId", h5UriBean.getId());
-                    intent4.putExtra("tpl", h5UriBean.getTpl());
-                    startActivity(intent4);
+                    Intent intent_live = new Intent(this, LiveRoomActivity.class);
+                    intent_live.putExtra("roomId", h5UriBean.getId());
+                    intent_live.putExtra("tpl", h5UriBean.getTpl());
+                    startActivity(intent_live);
                     break;
             }
         } catch (Exception e) {
@@ -587,8 +587,7 @@ public class MainActivity extends HciActivity {
             case 25:
                 try {
                     Intent intent_payStatus = new Intent(this, PayStatusActivity.class);
-                    JSONObject jsonObject = event.jsonObj;
-                    initActivityIntent(jsonObject, intent_payStatus);
+                    initActivityIntent(event.jsonObj, intent_payStatus);
                     startActivity(intent_payStatus);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -662,13 +661,13 @@ public class MainActivity extends HciActivity {
             case 70:
                 break;
             case 55:
-                Intent _it1 = new Intent(this, ExpertMainListActivity.class);
-                startActivity(_it1);
+                Intent intent_expertList = new Intent(this, ExpertMainListActivity.class);
+                startActivity(intent_expertList);
                 break;
             case 56:
-                Intent _it2 = new Intent(this, ExpertCenterActivity.class);
-                _it2.putExtra("expertId", event.index);
-                startActivity(_it2);
+                Intent intent_expertCenter = new Intent(this, ExpertCenterActivity.class);
+                intent_expertCenter.putExtra("expertId", event.index);
+                startActivity(intent_expertCenter);
                 break;
             case 57:
                 Intent intent_schemeDetail = new Intent(this, ExpertSchemeDetailActivity.class);
@@ -760,59 +759,51 @@ public class MainActivity extends HciActivity {
                 startActivity(intent_live);
                 break;
             case 7:
-                JSONObject jsonObject = event.jsonObj;
                 Intent intent_matchDetail = new Intent(this, MatchDetailActivity.class);
-                initActivityIntent(jsonObject,intent_matchDetail);
+                initActivityIntent(event.jsonObj,intent_matchDetail);
                 startActivity(intent_matchDetail);
                 break;
             case 6:
-                JSONObject jsonObject2 = event.jsonObj;
                 fragment = new BetInputResultFragment();
-                initFragmentBundle(jsonObject2,bundle);
+                initFragmentBundle(event.jsonObj,bundle);
                 fragment.setArguments(bundle);
                 openNewFragment_alpha(transaction, fragment);
                 break;
             case 8:
-                JSONObject jsonObject3 = event.jsonObj;
                 Intent intent_myGuessDetail = new Intent(this, MyGuessDetailActivity.class);
-                initActivityIntent(jsonObject3,intent_myGuessDetail);
+                initActivityIntent(event.jsonObj,intent_myGuessDetail);
                startActivity(intent_myGuessDetail);
                 break;
             case 31:
-                JSONObject jsonObject4 = event.jsonObj;
                 fragment = new NewLoginSignFragment();
-                initFragmentBundle(jsonObject4,bundle);
+                initFragmentBundle(event.jsonObj,bundle);
                 fragment.setArguments(bundle);
                 openNewFragment_alpha(transaction,fragment);
                 break;
             case 32:
-                JSONObject jsonObject5 = event.jsonObj;
                 fragment = new TaskSignInFragment();
-                initFragmentBundle(jsonObject5,bundle);
+                initFragmentBundle(event.jsonObj,bundle);
                 fragment.setArguments(bundle);
                 openNewFragment_alpha(transaction, fragment);
                 break;
             case 33:
-                JSONObject jsonObject6 = event.jsonObj;
                 // When isBack is true, the current top fragment is popped before the success
                 // fragment is added. optBoolean treats a missing key as false.
-                if(jsonObject6.optBoolean("isBack")) getSupportFragmentManager().popBackStack();
+                if(event.jsonObj.optBoolean("isBack")) getSupportFragmentManager().popBackStack();
                 fragment = new TaskSignSuccessFragment();
-                initFragmentBundle(jsonObject6,bundle);
+                initFragmentBundle(event.jsonObj,bundle);
                 fragment.setArguments(bundle);
                 openNewFragment_alpha(transaction, fragment);
                 break;
             case 35:
-                JSONObject jsonObject7 = event.jsonObj;
                 fragment = new NewGuessAwardFragment();
-                initFragmentBundle(jsonObject7,bundle);
+                initFragmentBundle(event.jsonObj,bundle);
                 fragment.setArguments(bundle);
                 openNewFragment_alpha(transaction, fragment);
                 break;
             case 24:
-                JSONObject jsonObject8 = event.jsonObj;
                 fragment = new NewRegisterFragment();
-                initFragmentBundle(jsonObject8,bundle);
+                initFragmentBundle(event.jsonObj,bundle);
                 fragment.setArguments(bundle);
                 openNewFragment_alpha(transaction, fragment);
                 break;
@@ -840,9 +831,9 @@ public class MainActivity extends HciActivity {
         // "nickname":"Tom", "token":"abc"} and the script
         // window.Native.hPostMsg('ON_USERINFO_CHANGE', "{\"uid\":\"42\", \"nickname\":\"Tom\",
         // \"token\":\"abc\"}");
-        String format = String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', %s);", toJsStringLiteral(data));
+        String script = String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', %s);", toJsStringLiteral(data));
 
-        webView.evaluateJavascript(format, null);
+        webView.evaluateJavascript(script, null);
     }
 
     /**
@@ -902,9 +893,9 @@ public class MainActivity extends HciActivity {
     /**
      * The transaction is not used. "position" defaults to 0 when it is missing.
      */
-    protected void openAccountDetails(FragmentTransaction transaction, JSONObject jsboject) {
+    protected void openAccountDetails(FragmentTransaction transaction, JSONObject jsonObject) {
         Intent intent_account = new Intent(this, AccountDetailActivity.class);
-        int position = jsboject.optInt("position");
+        int position = jsonObject.optInt("position");
         intent_account.putExtra("position", position);
         startActivity(intent_account);
     }
@@ -969,10 +960,10 @@ public class MainActivity extends HciActivity {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
                     StringBuilder sb = new StringBuilder();
-                    String str = null;
+                    String line = null;
                     // Lines are joined without separators, which is fine for JSON.
-                    while ((str = reader.readLine()) != null) {
-                        sb.append(str);
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
                     }
 
                     conn.disconnect();
