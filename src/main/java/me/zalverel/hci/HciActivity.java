@@ -76,8 +76,8 @@ public class HciActivity extends FragmentActivity {
 		x5WebView.addJavascriptInterface(new JsInterface(), "hnavs");
 		x5WebView.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public boolean onJsConfirm(WebView arg0, String arg1, String arg2, JsResult arg3) {
-				return super.onJsConfirm(arg0, arg1, arg2, arg3);
+			public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+				return super.onJsConfirm(view, url, message, result);
 			}
 
 			@Override
@@ -235,14 +235,14 @@ public class HciActivity extends FragmentActivity {
 		});
 
 		// These names are the keys onSuccess reads from "data"; keep the two lists in step.
-		List<String> fileds = new ArrayList<>();
-		fileds.add("single_betting_limit");
-		fileds.add("combi_max_selectable");
-		fileds.add("mqtt_dns");
+		List<String> fields = new ArrayList<>();
+		fields.add("single_betting_limit");
+		fields.add("combi_max_selectable");
+		fields.add("mqtt_dns");
 
 		configurationInfoTask.execute(new ConfigurationInfoParams(
 				2,
 				HciApplication.versionCode,
-				fileds));
+				fields));
 	}
 }

@@ -132,11 +132,11 @@ public class HciApplication extends Application {
 		try {
 			QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 				@Override
-				public void onViewInitFinished(boolean arg0) {
+				public void onViewInitFinished(boolean isX5Core) {
 					// x5內核初始化完成的回调，为true表示x5内核加载成功
-					L.d("app"," onViewInitFinished is " + arg0);
+					L.d("app"," onViewInitFinished is " + isX5Core);
 					// This stays false until the X5 core reports that it has loaded.
-					isUseX5 = arg0;
+					isUseX5 = isX5Core;
 				}
 
 				@Override

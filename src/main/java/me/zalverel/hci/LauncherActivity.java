@@ -196,7 +196,7 @@ public class LauncherActivity extends BaseAppCompatActivity implements View.OnCl
                     List<BannerInfoDB> list = GsonImpl.get().toList(new JSONObject(result).getString("data"), BannerInfoDB.class);
 
                     for (BannerInfoDB bannerInfoDB : list) {
-                        L.e("zq", ((BannerInfoDB) bannerInfoDB).getAdCode());
+                        L.e("zq", bannerInfoDB.getAdCode());
                     }
 
                     if (list == null || list.size() == 0)
