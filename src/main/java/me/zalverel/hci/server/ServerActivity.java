@@ -31,7 +31,7 @@ public class ServerActivity extends HciActivity implements View.OnClickListener,
     private List<String> data = new ArrayList<>();
     private EditText etServer;
     private RadioGroup rgTitle;
-    private String http;
+    private String scheme;
     private SharedPreferencesHelper instance;
 
     @Override
@@ -73,7 +73,7 @@ public class ServerActivity extends HciActivity implements View.OnClickListener,
         }
         lv.setOnItemClickListener(this);
         rgTitle.setOnCheckedChangeListener(this);
-        // The listener is set first, so this click reaches onCheckedChanged and http has a scheme
+        // The listener is set first, so this click reaches onCheckedChanged and scheme is set
         // before the user confirms.
         rgTitle.getChildAt(0).performClick();
     }
@@ -86,17 +86,17 @@ public class ServerActivity extends HciActivity implements View.OnClickListener,
                 break;
             case R.id.btn_call:
 
-                String etName = etServer.getText().toString().trim();
-                if (!etName.isEmpty()) {
+                String hosts = etServer.getText().toString().trim();
+                if (!hosts.isEmpty()) {
                     // Prepends each saved entry. With data [a, b] and input c, "b,a,c" is stored.
                     // Repeats are removed on the next load.
                     if (data.size() > 0) {
                         for (int i = 0; i < data.size(); i++) {
-                            etName = data.get(i) + "," + etName;
+                            hosts = data.get(i) + "," + hosts;
                         }
                     }
-                    instance.putData("urls", etName);
-                    EventBus.getDefault().post(http + etServer.getText().toString().trim() + "/");
+                    instance.putData("urls", hosts);
+                    EventBus.getDefault().post(scheme + etServer.getText().toString().trim() + "/");
                 }
                 // Also closes on empty input, without saving or posting.
                 finish();
@@ -110,14 +110,14 @@ public class ServerActivity extends HciActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-        // Any other id leaves http unchanged.
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+        // Any other id leaves scheme unchanged.
+        switch (checkedId) {
             case R.id.rb_http:
-                http = "http://";
+                scheme = "http://";
                 break;
             case R.id.rb_https:
-                http = "https://";
+                scheme = "https://";
                 break;
         }
     }
