@@ -52,8 +52,8 @@ public class GuessingActivity extends HciActivity {
     private String competitionId;
 
     /**
-     * The order matters: the views are bound first, parseJson then fills them, and initTab runs
-     * last because it reads the competitionId that parseJson stores.
+     * The order matters: the views are bound first, initHeader then fills them, and initTab runs
+     * last because it reads the competitionId that initHeader stores.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class GuessingActivity extends HciActivity {
         setContentView(R.layout.activity_guessing);
         initView();
         String data = getIntent().getStringExtra("data");
-        parseJson(data);
+        initHeader(data);
         initTab();
 
     }
@@ -85,7 +85,7 @@ public class GuessingActivity extends HciActivity {
      * and "1" shows the live score. Any other status, including a missing one, shows the finished
      * label with the score.
      */
-    private void parseJson(String str) {
+    private void initHeader(String data) {
         Intent intent = getIntent();
         competitionId = intent.getStringExtra("competitionId");
         tvGameName.setText(intent.getStringExtra("leagueName"));

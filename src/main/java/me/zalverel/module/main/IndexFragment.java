@@ -173,9 +173,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             case R.id.btn_refresh:
                 break;
             case R.id.img_server:
-                Intent i = new Intent(getContext(), ServerActivity.class);
-                i.putExtra("url", baseUrl);
-                startActivity(i);
+                Intent intent = new Intent(getContext(), ServerActivity.class);
+                intent.putExtra("url", baseUrl);
+                startActivity(intent);
                 break;
             case R.id.img_screen:
                 // The query ends as "/score/filtrate?status=0".
@@ -220,11 +220,11 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         // Event indices 2 and 3 are swapped against tab order. Event 2 opens GUESS (3), and event
         // 3 opens STORE (2).
         if (event.getIndex() == 2) {
-            setFragment(3);
-            navigation.setCurrentTab(3);
+            setFragment(GUESS);
+            navigation.setCurrentTab(GUESS);
         } else if (event.getIndex() == 3) {
-            setFragment(2);
-            navigation.setCurrentTab(2);
+            setFragment(STORE);
+            navigation.setCurrentTab(STORE);
         } else {
             setFragment(event.getIndex());
             navigation.setCurrentTab(event.getIndex());

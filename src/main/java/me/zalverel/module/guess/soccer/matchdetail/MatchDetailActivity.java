@@ -342,7 +342,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected HashMap<String, Object> doInBackground(Void... params) {
             long startTime = System.currentTimeMillis();
-            HashMap<String, Object> objectHashMap = InstantMatch.getInstance().getOperateAttention(param);
+            HashMap<String, Object> result = InstantMatch.getInstance().getOperateAttention(param);
             long finishTime = System.currentTimeMillis();
             long useTime = finishTime - startTime;
             // 至少耗时 250ms
@@ -355,18 +355,18 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
             }
-            return objectHashMap;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(HashMap<String, Object> stringObjectHashMap) {
-            super.onPostExecute(stringObjectHashMap);
-            if (stringObjectHashMap != null && stringObjectHashMap.size() != 0) {
-                boolean status = (Boolean) stringObjectHashMap.get("status");
+        protected void onPostExecute(HashMap<String, Object> result) {
+            super.onPostExecute(result);
+            if (result != null && result.size() != 0) {
+                boolean status = (Boolean) result.get("status");
                 // isAttention and the icon change only when the server reports success. On failure
                 // or an empty result, the previous state stays.
                 if (status) {
-                    JSONObject jsonObject = new JSONObject(stringObjectHashMap);
+                    JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optString("msg") != null) {
                         if (param.action == 0) {
                             isAttention = 0;

@@ -385,14 +385,14 @@ public class RollMatchDetailActivity extends BaseActivity implements View.OnClic
     /**
      * mqtt的比分消息刷新比赛赛时
      */
-    private void sendRefreshTimeMsg(MQTTScoreEvent obj) {
+    private void sendRefreshTimeMsg(MQTTScoreEvent scoreEvent) {
         // Without a competition id no clock update is queued.
         if ("".equals(competitionId) || competitionId == null) {
             return;
         } else {
             Message message = new Message();
             message.what = REFRESH_TIME;
-            message.obj = obj;
+            message.obj = scoreEvent;
             mHandler.sendMessage(message);
         }
     }
@@ -528,14 +528,14 @@ public class RollMatchDetailActivity extends BaseActivity implements View.OnClic
         @Override
         protected HashMap<String, Object> doInBackground(Void... params) {
             //保证后台调用至少持续250毫秒
-            long time1 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             HashMap<String, Object> result = InstantMatch.getInstance().getOperateAttention(param);
-            long time2 = System.currentTimeMillis();
+            long finishTime = System.currentTimeMillis();
             // Pads the call to at least 250 ms, e.g. a call that took 80 ms then sleeps 170 ms, so
             // the progress dialog does not just flash.
-            if (time2 - time1 < 250)
+            if (finishTime - startTime < 250)
                 try {
-                    Thread.sleep(250 - time2 + time1);
+                    Thread.sleep(250 - finishTime + startTime);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -547,8 +547,8 @@ public class RollMatchDetailActivity extends BaseActivity implements View.OnClic
             super.onPostExecute(result);
             if (result != null && result.size() != 0) {
                 if ((Boolean) result.get("status")) {
-                    String str = new JSONObject(result).optString("msg");
-                    if (str != null) {
+                    String msg = new JSONObject(result).optString("msg");
+                    if (msg != null) {
                         // The local state follows the action that was sent, not a value read back
                         // from the server.
                         if (param.action == 0) { //取关

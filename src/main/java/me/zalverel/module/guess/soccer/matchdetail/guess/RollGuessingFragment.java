@@ -60,8 +60,8 @@ public class RollGuessingFragment extends Fragment implements RollDetailListAdap
     private long betClickTime = -1L;
 
     public static RollGuessingFragment newInstance() {
-        RollGuessingFragment commonPlayFragment = new RollGuessingFragment();
-        return commonPlayFragment;
+        RollGuessingFragment fragment = new RollGuessingFragment();
+        return fragment;
     }
 
     @Override
@@ -154,8 +154,8 @@ public class RollGuessingFragment extends Fragment implements RollDetailListAdap
     public static class MyIMqttActionListener implements IMqttActionListener {
         private WeakReference<RollGuessingFragment> weakReference;
 
-        public MyIMqttActionListener(RollGuessingFragment weakReference) {
-            this.weakReference = new WeakReference<RollGuessingFragment>(weakReference);
+        public MyIMqttActionListener(RollGuessingFragment fragment) {
+            this.weakReference = new WeakReference<RollGuessingFragment>(fragment);
         }
 
         @Override

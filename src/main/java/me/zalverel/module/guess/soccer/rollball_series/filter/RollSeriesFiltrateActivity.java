@@ -77,13 +77,13 @@ public class RollSeriesFiltrateActivity extends HciActivity implements View.OnCl
 
     private void setTabStyle(CustomViewPagerAdapter adapter) {
         for (int i = 0; i < adapter.getCount(); i++) {
-            TabLayout.Tab tab1 = tabFiltrate.getTabAt(i);
+            TabLayout.Tab tab = tabFiltrate.getTabAt(i);
             // The custom layout replaces the default label, so its selected state is toggled by
             // hand in the listener below.
-            tab1.setCustomView(R.layout.tab_item);
+            tab.setCustomView(R.layout.tab_item);
             if (i == 0)
-                tab1.getCustomView().findViewById(R.id.tab_text).setSelected(true);
-            TextView textView = (TextView) tab1.getCustomView().findViewById(R.id.tab_text);
+                tab.getCustomView().findViewById(R.id.tab_text).setSelected(true);
+            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tab_text);
             textView.setText(tabs.get(i));
         }
         tabFiltrate.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
