@@ -90,18 +90,18 @@ public class InstantScoreMainFragment extends Fragment implements RadioGroup.OnC
         new ListTask(type).execute();
     }
 
-    private void open(MatchScoreItemInfoDB m) {
+    private void open(MatchScoreItemInfoDB match) {
         Intent intent = new Intent(getActivity(), MatchDetailActivity.class);
-        intent.putExtra("competitionId", m.competitionId);
-        intent.putExtra("leagueName", m.matchGroup);
-        intent.putExtra("openTime", m.dataYear + " " + m.matchTime);
-        intent.putExtra("homeName", m.matchTeamHost);
-        intent.putExtra("awayName", m.matchTeamGuest);
-        intent.putExtra("homeLogo", m.matchTeamHostLogo);
-        intent.putExtra("awayLogo", m.matchTeamGuestLogo);
-        intent.putExtra("status", m.status);
-        intent.putExtra("statusCode", m.statusCode);
-        String[] score = m.matchScore == null ? new String[0] : m.matchScore.split(":");
+        intent.putExtra("competitionId", match.competitionId);
+        intent.putExtra("leagueName", match.matchGroup);
+        intent.putExtra("openTime", match.dataYear + " " + match.matchTime);
+        intent.putExtra("homeName", match.matchTeamHost);
+        intent.putExtra("awayName", match.matchTeamGuest);
+        intent.putExtra("homeLogo", match.matchTeamHostLogo);
+        intent.putExtra("awayLogo", match.matchTeamGuestLogo);
+        intent.putExtra("status", match.status);
+        intent.putExtra("statusCode", match.statusCode);
+        String[] score = match.matchScore == null ? new String[0] : match.matchScore.split(":");
         if (score.length == 2) {
             intent.putExtra("homeScore", score[0].trim());
             intent.putExtra("awayScore", score[1].trim());
@@ -109,9 +109,9 @@ public class InstantScoreMainFragment extends Fragment implements RadioGroup.OnC
         startActivity(intent);
     }
 
-    private void follow(MatchScoreItemInfoDB m) {
+    private void follow(MatchScoreItemInfoDB match) {
         if (PageUtil.isFragmentLogin(this, 0)) {
-            new FollowTask(m).execute();
+            new FollowTask(match).execute();
         }
     }
 
@@ -194,20 +194,20 @@ public class InstantScoreMainFragment extends Fragment implements RadioGroup.OnC
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.guess_match_item, parent, false);
             }
-            final MatchScoreItemInfoDB m = rows.get(position);
-            ((TextView) convertView.findViewById(R.id.tvLeague)).setText(m.matchGroup + "  " + m.dataYear + " " + m.matchTime);
-            ((TextView) convertView.findViewById(R.id.tvStatus)).setText(m.status);
-            ((TextView) convertView.findViewById(R.id.tvHome)).setText(m.matchTeamHost);
-            ((TextView) convertView.findViewById(R.id.tvAway)).setText(m.matchTeamGuest);
-            ((TextView) convertView.findViewById(R.id.tvScore)).setText(m.statusCode == 0 ? "VS" : m.matchScore);
-            ((TextView) convertView.findViewById(R.id.tvOdds)).setText(m.winOdds + "   " + m.balanceOdds + "   " + m.failOdds);
+            final MatchScoreItemInfoDB match = rows.get(position);
+            ((TextView) convertView.findViewById(R.id.tvLeague)).setText(match.matchGroup + "  " + match.dataYear + " " + match.matchTime);
+            ((TextView) convertView.findViewById(R.id.tvStatus)).setText(match.status);
+            ((TextView) convertView.findViewById(R.id.tvHome)).setText(match.matchTeamHost);
+            ((TextView) convertView.findViewById(R.id.tvAway)).setText(match.matchTeamGuest);
+            ((TextView) convertView.findViewById(R.id.tvScore)).setText(match.statusCode == 0 ? "VS" : match.matchScore);
+            ((TextView) convertView.findViewById(R.id.tvOdds)).setText(match.winOdds + "   " + match.balanceOdds + "   " + match.failOdds);
             ImageView imgFollow = (ImageView) convertView.findViewById(R.id.imgFollow);
             imgFollow.setVisibility(View.VISIBLE);
-            imgFollow.setImageResource(m.isAttention == 1 ? R.drawable.ico_attention_yes : R.drawable.ico_attention_no);
+            imgFollow.setImageResource(match.isAttention == 1 ? R.drawable.ico_attention_yes : R.drawable.ico_attention_no);
             imgFollow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    follow(m);
+                    follow(match);
                 }
             });
             return convertView;

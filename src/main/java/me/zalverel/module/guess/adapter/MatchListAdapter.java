@@ -31,41 +31,41 @@ public class MatchListAdapter extends ListItemAdapter<Map<String, Object>> {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.guess_match_item, parent, false);
         }
-        Map<String, Object> m = items.get(position);
-        ((TextView) convertView.findViewById(R.id.tvLeague)).setText(m.get("leagueName") + "  " + m.get("startDate"));
-        ((TextView) convertView.findViewById(R.id.tvStatus)).setText(String.valueOf(m.get("statusInfo")));
-        ((TextView) convertView.findViewById(R.id.tvHome)).setText(String.valueOf(m.get("homeTeam")));
-        ((TextView) convertView.findViewById(R.id.tvAway)).setText(String.valueOf(m.get("awayTeam")));
-        ((TextView) convertView.findViewById(R.id.tvScore)).setText(statusCode(m) == 0 ? "VS" : m.get("homeScore") + " - " + m.get("awayScore"));
+        Map<String, Object> row = items.get(position);
+        ((TextView) convertView.findViewById(R.id.tvLeague)).setText(row.get("leagueName") + "  " + row.get("startDate"));
+        ((TextView) convertView.findViewById(R.id.tvStatus)).setText(String.valueOf(row.get("statusInfo")));
+        ((TextView) convertView.findViewById(R.id.tvHome)).setText(String.valueOf(row.get("homeTeam")));
+        ((TextView) convertView.findViewById(R.id.tvAway)).setText(String.valueOf(row.get("awayTeam")));
+        ((TextView) convertView.findViewById(R.id.tvScore)).setText(statusCode(row) == 0 ? "VS" : row.get("homeScore") + " - " + row.get("awayScore"));
         StringBuilder odds = new StringBuilder();
-        if (m.get("odds") instanceof List) {
-            for (Object o : (List<?>) m.get("odds")) {
-                Map<?, ?> x = (Map<?, ?>) o;
-                odds.append(odds.length() == 0 ? "" : "   ").append(x.get("label")).append(' ').append(x.get("odds"));
+        if (row.get("odds") instanceof List) {
+            for (Object item : (List<?>) row.get("odds")) {
+                Map<?, ?> odd = (Map<?, ?>) item;
+                odds.append(odds.length() == 0 ? "" : "   ").append(odd.get("label")).append(' ').append(odd.get("odds"));
             }
         }
         ((TextView) convertView.findViewById(R.id.tvOdds)).setText(odds);
         return convertView;
     }
 
-    private static int statusCode(Map<String, Object> m) {
-        return m.get("status") instanceof Number ? ((Number) m.get("status")).intValue() : 0;
+    private static int statusCode(Map<String, Object> row) {
+        return row.get("status") instanceof Number ? ((Number) row.get("status")).intValue() : 0;
     }
 
     /** Opens a match detail (MatchDetailActivity or RollMatchDetailActivity) of a row, with the header extras both read. */
-    public static void open(Context context, Map<String, Object> m, Class<?> screen) {
+    public static void open(Context context, Map<String, Object> row, Class<?> screen) {
         Intent intent = new Intent(context, screen);
-        intent.putExtra("competitionId", String.valueOf(m.get("competitionId")));
-        intent.putExtra("leagueName", String.valueOf(m.get("leagueName")));
-        intent.putExtra("openTime", String.valueOf(m.get("startDate")));
-        intent.putExtra("homeName", String.valueOf(m.get("homeTeam")));
-        intent.putExtra("awayName", String.valueOf(m.get("awayTeam")));
-        intent.putExtra("homeLogo", String.valueOf(m.get("homeTeamIcon")));
-        intent.putExtra("awayLogo", String.valueOf(m.get("awayTeamIcon")));
-        intent.putExtra("homeScore", String.valueOf(m.get("homeScore")));
-        intent.putExtra("awayScore", String.valueOf(m.get("awayScore")));
-        intent.putExtra("status", String.valueOf(m.get("statusInfo")));
-        intent.putExtra("statusCode", statusCode(m));
+        intent.putExtra("competitionId", String.valueOf(row.get("competitionId")));
+        intent.putExtra("leagueName", String.valueOf(row.get("leagueName")));
+        intent.putExtra("openTime", String.valueOf(row.get("startDate")));
+        intent.putExtra("homeName", String.valueOf(row.get("homeTeam")));
+        intent.putExtra("awayName", String.valueOf(row.get("awayTeam")));
+        intent.putExtra("homeLogo", String.valueOf(row.get("homeTeamIcon")));
+        intent.putExtra("awayLogo", String.valueOf(row.get("awayTeamIcon")));
+        intent.putExtra("homeScore", String.valueOf(row.get("homeScore")));
+        intent.putExtra("awayScore", String.valueOf(row.get("awayScore")));
+        intent.putExtra("status", String.valueOf(row.get("statusInfo")));
+        intent.putExtra("statusCode", statusCode(row));
         context.startActivity(intent);
     }
 }

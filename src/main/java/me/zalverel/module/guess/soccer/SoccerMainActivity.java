@@ -160,10 +160,10 @@ public class SoccerMainActivity extends HciActivity implements View.OnClickListe
         }
 
         /** Whether a row is of this page's event statuses and of the picked leagues (none picked: all). */
-        private boolean shown(Map<String, Object> m) {
+        private boolean shown(Map<String, Object> row) {
             List<String> status = getArguments().getStringArrayList("event_status");
-            return status == null || status.contains(String.valueOf(m.get("status")))
-                    && (leagues == null || leagues.isEmpty() || leagues.contains(String.valueOf(m.get("leagueName"))));
+            return status == null || status.contains(String.valueOf(row.get("status")))
+                    && (leagues == null || leagues.isEmpty() || leagues.contains(String.valueOf(row.get("leagueName"))));
         }
 
         @Override
@@ -188,9 +188,9 @@ public class SoccerMainActivity extends HciActivity implements View.OnClickListe
                 viewRefresh.finishRefresh();
                 if (map != null && Boolean.TRUE.equals(map.get("status")) && map.get("data") instanceof List) {
                     rows.clear();
-                    for (Map<String, Object> m : (List<Map<String, Object>>) map.get("data")) {
-                        if (shown(m)) {
-                            rows.add(m);
+                    for (Map<String, Object> row : (List<Map<String, Object>>) map.get("data")) {
+                        if (shown(row)) {
+                            rows.add(row);
                         }
                     }
                     adapter.notifyDataSetChanged();

@@ -61,11 +61,11 @@ public class RollBallBettingDialog extends DialogFragment implements View.OnClic
         ((TextView) view.findViewById(R.id.tvMatchName)).setText(single ? first.getHomeTeam() + " VS " + first.getAwayTeam()
                 : getString(R.string.guess_slip_bet, String.valueOf(mData.size())));
         StringBuilder picks = new StringBuilder();
-        for (RollBallBettingResp r : mData) {
+        for (RollBallBettingResp pick : mData) {
             if (!single) {
-                picks.append(r.getHomeTeam()).append(" VS ").append(r.getAwayTeam()).append("  ");
+                picks.append(pick.getHomeTeam()).append(" VS ").append(pick.getAwayTeam()).append("  ");
             }
-            picks.append(r.getSpName()).append("  ").append(getString(R.string.guess_odds_fmt, r.getName(), r.getOdds())).append('\n');
+            picks.append(pick.getSpName()).append("  ").append(getString(R.string.guess_odds_fmt, pick.getName(), pick.getOdds())).append('\n');
         }
         ((TextView) view.findViewById(R.id.tvPlay)).setText(picks.toString().trim());
         final TextView tvBalance = (TextView) view.findViewById(R.id.tvBalance);
@@ -169,41 +169,41 @@ public class RollBallBettingDialog extends DialogFragment implements View.OnClic
         Object body;
         String url;
         if (single) {
-            RollBallBettingResp r = mData.get(0);
-            InplayParmas p = new InplayParmas();
-            p.setCtx(new UserReq());
+            RollBallBettingResp pick = mData.get(0);
+            InplayParmas inplay = new InplayParmas();
+            inplay.setCtx(new UserReq());
             List<InplayParmas.OptionBean> ops = new ArrayList<>();
-            ops.add(new InplayParmas.OptionBean(r.getEventId(), r.getOid(), r.getOp(), r.getSp(), r.getHeader(), amount));
-            p.setOp_list(ops);
-            body = p;
+            ops.add(new InplayParmas.OptionBean(pick.getEventId(), pick.getOid(), pick.getOp(), pick.getSp(), pick.getHeader(), amount));
+            inplay.setOp_list(ops);
+            body = inplay;
             url = Constant.WEB_API + "/inplay/order/add";
         } else {
-            CombRequest c = new CombRequest();
-            c.setCtx(new UserReq());
+            CombRequest comb = new CombRequest();
+            comb.setCtx(new UserReq());
             List<CombRequest.OptionBean> ops = new ArrayList<>();
-            for (RollBallBettingResp r : mData) {
-                ops.add(new CombRequest.OptionBean(r.getEventId(), r.getOid(), r.getOp(), r.getSp(), r.getHeader(), amount));
+            for (RollBallBettingResp pick : mData) {
+                ops.add(new CombRequest.OptionBean(pick.getEventId(), pick.getOid(), pick.getOp(), pick.getSp(), pick.getHeader(), amount));
             }
             List<CombRequest.CombSpBean> combs = new ArrayList<>();
             combs.add(new CombRequest.CombSpBean(mData.size() + "串1", amount, String.valueOf(mData.size())));
-            c.setOp_list(ops);
-            c.setComb_sp_list(combs);
-            body = c;
+            comb.setOp_list(ops);
+            comb.setComb_sp_list(combs);
+            body = comb;
             url = Constant.WEB_API + "/inplay/comb/add";
         }
         final FragmentManager fm = getFragmentManager();
         HttpUtils.getInstance().sendJsonByPostDefaultDialog(getActivity(), false, this, url, body, BetResp.class, new OkHttpCallback() {
             @Override
             public void onSuccess(BaseResp resp) {
-                BetResp r = (BetResp) resp;
-                boolean ok = r.status == 200;
+                BetResp reply = (BetResp) resp;
+                boolean ok = reply.status == 200;
                 if (ok) {
                     SharedPreferencesHelper.getInstance().putData("goldBeans", (int) (BetInputPopWindow.balance() - stake));
                     if (!single) {
                         slip.clear();
                     }
                 }
-                showResult(fm, ok, r.msg, ok && r.data != null ? r.data.order_sn : null, stake);
+                showResult(fm, ok, reply.msg, ok && reply.data != null ? reply.data.order_sn : null, stake);
             }
 
             @Override
@@ -216,13 +216,13 @@ public class RollBallBettingDialog extends DialogFragment implements View.OnClic
     private void showResult(FragmentManager fm, boolean ok, String msg, String orderSn, long stake) {
         double odds = 1;
         StringBuilder labels = new StringBuilder();
-        for (RollBallBettingResp r : mData) {
+        for (RollBallBettingResp pick : mData) {
             try {
-                odds *= Double.parseDouble(r.getOdds());
+                odds *= Double.parseDouble(pick.getOdds());
             } catch (NumberFormatException e) {
                 odds = 0;
             }
-            labels.append(labels.length() == 0 ? "" : " / ").append(r.getName());
+            labels.append(labels.length() == 0 ? "" : " / ").append(pick.getName());
         }
         RollBallBettingResp first = mData.get(0);
         Bundle args = new Bundle();

@@ -62,10 +62,10 @@ public class TopSpotMainFragment extends Fragment {
                 return;
             }
             rows.clear();
-            for (Object o : (List<?>) map.get("data")) {
-                Map<?, ?> r = (Map<?, ?>) o;
-                rows.add(getString(R.string.guess_rank_row, String.valueOf(r.get("rank")), String.valueOf(r.get("nickname")),
-                        String.valueOf(r.get("winBeans"))));
+            for (Object item : (List<?>) map.get("data")) {
+                Map<?, ?> row = (Map<?, ?>) item;
+                rows.add(getString(R.string.guess_rank_row, String.valueOf(row.get("rank")), String.valueOf(row.get("nickname")),
+                        String.valueOf(row.get("winBeans"))));
             }
             adapter.notifyDataSetChanged();
         }

@@ -87,8 +87,8 @@ public class GuessingFragment extends Fragment {
             for (GameguessBean play : data.getGameguess()) {
                 List<Option> options = new ArrayList<>();
                 if (play.getListData() != null) {
-                    for (GameguessBean.ListDataBeanX x : play.getListData()) {
-                        options.add(new Option(x.getLabel(), x.getLabelVal(), x.getLabelType(), x.getOddId()));
+                    for (GameguessBean.ListDataBeanX item : play.getListData()) {
+                        options.add(new Option(item.getLabel(), item.getLabelVal(), item.getLabelType(), item.getOddId()));
                     }
                 }
                 addPlay(play.getListTitle(), play.getListType(), options);
@@ -123,8 +123,8 @@ public class GuessingFragment extends Fragment {
 
     private void addLabels(List<Option> options, List<? extends ListDataBean.LabelBean> labels) {
         if (labels != null) {
-            for (ListDataBean.LabelBean x : labels) {
-                options.add(new Option(x.getLabel(), x.getLabelVal(), x.getLabelType(), x.getOddsId()));
+            for (ListDataBean.LabelBean item : labels) {
+                options.add(new Option(item.getLabel(), item.getLabelVal(), item.getLabelType(), item.getOddsId()));
             }
         }
     }
@@ -143,20 +143,20 @@ public class GuessingFragment extends Fragment {
                 row = new LinearLayout(getContext());
                 content.addView(row);
             }
-            final Option o = options.get(i);
+            final Option option = options.get(i);
             TextView tv = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.guess_option, row, false);
-            tv.setText(getString(R.string.guess_odds_fmt, o.label, o.odds));
+            tv.setText(getString(R.string.guess_odds_fmt, option.label, option.odds));
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bet(playTitle, type, o);
+                    bet(playTitle, type, option);
                 }
             });
             row.addView(tv);
         }
     }
 
-    private void bet(String playTitle, String type, Option o) {
+    private void bet(String playTitle, String type, Option option) {
         GameDetailData.DataBean.GameinfoBean info = detail.getData().getGameinfo();
         if (info.getIsOn() != 1) {
             T.ToastShow(getContext(), R.string.guess_closed, Toast.LENGTH_SHORT);
@@ -165,13 +165,13 @@ public class GuessingFragment extends Fragment {
         double odds;
         int itemId;
         try {
-            odds = Double.parseDouble(o.odds);
-            itemId = Integer.parseInt(o.id);
+            odds = Double.parseDouble(option.odds);
+            itemId = Integer.parseInt(option.id);
         } catch (Exception e) {
             return;
         }
-        new BetInputPopWindow(0, 0, info.getHomeTeam() + " VS " + info.getAwayTeam(), playTitle, o.label, odds,
-                String.valueOf(info.getCompetitionId()), type, o.code, itemId, getFragmentManager())
+        new BetInputPopWindow(0, 0, info.getHomeTeam() + " VS " + info.getAwayTeam(), playTitle, option.label, odds,
+                String.valueOf(info.getCompetitionId()), type, option.code, itemId, getFragmentManager())
                 .show(getFragmentManager(), "guess");
     }
 

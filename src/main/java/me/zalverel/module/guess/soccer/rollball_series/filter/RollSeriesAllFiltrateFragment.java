@@ -78,8 +78,8 @@ public class RollSeriesAllFiltrateFragment extends Fragment {
                 return;
             }
             leagues.clear();
-            for (Object o : (List<?>) map.get("data")) {
-                Object name = o instanceof Map ? ((Map<?, ?>) o).get("name") : o;
+            for (Object item : (List<?>) map.get("data")) {
+                Object name = item instanceof Map ? ((Map<?, ?>) item).get("name") : item;
                 if (name != null && !leagues.contains(name.toString())) {
                     leagues.add(name.toString());
                 }
