@@ -147,19 +147,19 @@ public class HciApplication extends Application {
 
 			QbSdk.setTbsListener(new TbsListener() {
 				@Override
-				public void onDownloadFinish(int i) {
-					L.e(tag, "x5内核下载完成=" + i);
+				public void onDownloadFinish(int resultCode) {
+					L.e(tag, "x5内核下载完成=" + resultCode);
 				}
 
 				@Override
-				public void onInstallFinish(int i) {
-					L.e(tag, "x5内核安装完成=" + i);
+				public void onInstallFinish(int resultCode) {
+					L.e(tag, "x5内核安装完成=" + resultCode);
 
 				}
 
 				@Override
-				public void onDownloadProgress(int i) {
-					L.e(tag, "x5内核下载进度=" + i);
+				public void onDownloadProgress(int progress) {
+					L.e(tag, "x5内核下载进度=" + progress);
 				}
 			});
 

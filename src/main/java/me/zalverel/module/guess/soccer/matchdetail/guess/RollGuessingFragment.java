@@ -201,20 +201,20 @@ public class RollGuessingFragment extends Fragment implements RollDetailListAdap
                 if ((sp != null) && sp.equals(spListBean.getSp())) {
                     L.e("mqtt", "滚球详情赔率 " + mqttMessage.getMessage());
                     List<HashMap<Integer, Boolean>> maps = new ArrayList<>();
-                    List<SpListBean.OpListBean> op_list0 = spList.get(i).getOp_list();
-                    for (int j = 0; j < op_list0.size(); j++) {
+                    List<SpListBean.OpListBean> op_list_old = spList.get(i).getOp_list();
+                    for (int j = 0; j < op_list_old.size(); j++) {
                         // Odds arrive as strings. A non-numeric value makes Float.valueOf throw
                         // NumberFormatException.
-                        float odds0 = Float.valueOf(op_list0.get(j).getOdds());
+                        float oldOdds = Float.valueOf(op_list_old.get(j).getOdds());
                         List<SpListBean.OpListBean> op_list_new = spListBean.getOp_list();
                         if (op_list_new != null) {
                             for (int k = 0; k < op_list_new.size(); k++) {
-                                float odds1 = Float.valueOf(op_list_new.get(k).getOdds());
+                                float newOdds = Float.valueOf(op_list_new.get(k).getOdds());
                                 HashMap<Integer, Boolean> hashMap = new HashMap<>();
-                                if (odds0 > odds1) {
+                                if (oldOdds > newOdds) {
                                     hashMap.put(k, true);
                                     maps.add(hashMap);
-                                } else if (odds0 < odds1) {
+                                } else if (oldOdds < newOdds) {
                                     hashMap.put(k, false);
                                     maps.add(hashMap);
                                 }
