@@ -29,7 +29,7 @@ import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
 import me.zalverel.hci.server.ServerActivity;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 import me.zalverel.utils.SharedPreferencesHelper;
 import server.StandInServer;
 
@@ -60,7 +60,7 @@ public abstract class ServerTest {
         Field field = EventBus.class.getDeclaredField("typesBySubscriber");
         field.setAccessible(true);
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
-            if (!(subscriber instanceof PelvarioHttpClientUtils)) EventBus.getDefault().unregister(subscriber);
+            if (!(subscriber instanceof HproseHttpClientUtils)) EventBus.getDefault().unregister(subscriber);
         }
         // They also hold the app's database helper open on this test's files: the next test opens its own.
         OpenHelperManager.setHelper(null);

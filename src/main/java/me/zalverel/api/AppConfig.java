@@ -1,20 +1,20 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
 import me.zalverel.bean.AppConfigReq;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 /**
- * Lazily created singleton sharing the client from PelvarioHttpClientUtils. Every call prints the
+ * Lazily created singleton sharing the client from HproseHttpClientUtils. Every call prints the
  * exception and returns null on failure, so null means the remote call failed.
  */
 public class AppConfig {
     private static AppConfig instance;
 
-    private PelvarioClient client;
+    private HproseClient client;
     private IAppConfig appConfig;
 
     public static synchronized AppConfig getInstance() {
@@ -25,7 +25,7 @@ public class AppConfig {
     }
 
     private AppConfig() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         // Interface methods go to the remote service named "appConfig".
         appConfig = client.useService(IAppConfig.class, "appConfig");
     }

@@ -1,6 +1,6 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 import java.util.List;
@@ -11,7 +11,7 @@ import me.zalverel.bean.req.LauncherBean;
 import me.zalverel.databaseEvent.DatabaseHelperMessageEvent;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.utils.GsonImpl;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class BannerApi {
     private static BannerApi instance;
 
-    private PelvarioClient client;
+    private HproseClient client;
     private IBanner iBanner;
 
     public static synchronized BannerApi getInstance() {
@@ -36,7 +36,7 @@ public class BannerApi {
      * Interface methods go to the remote service named "ad".
      */
     private BannerApi() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         iBanner = client.useService(IBanner.class, "ad");
 
     }

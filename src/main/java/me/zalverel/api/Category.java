@@ -1,15 +1,15 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 public class Category {
 
     private static final String TAG = "Category";
-    private PelvarioClient client;
+    private HproseClient client;
     private ICategory iCategory;
     private static Category instance;
 
@@ -18,7 +18,7 @@ public class Category {
      * package.
      */
     private Category() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         iCategory = client.useService(ICategory.class, "Category");
     }
 

@@ -2,7 +2,7 @@ package me.zalverel.api;
 
 import com.google.gson.Gson;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ import me.zalverel.bean.SendCompetition;
 import me.zalverel.bean.req.LeagueFilterReq;
 import me.zalverel.bean.req.UserReq;
 import me.zalverel.bean.resp.LeagueFilterResp;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 import me.zalverel.utils.L;
 
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class Competition{
     private static final String TAG = "competition";
 
-    private PelvarioClient client;
+    private HproseClient client;
     private ICompetition competition;
     private static Competition instance;
 
@@ -34,7 +34,7 @@ public class Competition{
      * Interface methods go to the remote service named "competition".
      */
     private Competition() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         competition = client.useService(ICompetition.class, "competition");
     }
 

@@ -1,16 +1,16 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
 import me.zalverel.bean.req.GoodsListReq;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 public class Exchange {
     private static final String TAG = "Exchange";
 
-    private PelvarioClient client;
+    private HproseClient client;
     private IExchange iExchange;
     private static Exchange instance;
 
@@ -25,7 +25,7 @@ public class Exchange {
     }
 
     private Exchange() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         iExchange = client.useService(IExchange.class, "exchange");
     }
 

@@ -1,6 +1,6 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import me.zalverel.bean.req.UserReq;
 import me.zalverel.databaseEvent.DatabaseHelperMessageEvent;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.utils.GsonImpl;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 import me.zalverel.utils.L;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,13 +44,13 @@ public class Expert {
     }
 
     private Expert() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         // Builds a proxy for IExpert bound to the remote "expert" service. Each IExpert method
         // call becomes a remote call through the shared client.
         iExpert = client.useService(IExpert.class, "expert");
     }
 
-    private PelvarioClient client = null;
+    private HproseClient client = null;
     private IExpert iExpert = null;
 
     /**

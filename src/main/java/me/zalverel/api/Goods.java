@@ -1,6 +1,6 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
@@ -8,7 +8,7 @@ import me.zalverel.bean.req.GoodsDetailReq;
 import me.zalverel.bean.req.OrderDetailReq;
 import me.zalverel.bean.req.StoreListReq;
 import me.zalverel.bean.req.UserReq;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 /**
  * <h2>商品</h2>
@@ -28,11 +28,11 @@ public class Goods {
     }
 
     private Goods() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         iGoods = client.useService(IGoods.class, "goods");
     }
 
-    private PelvarioClient client = null;
+    private HproseClient client = null;
     private IGoods iGoods = null;
 
     /**

@@ -1,6 +1,6 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
@@ -10,7 +10,7 @@ import me.zalverel.bean.OrderDetailReq;
 import me.zalverel.bean.req.AllMatchReq;
 import me.zalverel.bean.req.TopSpotReq;
 import me.zalverel.bean.req.UserReq;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 /**
  * <h2>竞猜订单</h2>
@@ -30,11 +30,11 @@ public class GuessOrder {
     }
 
     private GuessOrder() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         guessOrder = client.useService(IGuessOrder.class, "guessorder");
     }
 
-    private PelvarioClient client = null;
+    private HproseClient client = null;
     private IGuessOrder guessOrder = null;
 
     /**

@@ -1,11 +1,11 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
 import me.zalverel.bean.req.IndexReq;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 /**
  * <h2>首页分类</h2>
@@ -25,11 +25,11 @@ public class Index {
     }
 
     private Index() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         iIndex = client.useService(IIndex.class, "index");
     }
 
-    private PelvarioClient client = null;
+    private HproseClient client = null;
     private IIndex iIndex = null;
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import me.zalverel.bean.resp.MatchFiltrateResp;
 import me.zalverel.bean.resp.screen.ScreenResp;
 import me.zalverel.databaseEvent.DatabaseHelperMessageEvent;
 import me.zalverel.hci.HciApplication;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 import me.zalverel.utils.L;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,13 +33,13 @@ import org.json.JSONObject;
 public class InstantMatch {
 
     private static final String TAG = "Instant";
-    private PelvarioClient client;
+    private HproseClient client;
     private IInstant instantitem;// 即时比分接口
     private static InstantMatch instance;
 
     /**
      * Lazily created singleton. It is synchronized so that concurrent first calls build only one
-     * instance around the shared Pelvario client.
+     * instance around the shared Hprose client.
      */
     public static synchronized InstantMatch getInstance() {
         if (instance == null) {
@@ -50,7 +50,7 @@ public class InstantMatch {
     }
 
     private InstantMatch() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         instantitem = client.useService(IInstant.class, "competition");
     }
 

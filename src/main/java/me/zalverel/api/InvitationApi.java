@@ -1,19 +1,19 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
 import me.zalverel.bean.req.ApprenticeReq;
 import me.zalverel.bean.req.UserReq;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 /**
  *  邀请有礼api
  */
 public class InvitationApi {
 
-    private PelvarioClient client;
+    private HproseClient client;
     private IInvitationApi invitationApi;
     private static InvitationApi instance;
 
@@ -28,7 +28,7 @@ public class InvitationApi {
     }
 
     private InvitationApi(){
-        client= PelvarioHttpClientUtils.getInstance();
+        client= HproseHttpClientUtils.getInstance();
         // The remote service is bound by the exact name "Invitation".
         invitationApi=client.useService(IInvitationApi.class,"Invitation");
     }

@@ -1,18 +1,18 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
 import me.zalverel.bean.req.UserReq;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 /**
  * 小白引导领取金币
  */
 
 public class Layer {
-    private PelvarioClient client;
+    private HproseClient client;
     private ILayer layer;
     private static Layer instance;
     private static final String TAG = "Layer";
@@ -25,7 +25,7 @@ public class Layer {
     }
 
     private Layer() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         layer = client.useService(ILayer.class, "Layer");
     }
 

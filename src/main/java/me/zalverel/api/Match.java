@@ -1,6 +1,6 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import me.zalverel.bean.req.MatchListReq;
 import me.zalverel.bean.req.UserReq;
 import me.zalverel.bean.resp.HotMatchData;
 import me.zalverel.utils.GsonImpl;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,13 +23,13 @@ import org.json.JSONObject;
  */
 public class Match {
 
-    private PelvarioClient client;
+    private HproseClient client;
     private IMatch match;
     private static Match instance;
     private static final String TAG = "Match";
 
     private Match() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         // Proxy bound to the remote service "guessorder".
         match = client.useService(IMatch.class, "guessorder");
     }

@@ -1,12 +1,12 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
 import me.zalverel.bean.req.ConfigurationInfoParams;
 import me.zalverel.bean.req.GuessNavReq;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 /**
  * Proxy to the remote "navigation" service. Both methods return the raw map, or null on any
@@ -14,12 +14,12 @@ import me.zalverel.utils.PelvarioHttpClientUtils;
  */
 public class Navigation {
 
-    private PelvarioClient client;
+    private HproseClient client;
     private INavigation iNav;
     private static Navigation instance;
     private static final String TAG = "Navigation";
     private Navigation() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         iNav = client.useService(INavigation.class, "navigation");
     }
 

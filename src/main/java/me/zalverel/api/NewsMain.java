@@ -2,7 +2,7 @@ package me.zalverel.api;
 
 import com.google.gson.Gson;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +19,7 @@ import me.zalverel.bean.req.UserReq;
 import me.zalverel.databaseEvent.DatabaseHelperMessageEvent;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.utils.GsonImpl;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 import me.zalverel.utils.L;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,7 +33,7 @@ public class NewsMain {
 
     private static final String TAG = "NewsMain";
     private static NewsMain instance;
-    private PelvarioClient client;
+    private HproseClient client;
     private INewsMain iNewsMain;
 
     /**
@@ -49,7 +49,7 @@ public class NewsMain {
 
     private NewsMain() {
         if (client == null) {
-            client = PelvarioHttpClientUtils.getInstance();
+            client = HproseHttpClientUtils.getInstance();
         }
         // Proxy bound to the service name "news" on the shared client.
         iNewsMain = (INewsMain) client.useService(INewsMain.class, "news");

@@ -2,7 +2,7 @@ package me.zalverel.api;
 
 import com.google.gson.Gson;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ import me.zalverel.bean.req.OrderConfirmReq;
 import me.zalverel.bean.req.OrderGenerateReq;
 import me.zalverel.bean.req.OrderOperationReq;
 import me.zalverel.bean.resp.CreateOrderResp;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 import me.zalverel.utils.L;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class OrderDetail {
 
     private static final String TAG = "OrderDetail";
     private static OrderDetail instance;
-    private PelvarioClient client;
+    private HproseClient client;
     private IOrderDetail iOrderDetail;
 
     /**
@@ -42,7 +42,7 @@ public class OrderDetail {
     }
 
     private OrderDetail() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         iOrderDetail = (IOrderDetail) client.useService(IOrderDetail.class, "order");
     }
 

@@ -1,11 +1,11 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
 import me.zalverel.bean.req.ShareReq;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 /**
  * Wrapper over the "share" service on the shared client.
@@ -14,7 +14,7 @@ public class Share {
 
     private static final String TAG = "Share";
     private static Share instance;
-    private PelvarioClient client;
+    private HproseClient client;
     private Ishare ishare;
 
     public static synchronized Share getInstance() {
@@ -25,7 +25,7 @@ public class Share {
     }
 
     private Share() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         ishare = (Ishare) client.useService(Ishare.class, "share");
     }
 

@@ -1,6 +1,6 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -8,13 +8,14 @@ import java.util.HashMap;
 
 import me.zalverel.bean.req.ShareReq;
 import me.zalverel.utils.Constant;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 /**
  * This wrapper builds its own client from Constant.BASE_API and binds the service name "Share".
  */
 public class ShareApi {
     private static ShareApi instance;
-    private PelvarioClient client;
+    private HproseClient client;
     private IShareApi shareApi;
 
     public static synchronized ShareApi getInstance() {
@@ -30,8 +31,8 @@ public class ShareApi {
      */
     private ShareApi() {
         try {
-            client = PelvarioClient.create(Constant.BASE_API);
-            shareApi = (IShareApi) client.useService(IShareApi.class, "Share");
+            client = HproseHttpClientUtils.register(HproseClient.create(Constant.BASE_API));
+            shareApi = client.useService(IShareApi.class, "Share");
         } catch (IOException e) {
             e.printStackTrace();
         } catch (URISyntaxException e) {

@@ -2,7 +2,7 @@ package me.zalverel.api;
 
 import com.obsalor.TagAliasOperatorHelper;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import me.zalverel.hci.R;
 import me.zalverel.module.user.task.TaskItemInfo;
 import me.zalverel.module.user.task.TaskItemInfo_old;
 import me.zalverel.utils.GsonImpl;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 import me.zalverel.utils.L;
 import me.zalverel.utils.SharedPreferencesHelper;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class TaskApi {
 
     private static TaskApi instance;
-    private PelvarioClient client;
+    private HproseClient client;
     private ITaskApi taskApi;
 
     public static synchronized TaskApi getInstance() {
@@ -43,7 +43,7 @@ public class TaskApi {
     }
 
     private TaskApi() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         taskApi = (ITaskApi) client.useService(ITaskApi.class, "task");
     }
 

@@ -2,14 +2,14 @@ package me.zalverel.api;
 
 import android.os.AsyncTask;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
 import me.zalverel.bean.BaseListReq;
 import me.zalverel.bean.TaskUserBaseReq;
 import me.zalverel.bean.req.UserReq;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ public class TaskInterface {
 
     private static final String TAG = "Task";
     private static TaskInterface instance;
-    private PelvarioClient client;
+    private HproseClient client;
     private ITask task;
 
     public static synchronized TaskInterface getInstance() {
@@ -32,7 +32,7 @@ public class TaskInterface {
     }
 
     private TaskInterface() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         task = (ITask) client.useService(ITask.class, "task");
     }
 

@@ -1,12 +1,12 @@
 package me.zalverel.api;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.HashMap;
 
 import me.zalverel.bean.OrderPayReq;
 import me.zalverel.bean.req.PayStatusReq;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 /**
  * Singleton over the "unifiedorder" service. Both methods pass the raw response map through.
@@ -15,7 +15,7 @@ public class Unifiedorder {
 
     private static final String TAG = "Unifiedorder";
     private static Unifiedorder instance;
-    private PelvarioClient client;
+    private HproseClient client;
     private IUnifiedorder iUnifiedorder;
 
     public static synchronized Unifiedorder getInstance() {
@@ -26,7 +26,7 @@ public class Unifiedorder {
     }
 
     private Unifiedorder() {
-        client = PelvarioHttpClientUtils.getInstance();
+        client = HproseHttpClientUtils.getInstance();
         iUnifiedorder = (IUnifiedorder) client.useService(IUnifiedorder.class, "unifiedorder");
     }
 

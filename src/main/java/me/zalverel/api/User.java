@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import pelvario.client.PelvarioClient;
+import hprose.client.HproseClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import me.zalverel.bean.resp.AddressInfoResp;
 import me.zalverel.bean.resp.PasswordModifyReq;
 import me.zalverel.bean.resp.RegionResp;
 import me.zalverel.utils.GsonImpl;
-import me.zalverel.utils.PelvarioHttpClientUtils;
+import me.zalverel.utils.HproseHttpClientUtils;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class User{
 	private static final String TAG = "User";
 	private static User instance;
 	private IUser member;
-	private PelvarioClient client;
+	private HproseClient client;
 
 	/**
 	 * Lazily created, synchronized singleton, so every caller shares one client and one service
@@ -60,7 +60,7 @@ public class User{
 		return instance;
 	}
 	private User(){
-		client=PelvarioHttpClientUtils.getInstance();
+		client=HproseHttpClientUtils.getInstance();
 		// Binds IUser to the remote "member" service. Every member.* call below is a remote call
 		// that can throw, which is why each one sits in a try block.
 		member=client.useService(IUser.class, "member");

@@ -16,7 +16,7 @@ public class SharedPreferencesHelper {
     private SharedPreferencesHelper(Context context) {
         sp = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // Runs at app start: from here on the server setting screen's choice is received.
-        PelvarioHttpClientUtils.followServerSetting();
+        HproseHttpClientUtils.followServerSetting();
     }
 
     public static synchronized void init(Context context) {
