@@ -52,7 +52,7 @@ public class NewsMain {
             client = HproseHttpClientUtils.getInstance();
         }
         // Proxy bound to the service name "news" on the shared client.
-        iNewsMain = (INewsMain) client.useService(INewsMain.class, "news");
+        iNewsMain = client.useService(INewsMain.class, "news");
     }
 
     /**

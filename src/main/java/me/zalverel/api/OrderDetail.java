@@ -43,7 +43,7 @@ public class OrderDetail {
 
     private OrderDetail() {
         client = HproseHttpClientUtils.getInstance();
-        iOrderDetail = (IOrderDetail) client.useService(IOrderDetail.class, "order");
+        iOrderDetail = client.useService(IOrderDetail.class, "order");
     }
 
     /**

@@ -26,7 +26,7 @@ public class Share {
 
     private Share() {
         client = HproseHttpClientUtils.getInstance();
-        ishare = (Ishare) client.useService(Ishare.class, "share");
+        ishare = client.useService(Ishare.class, "share");
     }
 
     public String list(ShareReq shareReq) {

@@ -44,7 +44,7 @@ public class TaskApi {
 
     private TaskApi() {
         client = HproseHttpClientUtils.getInstance();
-        taskApi = (ITaskApi) client.useService(ITaskApi.class, "task");
+        taskApi = client.useService(ITaskApi.class, "task");
     }
 
     /**

@@ -33,7 +33,7 @@ public class TaskInterface {
 
     private TaskInterface() {
         client = HproseHttpClientUtils.getInstance();
-        task = (ITask) client.useService(ITask.class, "task");
+        task = client.useService(ITask.class, "task");
     }
 
     public String getTaskList(BaseListReq baseListReq) {

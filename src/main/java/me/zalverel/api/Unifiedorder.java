@@ -27,7 +27,7 @@ public class Unifiedorder {
 
     private Unifiedorder() {
         client = HproseHttpClientUtils.getInstance();
-        iUnifiedorder = (IUnifiedorder) client.useService(IUnifiedorder.class, "unifiedorder");
+        iUnifiedorder = client.useService(IUnifiedorder.class, "unifiedorder");
     }
 
     /**
