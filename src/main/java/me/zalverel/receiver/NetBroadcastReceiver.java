@@ -51,13 +51,13 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
                 // Only Wi-Fi and mobile handling record their time below, so a repeat broadcast of
                 // the same state in the same second as its last one is dropped before anything is
                 // posted again.
-                if (current_time == (netWorkState == 1 ? WIFI_TIME : netWorkState == 0 ? MOBILE_TIME : NONE_TIME)) {
+                if (current_time == (netWorkState == NetworkUtil.NETWORK_WIFI ? WIFI_TIME : netWorkState == NetworkUtil.NETWORK_MOBILE ? MOBILE_TIME : NONE_TIME)) {
                     return;
                 }
 
                 // Per the checks below, 1 is Wi-Fi, 0 is mobile and -1 is no connection. MQTT is
                 // only touched when a connection exists.
-                if (netWorkState != -1) {
+                if (netWorkState != NetworkUtil.NETWORK_NONE) {
                     // Stored in the field before any config fetch, because the fetch callback only
                     // connects when this is non-null.
                     mqttManager = MQTTManager.getInstance(context);
@@ -71,13 +71,13 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
                 }
 
                 // 接口判断当前是4G网络还是Wifi网络，当然还有可能是没有网络
-                if (netWorkState == 1) {
+                if (netWorkState == NetworkUtil.NETWORK_WIFI) {
                     EventBus.getDefault().post(new LiveRoomX5Event("1", ""));
                     EventBus.getDefault().post(new VodEvent(VodEvent.EVod.NETWORK_WIFI));
                     WIFI_TIME = current_time;
                 }
 
-                if (netWorkState == 0) {
+                if (netWorkState == NetworkUtil.NETWORK_MOBILE) {
                     EventBus.getDefault().post(new LiveRoomX5Event("0", ""));
                     EventBus.getDefault().post(new VodEvent(VodEvent.EVod.NETWORK_MOBILE));
                     MOBILE_TIME = current_time;
@@ -106,13 +106,13 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
                     }
 
 
-                    HashMap<String, String> mddel = (HashMap<String, String>) resultToMap.get("data");
+                    HashMap<String, String> data = (HashMap<String, String>) resultToMap.get("data");
 
-                    String singleBettingLimit = mddel.get("single_betting_limit");
-                    String combi_max_selectable = mddel.get("combi_max_selectable");
+                    String singleBettingLimit = data.get("single_betting_limit");
+                    String combi_max_selectable = data.get("combi_max_selectable");
                     // Set before parsing, so later broadcasts take the direct-connect branch even
                     // if the parse below throws.
-                    HciApplication.mqtt_dns = mddel.get("mqtt_dns");
+                    HciApplication.mqtt_dns = data.get("mqtt_dns");
 
                     SharedPreferencesHelper preferencesHelper = SharedPreferencesHelper.getInstance();
                     preferencesHelper.putData("single_betting_limit", singleBettingLimit);
@@ -170,8 +170,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         // One-second resolution, and 14 digits fit easily in a long. Two calls in the same second
         // return equal values, which the same-second check depends on.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss");
-        long a = Long.valueOf(df.format(new Date()));
-        return a;
+        return Long.valueOf(df.format(new Date()));
     }
 
 }
