@@ -155,13 +155,13 @@ public class Match {
                         List<GameDetailData.DataBean.GamecorrectBean.ListDataBean.HostWinBean> listhostWinarr =
                                 new ArrayList<GameDetailData.DataBean.GamecorrectBean.ListDataBean.HostWinBean>();
                         for (int i = 0; i < hostWinarr.length(); i++) {
-                            GameDetailData.DataBean.GamecorrectBean.ListDataBean.HostWinBean drawbeanlist = new GameDetailData.DataBean.GamecorrectBean.ListDataBean.HostWinBean();
-                            JSONObject childrenObject_draw = hostWinarr.getJSONObject(i);
-                            drawbeanlist.setLabelVal(childrenObject_draw.optString("labelVal"));
-                            drawbeanlist.setOddsId(childrenObject_draw.optString("oddsId"));
-                            drawbeanlist.setLabel(childrenObject_draw.optString("label"));
-                            drawbeanlist.setLabelType(childrenObject_draw.optString("labelType"));
-                            listhostWinarr.add(drawbeanlist);
+                            GameDetailData.DataBean.GamecorrectBean.ListDataBean.HostWinBean hostWinBean = new GameDetailData.DataBean.GamecorrectBean.ListDataBean.HostWinBean();
+                            JSONObject childrenObject = hostWinarr.getJSONObject(i);
+                            hostWinBean.setLabelVal(childrenObject.optString("labelVal"));
+                            hostWinBean.setOddsId(childrenObject.optString("oddsId"));
+                            hostWinBean.setLabel(childrenObject.optString("label"));
+                            hostWinBean.setLabelType(childrenObject.optString("labelType"));
+                            listhostWinarr.add(hostWinBean);
                         }
                         listDataBean.setHostWin(listhostWinarr);
                     } else {
@@ -179,11 +179,11 @@ public class Match {
                                 new ArrayList<GameDetailData.DataBean.GamecorrectBean.ListDataBean.TotalgoalsBean>();
                         for (int i = 0; i < listDataarr.length(); i++) {
                             GameDetailData.DataBean.GamecorrectBean.ListDataBean.TotalgoalsBean totalgoalsBeanlist = new GameDetailData.DataBean.GamecorrectBean.ListDataBean.TotalgoalsBean();
-                            JSONObject childrenObject_draw = listDataarr.getJSONObject(i);
-                            totalgoalsBeanlist.setLabelVal(childrenObject_draw.optString("labelVal"));
-                            totalgoalsBeanlist.setOddsId(childrenObject_draw.optString("oddsId"));
-                            totalgoalsBeanlist.setLabel(childrenObject_draw.optString("label"));
-                            totalgoalsBeanlist.setLabelType(childrenObject_draw.optString("labelType"));
+                            JSONObject childrenObject = listDataarr.getJSONObject(i);
+                            totalgoalsBeanlist.setLabelVal(childrenObject.optString("labelVal"));
+                            totalgoalsBeanlist.setOddsId(childrenObject.optString("oddsId"));
+                            totalgoalsBeanlist.setLabel(childrenObject.optString("label"));
+                            totalgoalsBeanlist.setLabelType(childrenObject.optString("labelType"));
                             listTotalgoals.add(totalgoalsBeanlist);
                         }
                         totalgoalsattItem.getListData().setTotalgoals(listTotalgoals);
