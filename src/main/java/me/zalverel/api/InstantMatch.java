@@ -235,14 +235,11 @@ public class InstantMatch {
             JSONObject jsonObject = new JSONObject(map);
             switch (type) {
                 case 0:
-                    ScreenResp screenResp = new Gson().fromJson(jsonObject.toString(), ScreenResp.class);
-                    return screenResp;
+                    return new Gson().fromJson(jsonObject.toString(), ScreenResp.class);
                 case 1:
-                    CountryFiltrateResp countryFiltrateResp = new Gson().fromJson(jsonObject.toString(), CountryFiltrateResp.class);
-                    return countryFiltrateResp;
+                    return new Gson().fromJson(jsonObject.toString(), CountryFiltrateResp.class);
                 case 2:
-                    MatchFiltrateResp matchFiltrateResp = new Gson().fromJson(jsonObject.toString(), MatchFiltrateResp.class);
-                    return matchFiltrateResp;
+                    return new Gson().fromJson(jsonObject.toString(), MatchFiltrateResp.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
