@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.valradex.MQTTManager;
 
@@ -72,7 +73,7 @@ public class FullChatSendDialog extends DialogFragment implements View.OnClickLi
     public void onClick(View v) {
         final String content = etFullChat.getText().toString().trim();
         if (content.isEmpty()) {
-            T.ToastShow(HciApplication.getContext(), "请输入内容", 0, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), "请输入内容", Toast.LENGTH_SHORT, true);
             return;
         }
         if (!PageUtil.isActivityLogin(activity, fullChatRequest)) {
@@ -90,13 +91,13 @@ public class FullChatSendDialog extends DialogFragment implements View.OnClickLi
                         dismiss();
                     }
                 } else {
-                    T.ToastShow(HciApplication.getContext(), resp.msg, 0, new boolean[]{true});
+                    T.ToastShow(HciApplication.getContext(), resp.msg, Toast.LENGTH_SHORT, true);
                 }
             }
 
             @Override
             public void onFail(int code, String msg) {
-                T.ToastShow(HciApplication.getContext(), "发送失败", 0, new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(), "发送失败", Toast.LENGTH_SHORT, true);
             }
         });
     }

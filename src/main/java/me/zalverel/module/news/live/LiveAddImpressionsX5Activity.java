@@ -11,6 +11,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.valradex.MQTTMessage;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -161,7 +162,7 @@ public class LiveAddImpressionsX5Activity extends HciActivity implements View.On
             CacheUtil.getInstance().clearWebAllCache(LiveAddImpressionsX5Activity.this);
             EventBus.getDefault().post(new LiveAnchorX5Event(-1));
             if (!"".equals(msg)) {
-                T.ToastShow(HciApplication.getContext(), msg, 0, new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(), msg, Toast.LENGTH_SHORT, true);
             }
             LiveAddImpressionsX5Activity.this.finish();
             return false;

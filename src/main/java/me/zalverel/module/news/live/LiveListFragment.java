@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
@@ -82,7 +83,7 @@ public class LiveListFragment extends BaseFragment {
                         RoomListResp resp = (RoomListResp) baseResp;
                         finishRefresh();
                         if (200 != resp.status || resp.data == null || resp.data.list == null) {
-                            T.ToastShow(HciApplication.getContext(), resp.msg == null ? "加载失败" : resp.msg, 0, new boolean[]{true});
+                            T.ToastShow(HciApplication.getContext(), resp.msg == null ? "加载失败" : resp.msg, Toast.LENGTH_SHORT, true);
                             return;
                         }
                         if (p == 1) {
@@ -98,7 +99,7 @@ public class LiveListFragment extends BaseFragment {
                     @Override
                     public void onFail(int code, String msg) {
                         finishRefresh();
-                        T.ToastShow(HciApplication.getContext(), "网络连接失败", 0, new boolean[]{true});
+                        T.ToastShow(HciApplication.getContext(), "网络连接失败", Toast.LENGTH_SHORT, true);
                     }
                 });
     }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +175,7 @@ public class LiveReportActivity extends HciActivity implements View.OnClickListe
                         && !RegExpValidatorUtils.checkMobile(etPhone.getText().toString())
                         && !RegExpValidatorUtils.checkPhone(etPhone.getText().toString())
                         ) {
-                    T.ToastShow(this, "联系电话格式不正确,请您重新输入", 0, new boolean[]{true});
+                    T.ToastShow(this, "联系电话格式不正确,请您重新输入", Toast.LENGTH_SHORT, true);
                     return;
                 }
                 reportCreate();
@@ -199,14 +200,14 @@ public class LiveReportActivity extends HciActivity implements View.OnClickListe
         HttpUtils.getInstance().sendJsonByPost(this, R.string.load_live_report_submit, true, true, this, MoneyBallConstant.LIVE_REPORT_CREATE_URL, reportCreateReq, BaseResp.class, new OkHttpCallback() {
             @Override
             public void onSuccess(BaseResp baseResp) {
-                T.ToastShow(HciApplication.getContext(), "举报提交成功", 0, new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(), "举报提交成功", Toast.LENGTH_SHORT, true);
                 SoftKeyboardUtil.closeKeyboard(LiveReportActivity.this, llRoot);
                 finish();
             }
 
             @Override
             public void onFail(int code, String message) {
-                T.ToastShow(HciApplication.getContext(), "举报提交失败", 0, new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(), "举报提交失败", Toast.LENGTH_SHORT, true);
             }
         });
     }

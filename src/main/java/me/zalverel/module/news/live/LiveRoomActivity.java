@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.obsalor.JEventUtils;
@@ -401,7 +402,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                     if (qualityBeanList.size() <= 0) {
                         textFailure.setText("主播暂不在家");
                         textErrorAlter.setText("观看其他");
-                        T.ToastShow(HciApplication.getContext(), "获取视频出错", 0, new boolean[]{true});
+                        T.ToastShow(HciApplication.getContext(), "获取视频出错", Toast.LENGTH_SHORT, true);
                         return;
                     }
 
@@ -545,7 +546,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             } else if (shownFull) {
                 // While the screen is locked, back only shows a toast and stays in full screen.
                 if (lock) {
-                    T.ToastShow(HciApplication.getContext(), "请先解除屏幕锁定", 0, new boolean[]{true});
+                    T.ToastShow(HciApplication.getContext(), "请先解除屏幕锁定", Toast.LENGTH_SHORT, true);
                     return false;
                 } else {
                     hideFullOption();
@@ -647,7 +648,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
 
 
         } else if ("-1" == liveRoomX5Event.getType()) {
-            T.ToastShow(HciApplication.getContext(), "网络连接已断开", 0, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), "网络连接已断开", Toast.LENGTH_SHORT, true);
         } else if ("0" == liveRoomX5Event.getType()) {
             // Once the user has accepted mobile data through viewNotWifiPlay, further notices are
             // ignored and playback continues.
@@ -892,7 +893,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 break;
             case R.id.viewNotWifiPlay:
                 if (!NetworkUtil.isNetworkAvailable(this)) {
-                    T.ToastShow(HciApplication.getContext(), "视频加载失败，请检查您的网络连接", 0, new boolean[]{true});
+                    T.ToastShow(HciApplication.getContext(), "视频加载失败，请检查您的网络连接", Toast.LENGTH_SHORT, true);
                     return;
                 }
                 hideNetworkMobile();
@@ -1023,7 +1024,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 // A network state of -1 stops the send with a disconnected toast before the login
                 // check.
                 if (-1 == NetworkUtil.getNetWorkState(this)) {
-                    T.ToastShow(HciApplication.getContext(), "网络连接已断开", 0, new boolean[]{true});
+                    T.ToastShow(HciApplication.getContext(), "网络连接已断开", Toast.LENGTH_SHORT, true);
                     return;
                 }
                 if (!PageUtil.isActivityLogin(this, liveRoomRequest)) {
@@ -1298,14 +1299,14 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                         displayGiftList = false;
                     }
                 } else {
-                    T.ToastShow(HciApplication.getContext(), giftInfoBean.getMsg(), 0, new boolean[]{true});
+                    T.ToastShow(HciApplication.getContext(), giftInfoBean.getMsg(), Toast.LENGTH_SHORT, true);
 
                 }
             }
 
             @Override
             public void onFail(int errorNo, String errorMsg) {
-                T.ToastShow(HciApplication.getContext(), "发送失败", 0, new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(), "发送失败", Toast.LENGTH_SHORT, true);
             }
         });
     }

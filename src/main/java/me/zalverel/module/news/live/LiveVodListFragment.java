@@ -432,7 +432,7 @@ public class LiveVodListFragment extends BaseFragment {
                 playView.getLocalVisibleRect(rect);
                 int height = playView.getHeight();
                 if (rect.top < 0 && rect.bottom == height) {
-                    T.ToastShow(HciApplication.getContext(), "" + height, Toast.LENGTH_SHORT, new boolean[]{true});
+                    T.ToastShow(HciApplication.getContext(), "" + height, Toast.LENGTH_SHORT, true);
                 }
             }
         }
@@ -883,7 +883,7 @@ public class LiveVodListFragment extends BaseFragment {
                     } else {
                         // With no network a toast is shown and no playback starts.
                         if (!NetworkUtil.isNetworkAvailable(itemView.getContext())) {
-                            T.ToastShow(HciApplication.getContext(),"视频加载失败，请检查您的网络连接",Toast.LENGTH_SHORT,new boolean[]{true});
+                            T.ToastShow(HciApplication.getContext(),"视频加载失败，请检查您的网络连接",Toast.LENGTH_SHORT,true);
                             return;
                         }
                         // The not-wifi prompt appears only while confirmNotWifiPlay is false and
@@ -1092,7 +1092,7 @@ public class LiveVodListFragment extends BaseFragment {
             vodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
                 @Override
                 public void onError(int i, int i1, String s) {
-                    T.ToastShow(HciApplication.getContext(),s,Toast.LENGTH_SHORT,new boolean[]{true});
+                    T.ToastShow(HciApplication.getContext(),s,Toast.LENGTH_SHORT,true);
                     if(fullScreen!=null){
                         exitFullScreen();
                     }
@@ -2011,7 +2011,7 @@ public class LiveVodListFragment extends BaseFragment {
             playerManager.removeTextureView();
             removeRefreshDelayed();
             if (!NetworkUtil.isNetworkAvailable(context)) {
-                T.ToastShow(HciApplication.getContext(), "刷新失败，请检查您的网络情况", Toast.LENGTH_SHORT, new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(), "刷新失败，请检查您的网络情况", Toast.LENGTH_SHORT, true);
                 viewRefresh.finishRefreshing();
             } else {
                 page = 1;
@@ -2023,7 +2023,7 @@ public class LiveVodListFragment extends BaseFragment {
         public void onRefreshLoadMore(final MaterialRefreshLayout materialRefreshLayout) {
             super.onRefreshLoadMore(materialRefreshLayout);
             if (!NetworkUtil.isNetworkAvailable(context)) {
-                T.ToastShow(HciApplication.getContext(), "加载失败，请检查您的网络情况", Toast.LENGTH_SHORT, new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(), "加载失败，请检查您的网络情况", Toast.LENGTH_SHORT, true);
                 viewRefresh.finishRefreshing();
             } else {
                 // page is raised before the request, and the request reads it.

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valradex.MQTTManager;
 import com.valradex.MQTTMessage;
@@ -117,7 +118,7 @@ public class RoomChatFragment extends BaseFragment implements View.OnClickListen
         }
         final String content = etChat.getText().toString().trim();
         if (content.isEmpty()) {
-            T.ToastShow(HciApplication.getContext(), "请输入内容", 0, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), "请输入内容", Toast.LENGTH_SHORT, true);
             return;
         }
         if (!PageUtil.isFragmentLogin(this, roomChatRequest)) {
@@ -131,13 +132,13 @@ public class RoomChatFragment extends BaseFragment implements View.OnClickListen
                     etChat.setText("");
                     SoftKeyboardUtil.closeKeyboard(getContext(), etChat);
                 } else {
-                    T.ToastShow(HciApplication.getContext(), resp.msg, 0, new boolean[]{true});
+                    T.ToastShow(HciApplication.getContext(), resp.msg, Toast.LENGTH_SHORT, true);
                 }
             }
 
             @Override
             public void onFail(int code, String msg) {
-                T.ToastShow(HciApplication.getContext(), "发送失败", 0, new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(), "发送失败", Toast.LENGTH_SHORT, true);
             }
         });
     }

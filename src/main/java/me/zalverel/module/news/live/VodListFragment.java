@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.cjj.MaterialRefreshLayout;
@@ -145,7 +146,7 @@ public class VodListFragment extends BaseFragment {
             playHelper.exitFullScreen();
         } else if (event.getEvod() == VodEvent.EVod.NETWORK_MOBILE && playingPosition >= 0) {
             playHelper.pause();
-            T.ToastShow(HciApplication.getContext(), "当前为移动网络，视频已暂停", 0, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), "当前为移动网络，视频已暂停", Toast.LENGTH_SHORT, true);
         }
     }
 
@@ -157,7 +158,7 @@ public class VodListFragment extends BaseFragment {
                         VideoBean videoBean = (VideoBean) resp;
                         finishRefresh();
                         if (200 != videoBean.getStatus() || videoBean.getData() == null || videoBean.getData().getList() == null) {
-                            T.ToastShow(HciApplication.getContext(), "刷新失败", 0, new boolean[]{true});
+                            T.ToastShow(HciApplication.getContext(), "刷新失败", Toast.LENGTH_SHORT, true);
                             return;
                         }
                         if (p == 1) {
@@ -172,7 +173,7 @@ public class VodListFragment extends BaseFragment {
                     @Override
                     public void onFail(int code, String msg) {
                         finishRefresh();
-                        T.ToastShow(HciApplication.getContext(), "刷新失败，请检查您的网络情况", 0, new boolean[]{true});
+                        T.ToastShow(HciApplication.getContext(), "刷新失败，请检查您的网络情况", Toast.LENGTH_SHORT, true);
                     }
                 });
     }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.aliyun.vodplayer.media.AliyunVodPlayer;
@@ -104,7 +105,7 @@ public class VodPlayHelper {
         player.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             @Override
             public void onError(int what, int extra, String msg) {
-                T.ToastShow(HciApplication.getContext(), "视频加载失败", 0, new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(), "视频加载失败", Toast.LENGTH_SHORT, true);
             }
         });
         attachTexture(container);
