@@ -111,7 +111,7 @@ public class LiveReportActivity extends HciActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == photoUtil.REQUEST_IMAGE) {
             // Only the first selected path is taken, so each pick adds one image.
             imgPath = data.getStringArrayListExtra("select_result").get(0);
             imagePathList.add(imgPath);

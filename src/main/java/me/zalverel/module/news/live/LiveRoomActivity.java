@@ -1023,7 +1023,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             case R.id.tvSendGift:
                 // A network state of -1 stops the send with a disconnected toast before the login
                 // check.
-                if (-1 == NetworkUtil.getNetWorkState(this)) {
+                if (NetworkUtil.NETWORK_NONE == NetworkUtil.getNetWorkState(this)) {
                     T.ToastShow(HciApplication.getContext(), "网络连接已断开", Toast.LENGTH_SHORT, true);
                     return;
                 }
@@ -1555,7 +1555,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
 
         // State 0 shows the not-Wi-Fi prompt and leaves confirmPlay false, so no playback starts
         // until the user confirms.
-        if (NetworkUtil.getNetWorkState(this) == 0) {
+        if (NetworkUtil.getNetWorkState(this) == NetworkUtil.NETWORK_MOBILE) {
             showNetworkMobile();
             if (shownFull) {
                 showFullNetworkMobile();

@@ -890,7 +890,7 @@ public class LiveVodListFragment extends BaseFragment {
                         // the network state reads 0. Once the user confirms, the flag is static
                         // and stays true for the rest of the process.
                         if (!confirmNotWifiPlay
-                                && NetworkUtil.getNetWorkState(context) == 0) {
+                                && NetworkUtil.getNetWorkState(context) == NetworkUtil.NETWORK_MOBILE) {
                             // The prompt path still calls start, so the previous player is
                             // released and this item becomes the bound position before the prompt
                             // appears.
