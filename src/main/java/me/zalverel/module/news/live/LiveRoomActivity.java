@@ -147,7 +147,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     private boolean displayFullOption = true;
     private boolean displayOption = true;
     private boolean confirmPlay = false;
-    private List<List<GiftInfoBean.DataBean.ListBean>> giftListS = new ArrayList<>();
+    private List<List<GiftInfoBean.DataBean.ListBean>> giftPages = new ArrayList<>();
     private DanmakuContext danmakuContext;
     private BaseDanmakuParser mParser;
     private IDanmakuView danmakuView;
@@ -305,12 +305,12 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
 
                     giftData = true;
 
-                    giftListS.clear();
-                    // giftListS is the same list object handed to GiftPagerAdapter in
+                    giftPages.clear();
+                    // giftPages is the same list object handed to GiftPagerAdapter in
                     // initFullGiftAdapter. It is therefore cleared and refilled with groups of 7
                     // rather than reassigned. A repeated response replaces the pages instead of
                     // appending to them.
-                    giftListS.addAll(ListUtils.splitList(giftInfoBean.getData().getList(), 7));
+                    giftPages.addAll(ListUtils.splitList(giftInfoBean.getData().getList(), 7));
 
                     if (giftPagerAdapter != null) {
                         giftPagerAdapter.notifyDataSetChanged();
@@ -345,18 +345,18 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     }
 
     /**
-     * type is true only for the load in onCreate. With false, the response is discarded as soon as
+     * firstLoad is true only for the load in onCreate. With false, the response is discarded as soon as
      * it arrives, so a later onResume re-sends the request but never rebuilds tabs or the player
      * source.
      */
-    private void pullRoomInfoData(final boolean type) {
+    private void pullRoomInfoData(final boolean firstLoad) {
         // roomId must be a decimal integer string. A missing or non-numeric extra throws
         // NumberFormatException here, on the main thread.
         LiveRoomInfoReq req = new LiveRoomInfoReq(Integer.parseInt(roomId));
         HttpUtils.getInstance().sendJsonByPostNoDialog(this, MoneyBallConstant.ROOM_INFO_URL, req, LiveRoomInfoBean.class, new OkHttpCallback() {
             @Override
             public void onSuccess(BaseResp baseResp) {
-                if (!type) {
+                if (!firstLoad) {
                     return;
                 }
 
@@ -614,10 +614,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             intent.putExtras(bundle);
             startActivity(intent);
         } else if ("expandImage".equals(liveRoomX5Event.getType())) {
-            Bundle bundle7 = new Bundle();
-            bundle7.putString("imageUrl", liveRoomX5Event.getUrl());
+            Bundle bundle = new Bundle();
+            bundle.putString("imageUrl", liveRoomX5Event.getUrl());
             Fragment expandImageFragment = new ExpandImageFragment();
-            expandImageFragment.setArguments(bundle7);
+            expandImageFragment.setArguments(bundle);
             openNewFragment(fragmentTransaction, expandImageFragment);
         } else if ("hBetting".equals(liveRoomX5Event.getType())) {
             String matchName = null, multiType = null, label = null, guessRoundColor = null, itemCode = null;
@@ -818,7 +818,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                     return;
                 }
 
-                isAnchorFans();
+                toggleAnchorFans();
                 break;
             case R.id.ivPlay:
                 if (playerHelper.isPause()) {
@@ -957,13 +957,11 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 if (!PageUtil.isActivityLogin(this, liveRoomRequest)) {
                     return;
                 }
-                Intent intent1 = null;
-                Bundle bundle = null;
-                bundle = new Bundle();
+                Bundle bundle = new Bundle();
                 bundle.putInt("roomId", Integer.parseInt(roomId));
-                intent1 = new Intent(this, LiveReportActivity.class);
-                intent1.putExtras(bundle);
-                startActivity(intent1);
+                Intent intent = new Intent(this, LiveReportActivity.class);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 break;
             case R.id.tvMsg:
                 hideFullOption();
@@ -1227,11 +1225,11 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     }
 
     /**
-     * A new adapter is made on each full-screen entry over the shared giftListS. A tap records the
+     * A new adapter is made on each full-screen entry over the shared giftPages. A tap records the
      * gift id and image URL that tvSendGift uses.
      */
     private void initFullGiftAdapter() {
-        giftPagerAdapter = new GiftPagerAdapter(this, giftListS);
+        giftPagerAdapter = new GiftPagerAdapter(this, giftPages);
         giftPagerAdapter.setListener(new GiftPagerAdapter.GiftListItemListener() {
             @Override
             public void onItemClick(String giftId, String giftImgUrl) {
@@ -1758,16 +1756,16 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      */
     public void showFullVideoProgressInfo() {
         if (!playerHelper.isInSeek()) {
-            final int currentPositon = (int) playerHelper.getCurrentPosition();
+            final int currentPosition = (int) playerHelper.getCurrentPosition();
             final int duration = (int) playerHelper.getDuration();
             int tempBufferedPosition = playerHelper.getBufferingPosition();
 
-            tvFullCurrentPosition.setText(Formatter.formatTime(currentPositon));
+            tvFullCurrentPosition.setText(Formatter.formatTime(currentPosition));
             tvFullTotalDuration.setText(Formatter.formatTime(duration));
 
             sbFullProgress.setMax(duration);
             sbFullProgress.setSecondaryProgress(tempBufferedPosition);
-            sbFullProgress.setProgress(currentPositon);
+            sbFullProgress.setProgress(currentPosition);
         }
     }
 
@@ -1850,9 +1848,9 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 bundle.putInt("roomId", Integer.parseInt(roomId));
                 bundle.putInt("fansStatus", roomInfo.getData().getFans_status());
                 bundle.putString("url", url);
-                LiveAnchorX5Fragment f5Fragment = LiveAnchorX5Fragment.getInstance();
-                f5Fragment.setExpandImageListener(this);
-                initFragment(f5Fragment, i, bundle);
+                LiveAnchorX5Fragment anchorFragment = LiveAnchorX5Fragment.getInstance();
+                anchorFragment.setExpandImageListener(this);
+                initFragment(anchorFragment, i, bundle);
             } else if ("cont".equals(list.get(i).getTpl())) {
                 bundle = new Bundle();
                 bundle.putInt("roomId", Integer.parseInt(roomId));
@@ -1893,10 +1891,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                Class<?> tabLayout = LiveRoomActivity.this.tabLayout.getClass();
+                Class<?> tabLayoutClass = tabLayout.getClass();
                 Field tabStrip = null;
                 try {
-                    tabStrip = tabLayout.getDeclaredField("mTabStrip");
+                    tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
                     tabStrip.setAccessible(true);
                     LinearLayout layout = (LinearLayout) tabStrip.get(LiveRoomActivity.this.tabLayout);
 
@@ -1914,8 +1912,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                         tabView.setPadding(0, 0, 0, 0);
 
                         // 字多宽线就多宽，所以测量mTextView的宽度
-                        int width = 0;
-                        width = textView.getWidth();
+                        int width = textView.getWidth();
                         if (width == 0) {
                             // measure(0, 0) passes an UNSPECIFIED spec, giving the text's natural
                             // width for tabs not yet laid out.
@@ -1980,7 +1977,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      * Follows or unfollows the anchor; the reply's fans_status (1 follows, 2 does not) sets
      * imgFans and reloads the anchor tab.
      */
-    private void isAnchorFans() {
+    private void toggleAnchorFans() {
         AnchorFansReq req = new AnchorFansReq((String) SharedPreferencesHelper.getInstance().getData("uid", ""), roomInfo.getData().getAnchor_id() + "");
         HttpUtils.getInstance().sendJsonByPostNoDialog(this, MoneyBallConstant.ANCHOR_FANS_URL, req, LiveRoomInfoBean.class, new OkHttpCallback() {
             @Override
