@@ -123,7 +123,7 @@ public class LiveVodListFragment extends BaseFragment {
      * Becomes true when a page comes back shorter than pagesize, empty or with a non-200 status,
      * and false again when page 1 loads.
      */
-    private static boolean notViweMore;//是否开启继续加载
+    private static boolean noMoreVideos;//是否开启继续加载
 
     private MaterialRefreshLayout viewRefresh;
     private int cateId;
@@ -258,8 +258,8 @@ public class LiveVodListFragment extends BaseFragment {
                     // The container height follows the child's translation pixel for pixel. For
                     // example, a translationY of 50 gives fl_viewRefresh a height of 50, so the
                     // bar pushes the list down as it moves.
-                    int mn = (int) mChildView.getTranslationY();
-                    fl_viewRefresh.getLayoutParams().height = mn;
+                    int translationY = (int) mChildView.getTranslationY();
+                    fl_viewRefresh.getLayoutParams().height = translationY;
                     fl_viewRefresh.requestLayout();
                 }
             });
@@ -485,8 +485,7 @@ public class LiveVodListFragment extends BaseFragment {
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mLayoutInflater.inflate(R.layout.view_vod_item, parent, false);
-            MyHolder holder = new MyHolder(view, mPlayerManager);
-            return holder;
+            return new MyHolder(view, mPlayerManager);
         }
 
         //绑定数据
@@ -503,7 +502,7 @@ public class LiveVodListFragment extends BaseFragment {
             holder.publish_time.setText(detailList.get(position).get("publishTime").toString());
             holder.play_views.setText(detailList.get(position).get("playViews") + "次播放");
             //当集合数据小于分页参数加载更多无效
-            if (notViweMore == true) {
+            if (noMoreVideos) {
                 if (position == getItemCount() - 1) {
                     // A ViewStub can be inflated only once, because it removes itself from its
                     // parent. The flag set by the inflate listener stops a second inflate from
@@ -1082,7 +1081,7 @@ public class LiveVodListFragment extends BaseFragment {
 
             vodPlayer.setOnInfoListener(new IAliyunVodPlayer.OnInfoListener() {
                 @Override
-                public void onInfo(int arg0, int arg1) {
+                public void onInfo(int what, int extra) {
 
                 }
             });
@@ -1091,8 +1090,8 @@ public class LiveVodListFragment extends BaseFragment {
             // layout that is being removed.
             vodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
                 @Override
-                public void onError(int i, int i1, String s) {
-                    T.ToastShow(HciApplication.getContext(),s,Toast.LENGTH_SHORT,true);
+                public void onError(int what, int extra, String msg) {
+                    T.ToastShow(HciApplication.getContext(),msg,Toast.LENGTH_SHORT,true);
                     if(fullScreen!=null){
                         exitFullScreen();
                     }
@@ -1598,8 +1597,8 @@ public class LiveVodListFragment extends BaseFragment {
         private Runnable runnable;
         private ViewStub vs_not_wifi;
 
-        public FullScreen(PlayerManager listener) {
-            playerManager = listener;
+        public FullScreen(PlayerManager playerManager) {
+            this.playerManager = playerManager;
             progressUpdateTimer = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -1993,7 +1992,7 @@ public class LiveVodListFragment extends BaseFragment {
             }
 
             @Override
-            public void sharePrepare(int platoform) {
+            public void sharePrepare(int platform) {
                 //分享平台选择后的加载
             }
         });
@@ -2035,15 +2034,15 @@ public class LiveVodListFragment extends BaseFragment {
 
     /**    * 分享API请求    */
     static class ShareApiAsync extends ApiBaseAsyncTask {
-        int roomId;
-        ShareApiAsync(int roomId) {
+        int videoId;
+        ShareApiAsync(int videoId) {
             super(HciApplication.getContext(), R.string.share_init, true, false);
-            this.roomId=roomId;
+            this.videoId=videoId;
         }
 
         @Override
         protected HashMap<String, Object> doInBackground(Void... params) {
-            return ShareApi.getInstance().list(new ShareReq(roomId,"Video"));
+            return ShareApi.getInstance().list(new ShareReq(videoId,"Video"));
 
         }
 
@@ -2080,7 +2079,7 @@ public class LiveVodListFragment extends BaseFragment {
                 if (page == 1) {
                     urlList.clear();
                     detailList.clear();
-                    notViweMore = false;
+                    noMoreVideos = false;
                 }
                 if (videoBean != null) {
                     // One builder is reused; each build() comes after title, source and cover are
@@ -2115,7 +2114,7 @@ public class LiveVodListFragment extends BaseFragment {
                             if (videoBean.getData().getList().size() < pagesize) {
                                 //不等于0小于20===========
                                 viewRefresh.setLoadMore(false);
-                                notViweMore = true;
+                                noMoreVideos = true;
                             } else {
                                 //不等于0等于20===========
                                 viewRefresh.setLoadMore(true);
@@ -2123,12 +2122,12 @@ public class LiveVodListFragment extends BaseFragment {
                         } else {
                             // ===等于0===========
                             viewRefresh.setLoadMore(false);
-                            notViweMore = true;
+                            noMoreVideos = true;
                         }
                     } else {
                         tvRefresh.setText("刷新失败");
                         viewRefresh.setLoadMore(false);
-                        notViweMore = true;
+                        noMoreVideos = true;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -2178,7 +2177,7 @@ public class LiveVodListFragment extends BaseFragment {
      * An outside request to leave fullscreen.
      */
     @Subscribe
-    public void VodEvent(VodEvent event) {
+    public void onVodEvent(VodEvent event) {
         playerManager.exitFullScreen();
     }
 
