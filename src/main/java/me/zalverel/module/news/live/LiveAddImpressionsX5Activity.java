@@ -177,14 +177,14 @@ public class LiveAddImpressionsX5Activity extends HciActivity implements View.On
     public class X5PopWebChromeClient extends WebChromeClient {
         private WeakReference<LiveAddImpressionsX5Activity> weakReference;
 
-        public X5PopWebChromeClient(LiveAddImpressionsX5Activity anchorAddX5Activity) {
-            weakReference = new WeakReference<>(anchorAddX5Activity);
+        public X5PopWebChromeClient(LiveAddImpressionsX5Activity activity) {
+            weakReference = new WeakReference<>(activity);
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             LiveAddImpressionsX5Activity activity = weakReference.get();
-            if (i < 100) {
+            if (newProgress < 100) {
                 //加载中
                 activity.mWebView.setVisibility(View.GONE);
                 activity.llLoading.setVisibility(View.VISIBLE);
@@ -200,9 +200,6 @@ public class LiveAddImpressionsX5Activity extends HciActivity implements View.On
     }
 
     private void rotateAnimation() {
-        if (this == null) {
-            return;
-        }
         Animation rotate = AnimationUtils.loadAnimation(this, R.anim.rotate_loading);
         loading.startAnimation(rotate);
     }

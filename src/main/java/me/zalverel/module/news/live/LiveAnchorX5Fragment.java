@@ -128,9 +128,7 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
      * fansStatus before the view is created, or load() does nothing.
      */
     public static LiveAnchorX5Fragment getInstance() {
-        LiveAnchorX5Fragment liveRoomHciFragment = new LiveAnchorX5Fragment();
-
-        return liveRoomHciFragment;
+        return new LiveAnchorX5Fragment();
     }
 
     public void setExpandImageListener(ExpandImageListener listener){
@@ -166,7 +164,7 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
     /**
      * The follow icon belongs to the host. If it is never set, show() skips the icon update.
      */
-    public void setimgFans(ImageView imgFans) {
+    public void setImgFans(ImageView imgFans) {
         this.imgFans = imgFans;
     }
 
@@ -330,8 +328,7 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
                 return false;
             }
             itemClickTime = System.currentTimeMillis();
-            final String data = action;
-            if ("404".equals(data)) {
+            if ("404".equals(action)) {
                 SharedPreferencesHelper.getInstance().putData("uid", "");
                 SharedPreferencesHelper.getInstance().putData("token", "");
                 LoginUtil.showLoginWindowFragment(LiveAnchorX5Fragment.this, liveAnchorRequest);
@@ -339,8 +336,8 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
             }
             // Posts only when PageUtil.isFragmentLogin returns true.
             if (!PageUtil.isFragmentLogin(LiveAnchorX5Fragment.this, liveAnchorRequest)) return false;
-            // For example, data "x" and anchorId "12" give "x?anchor_id=12".
-            EventBus.getDefault().post(new LiveRoomX5Event("addImpression", data+"?anchor_id="+anchorId));
+            // For example, action "x" and anchorId "12" give "x?anchor_id=12".
+            EventBus.getDefault().post(new LiveRoomX5Event("addImpression", action+"?anchor_id="+anchorId));
             return false;
         }
 

@@ -91,7 +91,6 @@ public class LiveGuideX5Activity extends HciActivity implements View.OnClickList
 
     // loading动画
     private void rotateAnimation() {
-        if(this == null) return;
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_loading);
         loading.startAnimation(hyperspaceJumpAnimation);
     }
@@ -113,8 +112,8 @@ public class LiveGuideX5Activity extends HciActivity implements View.OnClickList
 
         private WeakReference<LiveGuideX5Activity> weakReference;
 
-        public X5PopWebChromeClient(LiveGuideX5Activity fragment) {
-            weakReference = new WeakReference<>(fragment);
+        public X5PopWebChromeClient(LiveGuideX5Activity activity) {
+            weakReference = new WeakReference<>(activity);
         }
 
         /**
@@ -123,15 +122,15 @@ public class LiveGuideX5Activity extends HciActivity implements View.OnClickList
          */
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            LiveGuideX5Activity fragment = weakReference.get();
+            LiveGuideX5Activity activity = weakReference.get();
             if (newProgress < 100) {
-                fragment.mWebView.setVisibility(View.GONE);
-                fragment.llLoading.setVisibility(View.VISIBLE);
+                activity.mWebView.setVisibility(View.GONE);
+                activity.llLoading.setVisibility(View.VISIBLE);
                 rotateAnimation();
             } else {
-                fragment.mWebView.setVisibility(View.VISIBLE);
-                fragment.llLoading.setVisibility(View.GONE);
-                fragment.loading.clearAnimation();
+                activity.mWebView.setVisibility(View.VISIBLE);
+                activity.llLoading.setVisibility(View.GONE);
+                activity.loading.clearAnimation();
                 L.e(view.getUrl());
             }
         }

@@ -116,8 +116,7 @@ public class LiveMyFavX5Fragment extends BaseFragment implements View.OnClickLis
     }
 
     public static LiveMyFavX5Fragment getInstance() {
-        LiveMyFavX5Fragment fragment = new LiveMyFavX5Fragment();
-        return fragment;
+        return new LiveMyFavX5Fragment();
     }
 
     @Override
@@ -230,11 +229,11 @@ public class LiveMyFavX5Fragment extends BaseFragment implements View.OnClickLis
             weakReference = new WeakReference<>(fragment);
         }
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             LiveMyFavX5Fragment liveMyFavX5Fragment = weakReference.get();
             // Below 100 percent the WebView is hidden behind the spinner. At 100 the WebView is
             // shown and the spinner stopped.
-            if (i < 100) {
+            if (newProgress < 100) {
                 liveMyFavX5Fragment.mWebView.setVisibility(View.GONE);
                 liveMyFavX5Fragment.llLoading.setVisibility(View.VISIBLE);
                 DialogUtil.setLoadingAnim(loading,true);

@@ -151,7 +151,7 @@ public class LiveRoomActivityTest extends ServerTest {
         LiveRoomActivity a = openRoom();
         LiveAnchorX5Fragment anchor = tab(a, LiveAnchorX5Fragment.class);
         ImageView fans = (ImageView) a.findViewById(R.id.imgFans);
-        anchor.setimgFans(fans);
+        anchor.setImgFans(fans);
         WebView page = (WebView) anchor.getWebView().getView();
         Drawable before = fans.getDrawable();
         onBridgeThread(() -> ((LiveAnchorX5Fragment.JsPopInterface) shadowOf(page).getJavascriptInterface("live")).show("1"));
