@@ -2,6 +2,7 @@ package me.zalverel.module.news.live;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -2186,7 +2187,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             super.onPostExecute(resultMap);
 
             if (resultMap == null) {
-                DialogUtil.newAlertDialog(mContext, Gravity.CENTER, -1, getString(R.string.networkErrorPrompt)).show();
+                DialogUtil.newAlertDialog(mContext, Gravity.CENTER, DialogInterface.BUTTON_POSITIVE, getString(R.string.networkErrorPrompt)).show();
                 return;
             }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -2050,7 +2051,7 @@ public class LiveVodListFragment extends BaseFragment {
         protected void onPostExecute(HashMap<String, Object> result) {
             super.onPostExecute(result);
             if (result == null) {
-                Dialog dialog = DialogUtil.newAlertDialog(HciApplication.getContext(), Gravity.CENTER, -1, HciApplication.getContext().getString(R.string.networkErrorPrompt));
+                Dialog dialog = DialogUtil.newAlertDialog(HciApplication.getContext(), Gravity.CENTER, DialogInterface.BUTTON_POSITIVE, HciApplication.getContext().getString(R.string.networkErrorPrompt));
                 dialog.show();
                 return;
             }
@@ -2177,7 +2178,7 @@ public class LiveVodListFragment extends BaseFragment {
      * An outside request to leave fullscreen.
      */
     @Subscribe
-    public void onVodEvent(VodEvent event) {
+    public void VodEvent(VodEvent event) {
         playerManager.exitFullScreen();
     }
 

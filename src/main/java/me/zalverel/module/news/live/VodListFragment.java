@@ -1,5 +1,6 @@
 package me.zalverel.module.news.live;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -248,7 +249,7 @@ public class VodListFragment extends BaseFragment {
                     return;
                 }
                 if (result == null) {
-                    DialogUtil.newAlertDialog(getActivity(), Gravity.CENTER, -1, getString(R.string.networkErrorPrompt)).show();
+                    DialogUtil.newAlertDialog(getActivity(), Gravity.CENTER, DialogInterface.BUTTON_POSITIVE, getString(R.string.networkErrorPrompt)).show();
                     return;
                 }
                 if (!Boolean.TRUE.equals(result.get("status"))) {
