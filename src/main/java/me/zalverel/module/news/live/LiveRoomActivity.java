@@ -1367,7 +1367,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      * are red with priority 1, and others are white with priority 0. The same object is added to
      * both the scrolling and the top view.
      */
-    private void addDanmaku(boolean islive, String text, String uid) {
+    private void addDanmaku(boolean isLive, String text, String uid) {
         String myId = (String) SharedPreferencesHelper.getInstance().getData("uid", "");
         BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null || danmakuFullView == null) {
@@ -1375,7 +1375,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         }
         danmaku.text = text;
         danmaku.padding = 5;
-        danmaku.isLive = islive;
+        danmaku.isLive = isLive;
         danmaku.setTime(danmakuFullView.getCurrentTime() + 1200);
         danmaku.textSize = 40;
         danmaku.textShadowColor = Color.TRANSPARENT;

@@ -139,7 +139,7 @@ public class LiveVodListFragment extends BaseFragment {
     private RelativeLayout rl_viewRefresh;
     private FrameLayout fl_viewRefresh;
     private LinearLayout viewRefresh_status;
-    private Handler refreshStatus;
+    private Handler refreshStatusHandler;
     private Runnable refreshStatusRunnable;
     /**
      * A page with fewer items than this marks the end of the list. For example, 13 items turns
@@ -151,7 +151,7 @@ public class LiveVodListFragment extends BaseFragment {
     /*刷新通知**/
     private TextView tvRefresh;
     private int visibleCount;
-    private SharedPreferencesHelper instance;
+    private SharedPreferencesHelper preferences;
     private String uid;
     private String token;
 
@@ -167,7 +167,7 @@ public class LiveVodListFragment extends BaseFragment {
         // The screen stays on while this fragment exists; onDestroy clears the same flag.
         scanForActivity(context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        instance = SharedPreferencesHelper.getInstance();
+        preferences = SharedPreferencesHelper.getInstance();
 
     }
 
@@ -204,8 +204,8 @@ public class LiveVodListFragment extends BaseFragment {
      * 设置布局
      */
     private void initView() {
-        uid = (String) instance.getData("uid", "");
-        token = (String) instance.getData("token", "");
+        uid = (String) preferences.getData("uid", "");
+        token = (String) preferences.getData("token", "");
         /*接收并保存传递的参数**/
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -236,7 +236,7 @@ public class LiveVodListFragment extends BaseFragment {
      * 编写通知扩展显示代码
      */
     public void initRefreshDelayed() {
-        refreshStatus = new Handler();
+        refreshStatusHandler = new Handler();
         refreshStatusRunnable = new Runnable() {
             @Override
             public void run() {
@@ -318,15 +318,15 @@ public class LiveVodListFragment extends BaseFragment {
     //延时启动
     public void refreshDelayed() {
         //调用handler的postDelayed方法操作一下
-        refreshStatus.postDelayed(refreshStatusRunnable, 1000);
+        refreshStatusHandler.postDelayed(refreshStatusRunnable, 1000);
     }
 
     /**
      * 取消延时任务
      */
     public void removeRefreshDelayed() {
-        if (refreshStatus != null) {
-            refreshStatus.removeCallbacks(refreshStatusRunnable);
+        if (refreshStatusHandler != null) {
+            refreshStatusHandler.removeCallbacks(refreshStatusRunnable);
         }
     }
 
