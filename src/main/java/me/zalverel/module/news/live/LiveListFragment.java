@@ -75,8 +75,8 @@ public class LiveListFragment extends BaseFragment {
         return view;
     }
 
-    private void load(final int p) {
-        HttpUtils.getInstance().sendJsonByPostNoDialog(this, WebApi.getRoomListUrl(), new RoomListReq(p, PAGE_SIZE, cateId),
+    private void load(final int requestedPage) {
+        HttpUtils.getInstance().sendJsonByPostNoDialog(this, WebApi.getRoomListUrl(), new RoomListReq(requestedPage, PAGE_SIZE, cateId),
                 RoomListResp.class, new OkHttpCallback() {
                     @Override
                     public void onSuccess(BaseResp baseResp) {
@@ -86,11 +86,11 @@ public class LiveListFragment extends BaseFragment {
                             T.ToastShow(HciApplication.getContext(), resp.msg == null ? "加载失败" : resp.msg, Toast.LENGTH_SHORT, true);
                             return;
                         }
-                        if (p == 1) {
+                        if (requestedPage == 1) {
                             rooms.clear();
                         }
                         rooms.addAll(resp.data.list);
-                        page = p;
+                        page = requestedPage;
                         viewRefresh.setLoadMore(resp.data.list.size() >= PAGE_SIZE);
                         adapter.notifyDataSetChanged();
                         tvEmpty.setVisibility(rooms.isEmpty() ? View.VISIBLE : View.GONE);

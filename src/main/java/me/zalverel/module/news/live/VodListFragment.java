@@ -151,8 +151,8 @@ public class VodListFragment extends BaseFragment {
         }
     }
 
-    private void load(final int p) {
-        HttpUtils.getInstance().sendJsonByPostNoDialog(this, MoneyBallConstant.VIDEO_LIST_URL, new VideoListReq(p, PAGE_SIZE),
+    private void load(final int requestedPage) {
+        HttpUtils.getInstance().sendJsonByPostNoDialog(this, MoneyBallConstant.VIDEO_LIST_URL, new VideoListReq(requestedPage, PAGE_SIZE),
                 VideoBean.class, new OkHttpCallback() {
                     @Override
                     public void onSuccess(BaseResp resp) {
@@ -162,11 +162,11 @@ public class VodListFragment extends BaseFragment {
                             T.ToastShow(HciApplication.getContext(), "刷新失败", Toast.LENGTH_SHORT, true);
                             return;
                         }
-                        if (p == 1) {
+                        if (requestedPage == 1) {
                             videos.clear();
                         }
                         videos.addAll(videoBean.getData().getList());
-                        page = p;
+                        page = requestedPage;
                         viewRefresh.setLoadMore(videoBean.getData().getList().size() >= PAGE_SIZE);
                         adapter.notifyDataSetChanged();
                     }
