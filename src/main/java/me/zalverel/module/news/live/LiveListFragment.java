@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
@@ -74,22 +75,22 @@ public class LiveListFragment extends BaseFragment {
         return view;
     }
 
-    private void load(final int p) {
-        HttpUtils.getInstance().sendJsonByPostNoDialog(this, WebApi.getRoomListUrl(), new RoomListReq(p, PAGE_SIZE, cateId),
+    private void load(final int requestedPage) {
+        HttpUtils.getInstance().sendJsonByPostNoDialog(this, WebApi.getRoomListUrl(), new RoomListReq(requestedPage, PAGE_SIZE, cateId),
                 RoomListResp.class, new OkHttpCallback() {
                     @Override
                     public void onSuccess(BaseResp baseResp) {
                         RoomListResp resp = (RoomListResp) baseResp;
                         finishRefresh();
                         if (200 != resp.status || resp.data == null || resp.data.list == null) {
-                            T.ToastShow(HciApplication.getContext(), resp.msg == null ? "加载失败" : resp.msg, 0, new boolean[]{true});
+                            T.ToastShow(HciApplication.getContext(), resp.msg == null ? "加载失败" : resp.msg, Toast.LENGTH_SHORT, true);
                             return;
                         }
-                        if (p == 1) {
+                        if (requestedPage == 1) {
                             rooms.clear();
                         }
                         rooms.addAll(resp.data.list);
-                        page = p;
+                        page = requestedPage;
                         viewRefresh.setLoadMore(resp.data.list.size() >= PAGE_SIZE);
                         adapter.notifyDataSetChanged();
                         tvEmpty.setVisibility(rooms.isEmpty() ? View.VISIBLE : View.GONE);
@@ -98,7 +99,7 @@ public class LiveListFragment extends BaseFragment {
                     @Override
                     public void onFail(int code, String msg) {
                         finishRefresh();
-                        T.ToastShow(HciApplication.getContext(), "网络连接失败", 0, new boolean[]{true});
+                        T.ToastShow(HciApplication.getContext(), "网络连接失败", Toast.LENGTH_SHORT, true);
                     }
                 });
     }

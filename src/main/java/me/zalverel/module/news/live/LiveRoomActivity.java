@@ -2,6 +2,7 @@ package me.zalverel.module.news.live;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -29,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.obsalor.JEventUtils;
@@ -146,7 +148,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     private boolean displayFullOption = true;
     private boolean displayOption = true;
     private boolean confirmPlay = false;
-    private List<List<GiftInfoBean.DataBean.ListBean>> giftListS = new ArrayList<>();
+    private List<List<GiftInfoBean.DataBean.ListBean>> giftPages = new ArrayList<>();
     private DanmakuContext danmakuContext;
     private BaseDanmakuParser mParser;
     private IDanmakuView danmakuView;
@@ -304,12 +306,12 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
 
                     giftData = true;
 
-                    giftListS.clear();
-                    // giftListS is the same list object handed to GiftPagerAdapter in
+                    giftPages.clear();
+                    // giftPages is the same list object handed to GiftPagerAdapter in
                     // initFullGiftAdapter. It is therefore cleared and refilled with groups of 7
                     // rather than reassigned. A repeated response replaces the pages instead of
                     // appending to them.
-                    giftListS.addAll(ListUtils.splitList(giftInfoBean.getData().getList(), 7));
+                    giftPages.addAll(ListUtils.splitList(giftInfoBean.getData().getList(), 7));
 
                     if (giftPagerAdapter != null) {
                         giftPagerAdapter.notifyDataSetChanged();
@@ -344,18 +346,18 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     }
 
     /**
-     * type is true only for the load in onCreate. With false, the response is discarded as soon as
+     * firstLoad is true only for the load in onCreate. With false, the response is discarded as soon as
      * it arrives, so a later onResume re-sends the request but never rebuilds tabs or the player
      * source.
      */
-    private void pullRoomInfoData(final boolean type) {
+    private void pullRoomInfoData(final boolean firstLoad) {
         // roomId must be a decimal integer string. A missing or non-numeric extra throws
         // NumberFormatException here, on the main thread.
         LiveRoomInfoReq req = new LiveRoomInfoReq(Integer.parseInt(roomId));
         HttpUtils.getInstance().sendJsonByPostNoDialog(this, MoneyBallConstant.ROOM_INFO_URL, req, LiveRoomInfoBean.class, new OkHttpCallback() {
             @Override
             public void onSuccess(BaseResp baseResp) {
-                if (!type) {
+                if (!firstLoad) {
                     return;
                 }
 
@@ -401,7 +403,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                     if (qualityBeanList.size() <= 0) {
                         textFailure.setText("主播暂不在家");
                         textErrorAlter.setText("观看其他");
-                        T.ToastShow(HciApplication.getContext(), "获取视频出错", 0, new boolean[]{true});
+                        T.ToastShow(HciApplication.getContext(), "获取视频出错", Toast.LENGTH_SHORT, true);
                         return;
                     }
 
@@ -545,7 +547,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             } else if (shownFull) {
                 // While the screen is locked, back only shows a toast and stays in full screen.
                 if (lock) {
-                    T.ToastShow(HciApplication.getContext(), "请先解除屏幕锁定", 0, new boolean[]{true});
+                    T.ToastShow(HciApplication.getContext(), "请先解除屏幕锁定", Toast.LENGTH_SHORT, true);
                     return false;
                 } else {
                     hideFullOption();
@@ -613,10 +615,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             intent.putExtras(bundle);
             startActivity(intent);
         } else if ("expandImage".equals(liveRoomX5Event.getType())) {
-            Bundle bundle7 = new Bundle();
-            bundle7.putString("imageUrl", liveRoomX5Event.getUrl());
+            Bundle bundle = new Bundle();
+            bundle.putString("imageUrl", liveRoomX5Event.getUrl());
             Fragment expandImageFragment = new ExpandImageFragment();
-            expandImageFragment.setArguments(bundle7);
+            expandImageFragment.setArguments(bundle);
             openNewFragment(fragmentTransaction, expandImageFragment);
         } else if ("hBetting".equals(liveRoomX5Event.getType())) {
             String matchName = null, multiType = null, label = null, guessRoundColor = null, itemCode = null;
@@ -647,7 +649,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
 
 
         } else if ("-1" == liveRoomX5Event.getType()) {
-            T.ToastShow(HciApplication.getContext(), "网络连接已断开", 0, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), "网络连接已断开", Toast.LENGTH_SHORT, true);
         } else if ("0" == liveRoomX5Event.getType()) {
             // Once the user has accepted mobile data through viewNotWifiPlay, further notices are
             // ignored and playback continues.
@@ -817,7 +819,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                     return;
                 }
 
-                isAnchorFans();
+                toggleAnchorFans();
                 break;
             case R.id.ivPlay:
                 if (playerHelper.isPause()) {
@@ -892,7 +894,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 break;
             case R.id.viewNotWifiPlay:
                 if (!NetworkUtil.isNetworkAvailable(this)) {
-                    T.ToastShow(HciApplication.getContext(), "视频加载失败，请检查您的网络连接", 0, new boolean[]{true});
+                    T.ToastShow(HciApplication.getContext(), "视频加载失败，请检查您的网络连接", Toast.LENGTH_SHORT, true);
                     return;
                 }
                 hideNetworkMobile();
@@ -956,13 +958,11 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 if (!PageUtil.isActivityLogin(this, liveRoomRequest)) {
                     return;
                 }
-                Intent intent1 = null;
-                Bundle bundle = null;
-                bundle = new Bundle();
+                Bundle bundle = new Bundle();
                 bundle.putInt("roomId", Integer.parseInt(roomId));
-                intent1 = new Intent(this, LiveReportActivity.class);
-                intent1.putExtras(bundle);
-                startActivity(intent1);
+                Intent intent = new Intent(this, LiveReportActivity.class);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 break;
             case R.id.tvMsg:
                 hideFullOption();
@@ -1022,8 +1022,8 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             case R.id.tvSendGift:
                 // A network state of -1 stops the send with a disconnected toast before the login
                 // check.
-                if (-1 == NetworkUtil.getNetWorkState(this)) {
-                    T.ToastShow(HciApplication.getContext(), "网络连接已断开", 0, new boolean[]{true});
+                if (NetworkUtil.NETWORK_NONE == NetworkUtil.getNetWorkState(this)) {
+                    T.ToastShow(HciApplication.getContext(), "网络连接已断开", Toast.LENGTH_SHORT, true);
                     return;
                 }
                 if (!PageUtil.isActivityLogin(this, liveRoomRequest)) {
@@ -1226,11 +1226,11 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     }
 
     /**
-     * A new adapter is made on each full-screen entry over the shared giftListS. A tap records the
+     * A new adapter is made on each full-screen entry over the shared giftPages. A tap records the
      * gift id and image URL that tvSendGift uses.
      */
     private void initFullGiftAdapter() {
-        giftPagerAdapter = new GiftPagerAdapter(this, giftListS);
+        giftPagerAdapter = new GiftPagerAdapter(this, giftPages);
         giftPagerAdapter.setListener(new GiftPagerAdapter.GiftListItemListener() {
             @Override
             public void onItemClick(String giftId, String giftImgUrl) {
@@ -1298,14 +1298,14 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                         displayGiftList = false;
                     }
                 } else {
-                    T.ToastShow(HciApplication.getContext(), giftInfoBean.getMsg(), 0, new boolean[]{true});
+                    T.ToastShow(HciApplication.getContext(), giftInfoBean.getMsg(), Toast.LENGTH_SHORT, true);
 
                 }
             }
 
             @Override
             public void onFail(int errorNo, String errorMsg) {
-                T.ToastShow(HciApplication.getContext(), "发送失败", 0, new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(), "发送失败", Toast.LENGTH_SHORT, true);
             }
         });
     }
@@ -1367,7 +1367,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      * are red with priority 1, and others are white with priority 0. The same object is added to
      * both the scrolling and the top view.
      */
-    private void addDanmaku(boolean islive, String text, String uid) {
+    private void addDanmaku(boolean isLive, String text, String uid) {
         String myId = (String) SharedPreferencesHelper.getInstance().getData("uid", "");
         BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null || danmakuFullView == null) {
@@ -1375,7 +1375,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         }
         danmaku.text = text;
         danmaku.padding = 5;
-        danmaku.isLive = islive;
+        danmaku.isLive = isLive;
         danmaku.setTime(danmakuFullView.getCurrentTime() + 1200);
         danmaku.textSize = 40;
         danmaku.textShadowColor = Color.TRANSPARENT;
@@ -1554,7 +1554,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
 
         // State 0 shows the not-Wi-Fi prompt and leaves confirmPlay false, so no playback starts
         // until the user confirms.
-        if (NetworkUtil.getNetWorkState(this) == 0) {
+        if (NetworkUtil.getNetWorkState(this) == NetworkUtil.NETWORK_MOBILE) {
             showNetworkMobile();
             if (shownFull) {
                 showFullNetworkMobile();
@@ -1757,16 +1757,16 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      */
     public void showFullVideoProgressInfo() {
         if (!playerHelper.isInSeek()) {
-            final int currentPositon = (int) playerHelper.getCurrentPosition();
+            final int currentPosition = (int) playerHelper.getCurrentPosition();
             final int duration = (int) playerHelper.getDuration();
             int tempBufferedPosition = playerHelper.getBufferingPosition();
 
-            tvFullCurrentPosition.setText(Formatter.formatTime(currentPositon));
+            tvFullCurrentPosition.setText(Formatter.formatTime(currentPosition));
             tvFullTotalDuration.setText(Formatter.formatTime(duration));
 
             sbFullProgress.setMax(duration);
             sbFullProgress.setSecondaryProgress(tempBufferedPosition);
-            sbFullProgress.setProgress(currentPositon);
+            sbFullProgress.setProgress(currentPosition);
         }
     }
 
@@ -1849,9 +1849,9 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 bundle.putInt("roomId", Integer.parseInt(roomId));
                 bundle.putInt("fansStatus", roomInfo.getData().getFans_status());
                 bundle.putString("url", url);
-                LiveAnchorX5Fragment f5Fragment = LiveAnchorX5Fragment.getInstance();
-                f5Fragment.setExpandImageListener(this);
-                initFragment(f5Fragment, i, bundle);
+                LiveAnchorX5Fragment anchorFragment = LiveAnchorX5Fragment.getInstance();
+                anchorFragment.setExpandImageListener(this);
+                initFragment(anchorFragment, i, bundle);
             } else if ("cont".equals(list.get(i).getTpl())) {
                 bundle = new Bundle();
                 bundle.putInt("roomId", Integer.parseInt(roomId));
@@ -1892,10 +1892,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                Class<?> tabLayout = LiveRoomActivity.this.tabLayout.getClass();
+                Class<?> tabLayoutClass = tabLayout.getClass();
                 Field tabStrip = null;
                 try {
-                    tabStrip = tabLayout.getDeclaredField("mTabStrip");
+                    tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
                     tabStrip.setAccessible(true);
                     LinearLayout layout = (LinearLayout) tabStrip.get(LiveRoomActivity.this.tabLayout);
 
@@ -1913,8 +1913,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                         tabView.setPadding(0, 0, 0, 0);
 
                         // 字多宽线就多宽，所以测量mTextView的宽度
-                        int width = 0;
-                        width = textView.getWidth();
+                        int width = textView.getWidth();
                         if (width == 0) {
                             // measure(0, 0) passes an UNSPECIFIED spec, giving the text's natural
                             // width for tabs not yet laid out.
@@ -1979,7 +1978,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      * Follows or unfollows the anchor; the reply's fans_status (1 follows, 2 does not) sets
      * imgFans and reloads the anchor tab.
      */
-    private void isAnchorFans() {
+    private void toggleAnchorFans() {
         AnchorFansReq req = new AnchorFansReq((String) SharedPreferencesHelper.getInstance().getData("uid", ""), roomInfo.getData().getAnchor_id() + "");
         HttpUtils.getInstance().sendJsonByPostNoDialog(this, MoneyBallConstant.ANCHOR_FANS_URL, req, LiveRoomInfoBean.class, new OkHttpCallback() {
             @Override
@@ -2188,7 +2187,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             super.onPostExecute(resultMap);
 
             if (resultMap == null) {
-                DialogUtil.newAlertDialog(mContext, Gravity.CENTER, -1, getString(R.string.networkErrorPrompt)).show();
+                DialogUtil.newAlertDialog(mContext, Gravity.CENTER, DialogInterface.BUTTON_POSITIVE, getString(R.string.networkErrorPrompt)).show();
                 return;
             }
 

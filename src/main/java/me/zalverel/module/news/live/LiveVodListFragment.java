@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -123,7 +124,7 @@ public class LiveVodListFragment extends BaseFragment {
      * Becomes true when a page comes back shorter than pagesize, empty or with a non-200 status,
      * and false again when page 1 loads.
      */
-    private static boolean notViweMore;//是否开启继续加载
+    private static boolean noMoreVideos;//是否开启继续加载
 
     private MaterialRefreshLayout viewRefresh;
     private int cateId;
@@ -138,7 +139,7 @@ public class LiveVodListFragment extends BaseFragment {
     private RelativeLayout rl_viewRefresh;
     private FrameLayout fl_viewRefresh;
     private LinearLayout viewRefresh_status;
-    private Handler refreshStatus;
+    private Handler refreshStatusHandler;
     private Runnable refreshStatusRunnable;
     /**
      * A page with fewer items than this marks the end of the list. For example, 13 items turns
@@ -150,7 +151,7 @@ public class LiveVodListFragment extends BaseFragment {
     /*刷新通知**/
     private TextView tvRefresh;
     private int visibleCount;
-    private SharedPreferencesHelper instance;
+    private SharedPreferencesHelper preferences;
     private String uid;
     private String token;
 
@@ -166,7 +167,7 @@ public class LiveVodListFragment extends BaseFragment {
         // The screen stays on while this fragment exists; onDestroy clears the same flag.
         scanForActivity(context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        instance = SharedPreferencesHelper.getInstance();
+        preferences = SharedPreferencesHelper.getInstance();
 
     }
 
@@ -203,8 +204,8 @@ public class LiveVodListFragment extends BaseFragment {
      * 设置布局
      */
     private void initView() {
-        uid = (String) instance.getData("uid", "");
-        token = (String) instance.getData("token", "");
+        uid = (String) preferences.getData("uid", "");
+        token = (String) preferences.getData("token", "");
         /*接收并保存传递的参数**/
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -235,7 +236,7 @@ public class LiveVodListFragment extends BaseFragment {
      * 编写通知扩展显示代码
      */
     public void initRefreshDelayed() {
-        refreshStatus = new Handler();
+        refreshStatusHandler = new Handler();
         refreshStatusRunnable = new Runnable() {
             @Override
             public void run() {
@@ -258,8 +259,8 @@ public class LiveVodListFragment extends BaseFragment {
                     // The container height follows the child's translation pixel for pixel. For
                     // example, a translationY of 50 gives fl_viewRefresh a height of 50, so the
                     // bar pushes the list down as it moves.
-                    int mn = (int) mChildView.getTranslationY();
-                    fl_viewRefresh.getLayoutParams().height = mn;
+                    int translationY = (int) mChildView.getTranslationY();
+                    fl_viewRefresh.getLayoutParams().height = translationY;
                     fl_viewRefresh.requestLayout();
                 }
             });
@@ -317,15 +318,15 @@ public class LiveVodListFragment extends BaseFragment {
     //延时启动
     public void refreshDelayed() {
         //调用handler的postDelayed方法操作一下
-        refreshStatus.postDelayed(refreshStatusRunnable, 1000);
+        refreshStatusHandler.postDelayed(refreshStatusRunnable, 1000);
     }
 
     /**
      * 取消延时任务
      */
     public void removeRefreshDelayed() {
-        if (refreshStatus != null) {
-            refreshStatus.removeCallbacks(refreshStatusRunnable);
+        if (refreshStatusHandler != null) {
+            refreshStatusHandler.removeCallbacks(refreshStatusRunnable);
         }
     }
 
@@ -432,7 +433,7 @@ public class LiveVodListFragment extends BaseFragment {
                 playView.getLocalVisibleRect(rect);
                 int height = playView.getHeight();
                 if (rect.top < 0 && rect.bottom == height) {
-                    T.ToastShow(HciApplication.getContext(), "" + height, Toast.LENGTH_SHORT, new boolean[]{true});
+                    T.ToastShow(HciApplication.getContext(), "" + height, Toast.LENGTH_SHORT, true);
                 }
             }
         }
@@ -485,8 +486,7 @@ public class LiveVodListFragment extends BaseFragment {
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mLayoutInflater.inflate(R.layout.view_vod_item, parent, false);
-            MyHolder holder = new MyHolder(view, mPlayerManager);
-            return holder;
+            return new MyHolder(view, mPlayerManager);
         }
 
         //绑定数据
@@ -503,7 +503,7 @@ public class LiveVodListFragment extends BaseFragment {
             holder.publish_time.setText(detailList.get(position).get("publishTime").toString());
             holder.play_views.setText(detailList.get(position).get("playViews") + "次播放");
             //当集合数据小于分页参数加载更多无效
-            if (notViweMore == true) {
+            if (noMoreVideos) {
                 if (position == getItemCount() - 1) {
                     // A ViewStub can be inflated only once, because it removes itself from its
                     // parent. The flag set by the inflate listener stops a second inflate from
@@ -883,14 +883,14 @@ public class LiveVodListFragment extends BaseFragment {
                     } else {
                         // With no network a toast is shown and no playback starts.
                         if (!NetworkUtil.isNetworkAvailable(itemView.getContext())) {
-                            T.ToastShow(HciApplication.getContext(),"视频加载失败，请检查您的网络连接",Toast.LENGTH_SHORT,new boolean[]{true});
+                            T.ToastShow(HciApplication.getContext(),"视频加载失败，请检查您的网络连接",Toast.LENGTH_SHORT,true);
                             return;
                         }
                         // The not-wifi prompt appears only while confirmNotWifiPlay is false and
                         // the network state reads 0. Once the user confirms, the flag is static
                         // and stays true for the rest of the process.
                         if (!confirmNotWifiPlay
-                                && NetworkUtil.getNetWorkState(context) == 0) {
+                                && NetworkUtil.getNetWorkState(context) == NetworkUtil.NETWORK_MOBILE) {
                             // The prompt path still calls start, so the previous player is
                             // released and this item becomes the bound position before the prompt
                             // appears.
@@ -1082,7 +1082,7 @@ public class LiveVodListFragment extends BaseFragment {
 
             vodPlayer.setOnInfoListener(new IAliyunVodPlayer.OnInfoListener() {
                 @Override
-                public void onInfo(int arg0, int arg1) {
+                public void onInfo(int what, int extra) {
 
                 }
             });
@@ -1091,8 +1091,8 @@ public class LiveVodListFragment extends BaseFragment {
             // layout that is being removed.
             vodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
                 @Override
-                public void onError(int i, int i1, String s) {
-                    T.ToastShow(HciApplication.getContext(),s,Toast.LENGTH_SHORT,new boolean[]{true});
+                public void onError(int what, int extra, String msg) {
+                    T.ToastShow(HciApplication.getContext(),msg,Toast.LENGTH_SHORT,true);
                     if(fullScreen!=null){
                         exitFullScreen();
                     }
@@ -1598,8 +1598,8 @@ public class LiveVodListFragment extends BaseFragment {
         private Runnable runnable;
         private ViewStub vs_not_wifi;
 
-        public FullScreen(PlayerManager listener) {
-            playerManager = listener;
+        public FullScreen(PlayerManager playerManager) {
+            this.playerManager = playerManager;
             progressUpdateTimer = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -1993,7 +1993,7 @@ public class LiveVodListFragment extends BaseFragment {
             }
 
             @Override
-            public void sharePrepare(int platoform) {
+            public void sharePrepare(int platform) {
                 //分享平台选择后的加载
             }
         });
@@ -2011,7 +2011,7 @@ public class LiveVodListFragment extends BaseFragment {
             playerManager.removeTextureView();
             removeRefreshDelayed();
             if (!NetworkUtil.isNetworkAvailable(context)) {
-                T.ToastShow(HciApplication.getContext(), "刷新失败，请检查您的网络情况", Toast.LENGTH_SHORT, new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(), "刷新失败，请检查您的网络情况", Toast.LENGTH_SHORT, true);
                 viewRefresh.finishRefreshing();
             } else {
                 page = 1;
@@ -2023,7 +2023,7 @@ public class LiveVodListFragment extends BaseFragment {
         public void onRefreshLoadMore(final MaterialRefreshLayout materialRefreshLayout) {
             super.onRefreshLoadMore(materialRefreshLayout);
             if (!NetworkUtil.isNetworkAvailable(context)) {
-                T.ToastShow(HciApplication.getContext(), "加载失败，请检查您的网络情况", Toast.LENGTH_SHORT, new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(), "加载失败，请检查您的网络情况", Toast.LENGTH_SHORT, true);
                 viewRefresh.finishRefreshing();
             } else {
                 // page is raised before the request, and the request reads it.
@@ -2035,15 +2035,15 @@ public class LiveVodListFragment extends BaseFragment {
 
     /**    * 分享API请求    */
     static class ShareApiAsync extends ApiBaseAsyncTask {
-        int roomId;
-        ShareApiAsync(int roomId) {
+        int videoId;
+        ShareApiAsync(int videoId) {
             super(HciApplication.getContext(), R.string.share_init, true, false);
-            this.roomId=roomId;
+            this.videoId=videoId;
         }
 
         @Override
         protected HashMap<String, Object> doInBackground(Void... params) {
-            return ShareApi.getInstance().list(new ShareReq(roomId,"Video"));
+            return ShareApi.getInstance().list(new ShareReq(videoId,"Video"));
 
         }
 
@@ -2051,7 +2051,7 @@ public class LiveVodListFragment extends BaseFragment {
         protected void onPostExecute(HashMap<String, Object> result) {
             super.onPostExecute(result);
             if (result == null) {
-                Dialog dialog = DialogUtil.newAlertDialog(HciApplication.getContext(), Gravity.CENTER, -1, HciApplication.getContext().getString(R.string.networkErrorPrompt));
+                Dialog dialog = DialogUtil.newAlertDialog(HciApplication.getContext(), Gravity.CENTER, DialogInterface.BUTTON_POSITIVE, HciApplication.getContext().getString(R.string.networkErrorPrompt));
                 dialog.show();
                 return;
             }
@@ -2080,7 +2080,7 @@ public class LiveVodListFragment extends BaseFragment {
                 if (page == 1) {
                     urlList.clear();
                     detailList.clear();
-                    notViweMore = false;
+                    noMoreVideos = false;
                 }
                 if (videoBean != null) {
                     // One builder is reused; each build() comes after title, source and cover are
@@ -2115,7 +2115,7 @@ public class LiveVodListFragment extends BaseFragment {
                             if (videoBean.getData().getList().size() < pagesize) {
                                 //不等于0小于20===========
                                 viewRefresh.setLoadMore(false);
-                                notViweMore = true;
+                                noMoreVideos = true;
                             } else {
                                 //不等于0等于20===========
                                 viewRefresh.setLoadMore(true);
@@ -2123,12 +2123,12 @@ public class LiveVodListFragment extends BaseFragment {
                         } else {
                             // ===等于0===========
                             viewRefresh.setLoadMore(false);
-                            notViweMore = true;
+                            noMoreVideos = true;
                         }
                     } else {
                         tvRefresh.setText("刷新失败");
                         viewRefresh.setLoadMore(false);
-                        notViweMore = true;
+                        noMoreVideos = true;
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package me.zalverel.module.news.live;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.cjj.MaterialRefreshLayout;
@@ -145,26 +147,26 @@ public class VodListFragment extends BaseFragment {
             playHelper.exitFullScreen();
         } else if (event.getEvod() == VodEvent.EVod.NETWORK_MOBILE && playingPosition >= 0) {
             playHelper.pause();
-            T.ToastShow(HciApplication.getContext(), "当前为移动网络，视频已暂停", 0, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), "当前为移动网络，视频已暂停", Toast.LENGTH_SHORT, true);
         }
     }
 
-    private void load(final int p) {
-        HttpUtils.getInstance().sendJsonByPostNoDialog(this, MoneyBallConstant.VIDEO_LIST_URL, new VideoListReq(p, PAGE_SIZE),
+    private void load(final int requestedPage) {
+        HttpUtils.getInstance().sendJsonByPostNoDialog(this, MoneyBallConstant.VIDEO_LIST_URL, new VideoListReq(requestedPage, PAGE_SIZE),
                 VideoBean.class, new OkHttpCallback() {
                     @Override
                     public void onSuccess(BaseResp resp) {
                         VideoBean videoBean = (VideoBean) resp;
                         finishRefresh();
                         if (200 != videoBean.getStatus() || videoBean.getData() == null || videoBean.getData().getList() == null) {
-                            T.ToastShow(HciApplication.getContext(), "刷新失败", 0, new boolean[]{true});
+                            T.ToastShow(HciApplication.getContext(), "刷新失败", Toast.LENGTH_SHORT, true);
                             return;
                         }
-                        if (p == 1) {
+                        if (requestedPage == 1) {
                             videos.clear();
                         }
                         videos.addAll(videoBean.getData().getList());
-                        page = p;
+                        page = requestedPage;
                         viewRefresh.setLoadMore(videoBean.getData().getList().size() >= PAGE_SIZE);
                         adapter.notifyDataSetChanged();
                     }
@@ -172,7 +174,7 @@ public class VodListFragment extends BaseFragment {
                     @Override
                     public void onFail(int code, String msg) {
                         finishRefresh();
-                        T.ToastShow(HciApplication.getContext(), "刷新失败，请检查您的网络情况", 0, new boolean[]{true});
+                        T.ToastShow(HciApplication.getContext(), "刷新失败，请检查您的网络情况", Toast.LENGTH_SHORT, true);
                     }
                 });
     }
@@ -247,7 +249,7 @@ public class VodListFragment extends BaseFragment {
                     return;
                 }
                 if (result == null) {
-                    DialogUtil.newAlertDialog(getActivity(), Gravity.CENTER, -1, getString(R.string.networkErrorPrompt)).show();
+                    DialogUtil.newAlertDialog(getActivity(), Gravity.CENTER, DialogInterface.BUTTON_POSITIVE, getString(R.string.networkErrorPrompt)).show();
                     return;
                 }
                 if (!Boolean.TRUE.equals(result.get("status"))) {
