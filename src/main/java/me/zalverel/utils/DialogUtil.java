@@ -36,7 +36,7 @@ public class DialogUtil {
 
     /**
      * A message dialog placed by gravity. With which == DialogInterface.BUTTON_POSITIVE it gets an
-     * OK button; otherwise (-1) it has none and closes on a tap outside or back.
+     * OK button; otherwise it has none and closes on a tap outside or back.
      */
     public static Dialog newAlertDialog(Context context, int gravity, int which, String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(msg);
