@@ -190,14 +190,14 @@ public class HciApplication extends Application {
 		if (!wxapi.isWXAppInstalled()) {
 			mHandler.post(new Runnable() {
 				public void run() {
-					T.ToastShow(getContext(), "微信未安装", Toast.LENGTH_LONG,new boolean[]{true});
+					T.ToastShow(getContext(), "微信未安装", Toast.LENGTH_LONG,true);
 				}
 			});
 		}
 		if (!wxapi.registerApp("WECHAT_APP_ID")) {
 			mHandler.post(new Runnable() {
 				public void run() {
-					T.ToastShow(getContext(), "微信注册失败", Toast.LENGTH_LONG,new boolean[]{true});
+					T.ToastShow(getContext(), "微信注册失败", Toast.LENGTH_LONG,true);
 				}
 			});
 		}

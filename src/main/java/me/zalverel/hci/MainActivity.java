@@ -1038,7 +1038,7 @@ public class MainActivity extends HciActivity {
                 // A denial only shows a toast. The request is not repeated.
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     T.ToastShow(HciApplication.getContext(), R.string.WriteExternalStorageDeniedPrompt,
-                            Toast.LENGTH_SHORT, new boolean[]{true});
+                            Toast.LENGTH_SHORT, true);
                 }
                 break;
             case 300:  // 手机信息

@@ -252,7 +252,7 @@ public class LiveVodListFragment extends BaseFragment {
         // ViewPropertyAnimator.setUpdateListener exists only from API 19. On older devices the
         // container height does not follow the animation and only jumps between the fixed values
         // set in refreshStatusGone and refreshStatusVisible.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             animator.setUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
