@@ -101,7 +101,7 @@ public class AboutUsActivity  extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 itemClickTime = System.currentTimeMillis();
-                T.ToastShow(this, R.string.cacheClearSuccessPrompt, 0, new boolean[0]);
+                T.ToastShow(this, R.string.cacheClearSuccessPrompt, T.LENGTH_SHORT);
                 break;
             case R.id.viewContact:
                 JEventUtils.onCountEvent(AboutUsActivity.this, "about_us_contact");

@@ -121,17 +121,17 @@ public class FeedBackActivity extends AppCompatActivity implements
     public void FeedBackSubmit() {
         String feedback = editFeedBack.getText().toString();
         if (TextUtils.isEmpty(feedback)) {
-            T.ToastShow(HciApplication.getContext(), R.string.feedBackNullPrompt, 0, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), R.string.feedBackNullPrompt, T.LENGTH_SHORT, true);
             return;
         }
         String contact = editContact.getText().toString();
         if (TextUtils.isEmpty(contact)) {
-            T.ToastShow(HciApplication.getContext(), R.string.feedBackContactNullPrompt, 0, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), R.string.feedBackContactNullPrompt, T.LENGTH_SHORT, true);
             return;
         }
 
         if (!ClassesMatcherUtil.isEmailOrMobile(contact)) {
-            T.ToastShow(HciApplication.getContext(), R.string.feedBackContactErrorPrompt, 0, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), R.string.feedBackContactErrorPrompt, T.LENGTH_SHORT, true);
             return;
         }
         viewSubmit.setEnabled(false);
@@ -192,7 +192,7 @@ public class FeedBackActivity extends AppCompatActivity implements
                     return;
                 } else {
                     T.ToastShow(HciApplication.getContext(), map.get("msg").toString(),
-                            0, new boolean[]{true});
+                            T.LENGTH_SHORT, true);
                     back();
                 }
             } catch (Exception e) {
@@ -233,7 +233,7 @@ public class FeedBackActivity extends AppCompatActivity implements
                     photoUtil.enterPhoto(FeedBackActivity.this, false, false, 3, images);
                 } else {
                     T.ToastShow(HciApplication.getContext(), R.string.WriteExternalStorageDeniedPrompt,
-                            0, new boolean[]{true});
+                            T.LENGTH_SHORT, true);
                 }
                 break;
             default:

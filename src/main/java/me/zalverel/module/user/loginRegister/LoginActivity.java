@@ -168,11 +168,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Checks run in this order: phone, then password, then agreement. Only the first failure
         // is shown, and no request is sent until all three pass.
         if (phoneStr.length() < 11 || !ClassesMatcherUtil.isMobileNO(phoneStr)) {
-            T.ToastShow(HciApplication.getContext(), R.string.phoneErrorPrompt, Toast.LENGTH_SHORT, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), R.string.phoneErrorPrompt, Toast.LENGTH_SHORT, true);
         } else if (TextUtils.isEmpty(psdStr)) {
-            T.ToastShow(HciApplication.getContext(), R.string.passwordNullPrompt, Toast.LENGTH_SHORT, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), R.string.passwordNullPrompt, Toast.LENGTH_SHORT, true);
         } else if(!viewCheck.isChecked()){
-            T.ToastShow(HciApplication.getContext(), R.string.AgreeMentPrompt, Toast.LENGTH_SHORT, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), R.string.AgreeMentPrompt, Toast.LENGTH_SHORT, true);
         }else {
             final String password = psdStr;
             // Disabled to block repeat submits. Re-enabled in both permission-denied callbacks and
@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // sent to SMS login with the phone number prefilled, and the result comes back
                     // under REGISTER_REQ.
                     if ("".equals(data.get("uid")) || "".equals(data.get("token"))) {
-                        T.ToastShow(HciApplication.getContext(), R.string.sms_login_hint, Toast.LENGTH_SHORT, new boolean[]{});
+                        T.ToastShow(HciApplication.getContext(), R.string.sms_login_hint, Toast.LENGTH_SHORT);
                         Intent it = new Intent(LoginActivity.this, SMSLoginActivity.class);
                         it.putExtra("phone", phone);
                         startActivityForResult(it, REGISTER_REQ);

@@ -126,7 +126,7 @@ public abstract class SmsFormActivity extends AppCompatActivity implements View.
     }
 
     protected void toast(int res) {
-        T.ToastShow(HciApplication.getContext(), res, Toast.LENGTH_SHORT, new boolean[]{true});
+        T.ToastShow(HciApplication.getContext(), res, Toast.LENGTH_SHORT, true);
     }
 
     private void showMsg(HashMap<String, Object> result) {

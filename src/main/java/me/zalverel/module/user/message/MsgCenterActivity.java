@@ -188,7 +188,7 @@ public class MsgCenterActivity extends AppCompatActivity implements View.OnClick
                     tvDel.setText(R.string.edit);
                     noticeFragment.viewRefresh.updateListener();
                 } else {
-                    T.ToastShow(MsgCenterActivity.this, statusResp.getMsg(), 0);
+                    T.ToastShow(MsgCenterActivity.this, statusResp.getMsg(), T.LENGTH_SHORT);
                 }
             }
 

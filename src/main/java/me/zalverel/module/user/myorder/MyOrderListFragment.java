@@ -254,7 +254,7 @@ public class MyOrderListFragment extends Fragment implements MyOrderAdapter.MyOr
             }
             // The value must be a Boolean, or this cast throws.
             boolean status = (boolean) hashMap.get("status");
-            T.ToastShow(HciApplication.getContext(), (String) hashMap.get("msg"),0,new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), (String) hashMap.get("msg"),T.LENGTH_SHORT,true);
 
 
             // Only on success is the list reloaded from page 1, which replaces it, and the order

@@ -282,15 +282,15 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         // Checks run in this order and stop at the first failure, so only one toast appears per
         // tap.
         if ("".equals(consignee)){
-            T.ToastShow(HciApplication.getContext(),R.string.consignee_hint,0,true);
+            T.ToastShow(HciApplication.getContext(),R.string.consignee_hint,T.LENGTH_SHORT,true);
         }else if("".equals(phone)){
-            T.ToastShow(HciApplication.getContext(),R.string.phone_hint,0,true);
+            T.ToastShow(HciApplication.getContext(),R.string.phone_hint,T.LENGTH_SHORT,true);
         }else if(!RegExpValidatorUtils.checkMobile(phone)) {
-            T.ToastShow(HciApplication.getContext(), R.string.phone_hint2, 0, true);
+            T.ToastShow(HciApplication.getContext(), R.string.phone_hint2, T.LENGTH_SHORT, true);
         }else if("".equals(detailAddress)){
-            T.ToastShow(HciApplication.getContext(),R.string.detail_address_hint,0,true);
+            T.ToastShow(HciApplication.getContext(),R.string.detail_address_hint,T.LENGTH_SHORT,true);
         }else if (areaId ==-1||cityId ==-1||countyId ==-1){
-            T.ToastShow(HciApplication.getContext(),R.string.select_address,0,true);
+            T.ToastShow(HciApplication.getContext(),R.string.select_address,T.LENGTH_SHORT,true);
         }else{
             String uid = (String) instance.getData("uid", "");
             String token = (String) instance.getData("token", "");
@@ -466,11 +466,11 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
             // A null result counts as failure. On success, RESULT_OK tells the caller the address
             // was added before this screen closes.
             if (result != null && result) {// 添加成功
-                T.ToastShow(HciApplication.getContext(), R.string.success_address, 0, true);
+                T.ToastShow(HciApplication.getContext(), R.string.success_address, T.LENGTH_SHORT, true);
                 setResult(RESULT_OK);
                 finish();
             } else {
-                T.ToastShow(HciApplication.getContext(), R.string.fail_address, 0, true);
+                T.ToastShow(HciApplication.getContext(), R.string.fail_address, T.LENGTH_SHORT, true);
             }
         }
 

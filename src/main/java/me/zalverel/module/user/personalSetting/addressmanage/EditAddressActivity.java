@@ -304,15 +304,15 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
         String detailAddress = etDetailAddress.getText().toString(); //详细地址
         //信息的验证
         if ("".equals(consignee)) { //收货人为空
-            T.ToastShow(HciApplication.getContext(), R.string.consignee_hint,0,new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), R.string.consignee_hint,T.LENGTH_SHORT,true);
         }else if ("".equals(phone)) { //手机号码为空
-            T.ToastShow(HciApplication.getContext(),R.string.phone_hint,0,new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(),R.string.phone_hint,T.LENGTH_SHORT,true);
         }else if (!RegExpValidatorUtils.checkMobile(phone)) { //手机号码格式错误
-            T.ToastShow(HciApplication.getContext(),R.string.phone_hint2,0,new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(),R.string.phone_hint2,T.LENGTH_SHORT,true);
         }else if ("".equals(detailAddress)) { //详细地址为空
-            T.ToastShow(HciApplication.getContext(),R.string.detail_address_hint,0,new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(),R.string.detail_address_hint,T.LENGTH_SHORT,true);
         }else if (areaId == -1 || cityId == -1 || countyId == -1) { //地区、城市、区县
-            T.ToastShow(HciApplication.getContext(),R.string.select_address,0,new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(),R.string.select_address,T.LENGTH_SHORT,true);
         }else { //不为空的情况
             //获取用户id和token
             String uid = (String) instance.getData("uid","");
@@ -438,11 +438,11 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
         protected void onPostExecute(Boolean success) {
             // A null result counts as failure, so unboxing it cannot throw.
             if (success != null && success) {
-                T.ToastShow(HciApplication.getContext(),R.string.success_updateAddress,0,new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(),R.string.success_updateAddress,T.LENGTH_SHORT,true);
                 setResult(RESULT_OK);
                 finish();
             } else {
-                T.ToastShow(HciApplication.getContext(),R.string.fail_updateAddress,0,new boolean[]{true});
+                T.ToastShow(HciApplication.getContext(),R.string.fail_updateAddress,T.LENGTH_SHORT,true);
             }
         }
     }

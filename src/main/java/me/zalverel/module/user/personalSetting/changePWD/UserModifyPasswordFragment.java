@@ -65,7 +65,7 @@ public class UserModifyPasswordFragment extends Fragment implements View.OnClick
     }
 
     private void toast(int res) {
-        T.ToastShow(HciApplication.getContext(), res, Toast.LENGTH_SHORT, new boolean[]{true});
+        T.ToastShow(HciApplication.getContext(), res, Toast.LENGTH_SHORT, true);
     }
 
     class ModifyAsync extends ApiBaseAsyncTask {

@@ -64,7 +64,7 @@ public class AgentMainFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.tvInvite:
                 if (TextUtils.isEmpty(inviteUrl)) {
-                    T.ToastShow(getContext(), R.string.agent_loading, 0, true);
+                    T.ToastShow(getContext(), R.string.agent_loading, T.LENGTH_SHORT, true);
                     break;
                 }
                 ShareModel model = ShareModel.newShareModel(getString(R.string.invitation_title),
@@ -76,7 +76,7 @@ public class AgentMainFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onError(int code, String msg) {
-                        T.ToastShow(getContext(), msg, 0, true);
+                        T.ToastShow(getContext(), msg, T.LENGTH_SHORT, true);
                     }
 
                     @Override
@@ -94,7 +94,7 @@ public class AgentMainFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.tvFace:
                 if (TextUtils.isEmpty(inviteCode)) {
-                    T.ToastShow(getContext(), R.string.agent_loading, 0, true);
+                    T.ToastShow(getContext(), R.string.agent_loading, T.LENGTH_SHORT, true);
                 } else {
                     EventBus.getDefault().post(new MessageFragmentEvent(73, inviteCode));
                 }
@@ -126,7 +126,7 @@ public class AgentMainFragment extends BaseFragment implements View.OnClickListe
             if (getView() == null) return;
             HashMap<String, Object> main = results[0];
             if (main == null || !Boolean.TRUE.equals(main.get("status"))) {
-                T.ToastShow(getContext(), main == null ? getString(R.string.apiErrorPrompt) : String.valueOf(main.get("msg")), 0, true);
+                T.ToastShow(getContext(), main == null ? getString(R.string.apiErrorPrompt) : String.valueOf(main.get("msg")), T.LENGTH_SHORT, true);
             } else {
                 HashMap<String, Object> data = (HashMap<String, Object>) main.get("data");
                 inviteCode = String.valueOf(data.get("inviteCode"));

@@ -73,7 +73,7 @@ public class AgentRankingFragment extends Fragment {
         protected void onPostExecute(HashMap<String, Object> result) {
             if (getView() == null) return;
             if (result == null || !Boolean.TRUE.equals(result.get("status"))) {
-                T.ToastShow(getContext(), result == null ? getString(R.string.apiErrorPrompt) : String.valueOf(result.get("msg")), 0, true);
+                T.ToastShow(getContext(), result == null ? getString(R.string.apiErrorPrompt) : String.valueOf(result.get("msg")), T.LENGTH_SHORT, true);
                 return;
             }
             AgentRankingInfo info = GsonImpl.get().toObject(new JSONObject((HashMap) result.get("data")).toString(), AgentRankingInfo.class);

@@ -193,7 +193,7 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
 
     private void showMAWindow() {
         if (TextUtils.isEmpty(inviteUrl)) {
-            T.ToastShow(HciApplication.getContext(), R.string.agent_loading, 0, true);
+            T.ToastShow(HciApplication.getContext(), R.string.agent_loading, T.LENGTH_SHORT, true);
             return;
         }
         if (invitePopupWindow == null) {
