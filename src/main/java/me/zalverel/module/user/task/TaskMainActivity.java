@@ -50,7 +50,7 @@ public class TaskMainActivity extends AppCompatActivity implements AdapterView.O
      */
     public final int taskRequest = 5;
 
-    private MaterialRefreshLayout refreshMatchList;
+    private MaterialRefreshLayout refreshTaskList;
     private TaskListInfoAdapter adapter;
     private List<TaskItemInfo> listData = new ArrayList<>();
     private TaskMainHead taskMainHead;
@@ -87,7 +87,7 @@ public class TaskMainActivity extends AppCompatActivity implements AdapterView.O
                 finish();
             }
         });
-        refreshMatchList = (MaterialRefreshLayout) findViewById(R.id.talk_refresh);
+        refreshTaskList = (MaterialRefreshLayout) findViewById(R.id.talk_refresh);
         ListView listView = (ListView) findViewById(R.id.talk_list_contains);
         adapter = new TaskListInfoAdapter(this, listData, getSupportFragmentManager());
         listView.setAdapter(adapter);
@@ -106,8 +106,8 @@ public class TaskMainActivity extends AppCompatActivity implements AdapterView.O
         // index position - 1.
         listView.addHeaderView(taskMainHead.getView());
         // Only pull-down refresh is used; the task list is loaded in a single request.
-        refreshMatchList.setLoadMore(false);
-        refreshMatchList.setMaterialRefreshListener(new MaterialRefreshListener() {
+        refreshTaskList.setLoadMore(false);
+        refreshTaskList.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
                 // One request object drives both the task list load and the header update, so both
@@ -122,7 +122,7 @@ public class TaskMainActivity extends AppCompatActivity implements AdapterView.O
             }
         });
         // Starts the first load through the same onRefresh path as a manual pull.
-        refreshMatchList.autoRefresh();
+        refreshTaskList.autoRefresh();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class TaskMainActivity extends AppCompatActivity implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Ignores clicks within 500 ms of the last accepted one. For example, after a click at
         // 1000 ms, a click at 1400 ms is dropped and one at 1501 ms is handled. The > 0 check lets
         // the very first click through.
@@ -147,13 +147,13 @@ public class TaskMainActivity extends AppCompatActivity implements AdapterView.O
             return;
         }
         // Position 0 is the header, and an empty list has no rows to open.
-        if(listData.size()==0 || i==0) return;
-        if(i-1>=listData.size()) return;
-        TaskItemInfo itemInfo = listData.get(i-1);
+        if(listData.size()==0 || position==0) return;
+        if(position-1>=listData.size()) return;
+        TaskItemInfo itemInfo = listData.get(position-1);
         // Status 1 means the reward can be claimed. The claim replaces navigation, and after a
         // successful claim the status becomes 2, so a second click no longer claims.
         if(itemInfo.getStatus() == 1){// 领取金豆
-            new receiveTaskAwardAsync(itemInfo).execute();
+            new ReceiveTaskAwardAsync(itemInfo).execute();
             return;
         }
         // Category -1 and any category not listed below do nothing. Categories 1, 2, 3 and 6 close
@@ -198,11 +198,11 @@ public class TaskMainActivity extends AppCompatActivity implements AdapterView.O
     }
 
     @Subscribe
-    public void TaskDeal(TaskMainEvent event){
+    public void onTaskMainEvent(TaskMainEvent event){
         // Status 0 reruns the whole refresh. Status 1 reloads only the header's level and
         // experience for the stored uid and token.
         switch (event.getStatus()){
-            case 0:refreshMatchList.updateListener();break;
+            case 0:refreshTaskList.updateListener();break;
             case 1://刷新等级经验
                 // Prefixing with "" turns the stored values into strings.
                 UserReq userReq = new UserReq("" + SharedPreferencesHelper.getInstance().getData("uid", ""), "" + SharedPreferencesHelper.getInstance().getData("token", ""));
@@ -239,17 +239,17 @@ public class TaskMainActivity extends AppCompatActivity implements AdapterView.O
                 if(list.size()>0)listData.addAll(list);
             }
             adapter.notifyDataSetChanged();
-            refreshMatchList.finishRefresh();
+            refreshTaskList.finishRefresh();
         }
     }
 
     /**
      * 领取任务奖励异步请求
      */
-    public class receiveTaskAwardAsync extends ApiBaseAsyncTask{
+    public class ReceiveTaskAwardAsync extends ApiBaseAsyncTask{
         private TaskItemInfo taskItemInfo;
 
-        public receiveTaskAwardAsync(TaskItemInfo taskItemInfo) {
+        public ReceiveTaskAwardAsync(TaskItemInfo taskItemInfo) {
             super(TaskMainActivity.this,R.string.taskAwarding,true);
             this.taskItemInfo = taskItemInfo;
         }
@@ -281,7 +281,7 @@ public class TaskMainActivity extends AppCompatActivity implements AdapterView.O
         super.onActivityResult(requestCode,resultCode,data);
         // Any result code refreshes, because the login state may have changed either way.
         if(requestCode == taskRequest){
-            refreshMatchList.updateListener();
+            refreshTaskList.updateListener();
         }
     }
 }
