@@ -121,7 +121,7 @@ public class MyGuessDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.viewShare: {
-                new shareApiAsync().execute();
+                new ShareApiAsync().execute();
                 break;
             }
             case R.id.textGoOn: {
@@ -202,7 +202,7 @@ public class MyGuessDetailActivity extends BaseActivity implements View.OnClickL
                 int orderStatus = (int) data.get("orderStatus");
                 String title = getString(R.string.orderBeInputTitle, (homeTeamName + " VS " + awayTeamName), guessGoldBeans);
                 String content = getString(R.string.orderBeInputContent);
-                // The share model starts with an empty URL. shareApiAsync fills it in before the
+                // The share model starts with an empty URL. ShareApiAsync fills it in before the
                 // popup opens, so sharing needs the details to have loaded first.
                 shareModel = ShareModel.newShareModel(title, content, "",null);
                 // Status 0 is still open, so it shows the possible win and "VS" instead of a
@@ -295,9 +295,9 @@ public class MyGuessDetailActivity extends BaseActivity implements View.OnClickL
         DialogUtil.newAlertDialog(this, Gravity.CENTER, -1, message).show();
     }
 
-    class shareApiAsync extends ApiBaseAsyncTask {
+    class ShareApiAsync extends ApiBaseAsyncTask {
 
-        shareApiAsync() {
+        ShareApiAsync() {
             super(MyGuessDetailActivity.this, R.string.share_init, true, false);
         }
 

@@ -73,7 +73,7 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
     public final int x5AgentRequest = 2;
     private String TAG = "PopFragment";
     private ViewGroup mViewParent;
-    private View VTitle;
+    private View viewTitle;
     protected long itemClickTime = -1;
     final Handler handler = new Handler();
 
@@ -109,7 +109,7 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
         this.findViewById(R.id.btn_refresh).setOnClickListener(this);
         this.findViewById(R.id.btn_diagnose).setOnClickListener(this);
         llTitle = (LinearLayout) findViewById(R.id.ll_title);
-        VTitle = findViewById(com.cjj.R.id.title);
+        viewTitle = findViewById(com.cjj.R.id.title);
 
         viewRoot = findViewById(R.id.viewRoot);
         mViewParent = (ViewGroup) findViewById(R.id.x5_pop);
@@ -132,7 +132,7 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
 
         llTitle.setVisibility(View.VISIBLE);
         if (url.contains("user/diamond?status")) {
-            VTitle.setBackgroundColor(getResources().getColor(R.color.white));
+            viewTitle.setBackgroundColor(getResources().getColor(R.color.white));
             imgBack.setImageResource(R.drawable.back_black);
             tvTitle.setTextColor(Color.parseColor("#000000"));
         }
@@ -318,17 +318,17 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onReceiveValue(String value) {
                 if (!TextUtils.isEmpty(value)) {
-                    new shareApiAsync(value).execute();
+                    new ShareApiAsync(value).execute();
                 }
             }
         });
     }
 
-    class shareApiAsync extends ApiBaseAsyncTask {
+    class ShareApiAsync extends ApiBaseAsyncTask {
         boolean dataException = false;
         String shareResultStr = "";
 
-        shareApiAsync(String str) {
+        ShareApiAsync(String str) {
             super(X5AgentActivity.this, R.string.share_init, true, false);
             shareResultStr = str;
         }
