@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
                     // The user chose "don't ask again", so the dialog can only send them to the
                     // app settings.
-                    showSuccessDialog();
+                    showAppSettingDialog();
                     viewLogin.setEnabled(true);
                 }
             });
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
 
-    private void showSuccessDialog() {
+    private void showAppSettingDialog() {
         final MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.hint)).setContent(getString(R.string.imei_hint))
                 .setConfirmButton(getResources().getString(R.string.leave_for), new DialogInterface.OnClickListener() {

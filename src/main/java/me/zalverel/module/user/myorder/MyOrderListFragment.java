@@ -130,14 +130,14 @@ public class MyOrderListFragment extends Fragment implements MyOrderAdapter.MyOr
 
     @Override
     public void confirmGoods(int index, String orderId ,int type, int position) {
-        showSuccessDialog(orderId, type);
+        showConfirmGoodsDialog(orderId, type);
     }
 
     /**
      * A non-numeric orderid throws inside Integer.valueOf and the request is skipped. The dialog
      * is still dismissed.
      */
-    private void showSuccessDialog(String orderid, int actId){
+    private void showConfirmGoodsDialog(String orderid, int actId){
 
         final me.zalverel.views.MyAlertDialog.Builder builder = new MyAlertDialog.Builder(getContext());
         builder.setTitle(getContext().getResources().getString(R.string.hint))

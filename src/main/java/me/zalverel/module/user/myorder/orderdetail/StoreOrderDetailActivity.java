@@ -177,7 +177,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
                         break;
                     }
                     case 6: {//确认收货
-                        showSuccessDialog(dataBean.getOrderId(), 4);
+                        showConfirmGoodsDialog(dataBean.getOrderId(), 4);
                         break;
                     }
                 }
@@ -311,7 +311,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
      * Asks before sending the receipt operation. It is sent only from the confirm button, and the
      * dialog closes on either button.
      */
-    private void showSuccessDialog(final int orderId, final int type) {
+    private void showConfirmGoodsDialog(final int orderId, final int type) {
         final MyAlertDialog.Builder builder = new MyAlertDialog.Builder(StoreOrderDetailActivity.this);
         builder.setTitle(getResources().getString(R.string.hint))
                 .setContent(HciApplication.getContext().getString(R.string.confirm_goods))
