@@ -162,18 +162,12 @@ public class FeedBackActivity extends AppCompatActivity implements
             if (images != null && images.size() > 0) {
                 String[] imgs = new String[images.size()];
                 for (int i = 0; i < images.size(); i++) {
-                    System.currentTimeMillis();
-                    String imgBase = Base64Util.getImageStr(images.get(i));
-                    System.currentTimeMillis();
-
-                    imgs[i] = imgBase;
+                    imgs[i] = Base64Util.getImageStr(images.get(i));
                 }
                 feedBackReq.setImg(imgs);
             }
 
-            User user = User.getInstance();
-            HashMap<String, Object> map = user.feedBack(feedBackReq);
-            return map;
+            return User.getInstance().feedBack(feedBackReq);
         }
 
         @Override
@@ -250,7 +244,7 @@ public class FeedBackActivity extends AppCompatActivity implements
             case RESULT_OK:
                 switch (requestCode) {
                     case 1:
-                        ArrayList<String> list = (ArrayList<String>) data.getStringArrayListExtra("select_result");
+                        ArrayList<String> list = data.getStringArrayListExtra("select_result");
                         // A cancelled or empty selection keeps the previously chosen images.
                         if (list == null || list.size() == 0) {
                             return;

@@ -157,7 +157,7 @@ public class MyGuessMainActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 // The selected count is inserted into the share title format.
-                shareTitle = HciApplication.getContext().getString(R.string.orderListTitle, shareStr + "");
+                shareTitle = HciApplication.getContext().getString(R.string.orderListTitle, shareStr);
                 shareContent = HciApplication.getContext().getString(R.string.orderListContent);
                 shareModel = ShareModel.newShareModel(shareTitle, shareContent, "", "");
                 // The link is fetched first. The popup opens only after ShareApiAsync sets the url
@@ -204,7 +204,7 @@ public class MyGuessMainActivity extends BaseActivity implements View.OnClickLis
         if (event.getCount()) {
             count++;
             tvShareCount.setText(count + "");
-            orderList.add(Integer.valueOf(event.getId()));
+            orderList.add(event.getId());
         } else {
             count--;
             tvShareCount.setText(count + "");
@@ -233,9 +233,7 @@ public class MyGuessMainActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected HashMap<String, Object> doInBackground(Void... params) {
             // orderList is read here on the background thread while the task runs.
-            HashMap<String, Object> resultMap = ShareApi.getInstance().list(new ShareReq("Match", orderList));
-
-            return resultMap;
+            return ShareApi.getInstance().list(new ShareReq("Match", orderList));
         }
 
         @SuppressWarnings({"unchecked", "rawtypes"})

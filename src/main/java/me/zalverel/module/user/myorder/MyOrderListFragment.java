@@ -139,7 +139,7 @@ public class MyOrderListFragment extends Fragment implements MyOrderAdapter.MyOr
      */
     private void showConfirmGoodsDialog(String orderid, int actId){
 
-        final me.zalverel.views.MyAlertDialog.Builder builder = new MyAlertDialog.Builder(getContext());
+        final MyAlertDialog.Builder builder = new MyAlertDialog.Builder(getContext());
         builder.setTitle(getContext().getResources().getString(R.string.hint))
                 .setContent(HciApplication.getContext().getString(R.string.confirm_goods))
                 .setConfirmButton(getContext().getResources().getString(R.string.confirm),

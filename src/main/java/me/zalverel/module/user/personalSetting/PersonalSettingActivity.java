@@ -134,11 +134,11 @@ public class PersonalSettingActivity extends HciActivity implements View.OnClick
                 }
                 itemClickTime = System.currentTimeMillis();
 
-                String o = (String) SharedPreferencesHelper.getInstance().getData("auditHeadpicnameOn", "");
+                String auditHeadpicnameOn = (String) SharedPreferencesHelper.getInstance().getData("auditHeadpicnameOn", "");
 
                 // While the head picture is under review ("0"), the picker is not opened. The
                 // click still counts toward the one-second block.
-                if ("0".equals(o)){
+                if ("0".equals(auditHeadpicnameOn)){
                     ToastShow(HciApplication.getContext(), "您提交的头像正在审核中，请耐心等待", Toast.LENGTH_SHORT, true);
                     return;
                 }
@@ -326,7 +326,7 @@ public class PersonalSettingActivity extends HciActivity implements View.OnClick
      * field, so a nickname under review stays read-only in edit mode.
      */
     private void auditNickName() {
-        if ("0".equals((String) instance.getData("auditNicknameOn",""))) {
+        if ("0".equals(instance.getData("auditNicknameOn",""))) {
             ivAudit.setVisibility(View.VISIBLE);
             etNickname.setFocusable(false);
             etNickname.setFocusableInTouchMode(false);
@@ -334,7 +334,7 @@ public class PersonalSettingActivity extends HciActivity implements View.OnClick
     }
 
     private void auditHeadpic() {
-        if ("0".equals((String) SharedPreferencesHelper.getInstance().getData("auditHeadpicnameOn", ""))){
+        if ("0".equals(SharedPreferencesHelper.getInstance().getData("auditHeadpicnameOn", ""))){
             tvAudit.setVisibility(View.VISIBLE);
         }
     }

@@ -346,10 +346,9 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
 
         @Override
         protected HashMap<String, Object> doInBackground(OrderOperationReq... params) {
-            OrderOperationReq r = params[0];
-            orderid = r.getOrderid() + "";
-            HashMap<String, Object> data = OrderDetail.getInstance().action(r);
-            return data;
+            OrderOperationReq req = params[0];
+            orderid = req.getOrderid() + "";
+            return OrderDetail.getInstance().action(req);
         }
 
         @Override
@@ -357,7 +356,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
             // A null result, or one without a "status" key, is dropped with no toast.
             if (data == null || !data.containsKey("status")) return;
             // The "status" value must be a Boolean, or this cast throws.
-            boolean status = ((Boolean) data.get("status")).booleanValue();
+            boolean status = (Boolean) data.get("status");
             String msg = (String) data.get("msg");
             // The server message is shown whether or not the operation succeeded.
             T.ToastShow(HciApplication.getContext(), msg, Toast.LENGTH_SHORT, true);
@@ -393,9 +392,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            PayWayReq r = params[0];
-            HashMap<String, Object> data = User.getInstance().paystyle(r);
-            return data;
+            return User.getInstance().paystyle(params[0]);
         }
 
         @Override
