@@ -194,8 +194,8 @@ public class MyGuessDetailActivity extends BaseActivity implements View.OnClickL
                 double guessOdds = (double) data.get("guessOdds");
                 // Whole odds show without decimals and others use two places: 2.0 shows as "2",
                 // while 1.85 goes through NumberUtil.getNumDecimal(1.85, 2).
-                int td = (int) guessOdds;
-                String wealth = td == guessOdds ? td + "" : NumberUtil.getNumDecimal(guessOdds, 2);
+                int wholeOdds = (int) guessOdds;
+                String oddsText = wholeOdds == guessOdds ? wholeOdds + "" : NumberUtil.getNumDecimal(guessOdds, 2);
                 String guessTime = (String) data.get("guessTime");
                 String gameBeginTime = (String) data.get("gameBeginTime");
                 String orderSn = (String) data.get("orderSn");
@@ -239,11 +239,11 @@ public class MyGuessDetailActivity extends BaseActivity implements View.OnClickL
                 textMatchName.setText(leagueName);
                 textMatchTime.setText(gameBeginTime);
                 textGuessType.setText(guessRoundName);
-                textGuess.setText(itemName + "(" + wealth + ")");
+                textGuess.setText(itemName + "(" + oddsText + ")");
                 // An empty winning item shows "--".
                 textMatchResult.setText(TextUtils.isEmpty(winItemName) ? "--" : winItemName);
                 textBetInputGold.setText(HciApplication.getContext().getString(R.string.orderGoldBeanCount, guessGoldBeans));
-                textMulti.setText(wealth);
+                textMulti.setText(oddsText);
                 textGuessTime.setText(guessTime);
                 textGuessOrderSn.setText(orderSn);
             } catch (Exception e) {

@@ -260,14 +260,14 @@ public class MyGuessRollDetailActivity extends BaseActivity implements View.OnCl
         if (mSharePopupWindow == null) {
             mSharePopupWindow = new SharePopupWindow(this, 3, new ThirdUIListener(shareModel) {
                 @Override
-                public void onComplete(Object o) {
+                public void onComplete(Object response) {
                     // TaskShareAsync(2) runs only after a completed share; errors and cancels do
                     // nothing.
                     new TaskShareAsync(2).execute();
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
 
                 }
 
@@ -281,7 +281,7 @@ public class MyGuessRollDetailActivity extends BaseActivity implements View.OnCl
                 }
 
                 @Override
-                public void sharePrepare(int shareModel) {
+                public void sharePrepare(int platform) {
 
                 }
             });

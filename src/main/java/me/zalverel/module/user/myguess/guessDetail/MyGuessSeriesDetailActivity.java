@@ -273,14 +273,14 @@ public class MyGuessSeriesDetailActivity extends BaseActivity implements View.On
         if (mSharePopupWindow == null) {
             mSharePopupWindow = new SharePopupWindow(MyGuessSeriesDetailActivity.this, 3, new ThirdUIListener(shareModel) {
                 @Override
-                public void onComplete(Object o) {
+                public void onComplete(Object response) {
                     // TaskShareAsync(2) runs only after a completed share; errors and cancels do
                     // nothing.
                     new TaskShareAsync(2).execute();
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
 
                 }
 
@@ -294,7 +294,7 @@ public class MyGuessSeriesDetailActivity extends BaseActivity implements View.On
                 }
 
                 @Override
-                public void sharePrepare(int shareModel) {
+                public void sharePrepare(int platform) {
 
                 }
             });

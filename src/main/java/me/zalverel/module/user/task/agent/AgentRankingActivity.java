@@ -72,7 +72,7 @@ public class AgentRankingActivity extends BaseActivity implements View.OnClickLi
         tvTitle = (TextView) findViewById(R.id.tv_title);
         viewHeadLine = findViewById(R.id.viewHeadLine);
         // These start values match the top <= 0 state of the scroll listener.
-        viewHead.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+        viewHead.setBackgroundColor(Color.TRANSPARENT);
         imgBack.setImageResource(R.drawable.back);
         tvTitle.setText(R.string.top_rate);
         tvTitle.setAlpha(0);

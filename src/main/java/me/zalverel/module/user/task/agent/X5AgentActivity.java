@@ -213,7 +213,7 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onComplete(Object o) {
+                public void onComplete(Object response) {
                 }
 
                 @Override
