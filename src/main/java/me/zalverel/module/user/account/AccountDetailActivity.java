@@ -84,7 +84,7 @@ public class AccountDetailActivity extends HciActivity implements View.OnClickLi
      * the main thread for the fragment commit below.
      */
     @Subscribe
-    public void AccountDetailEvent(AccountDetailEvent event) {
+    public void onAccountDetailEvent(AccountDetailEvent event) {
         android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         switch (event.getType()) {

@@ -100,9 +100,9 @@ public class CouponMainActivity extends HciActivity implements View.OnClickListe
             tabs.add("可用优惠券(" + usableListBeans.size() + ")");
             tabs.add("不可用优惠卷(" + invalidListBeans.size() + ")");
             UsableCouponListFragment usableCouponListFragment = new UsableCouponListFragment();
-            Bundle bundle2 = new Bundle();
-            bundle2.putSerializable("usable", (Serializable) usableListBeans);
-            usableCouponListFragment.setArguments(bundle2);
+            Bundle usableBundle = new Bundle();
+            usableBundle.putSerializable("usable", (Serializable) usableListBeans);
+            usableCouponListFragment.setArguments(usableBundle);
             fragments.add(usableCouponListFragment);
             InvalidCouponListFragment invalidCouponListFragment = new InvalidCouponListFragment();
             Bundle bundle = new Bundle();

@@ -94,7 +94,7 @@ public class MyOrderMainActivity extends HciActivity implements View.OnClickList
      * With no threadMode set, this runs on the posting thread.
      */
     @Subscribe
-    public void MyOrderEvent(MyOrderEvent myOrderEvent){
+    public void onMyOrderEvent(MyOrderEvent myOrderEvent){
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         switch (myOrderEvent.getType()) {
             case MY_ORDER:

@@ -203,15 +203,15 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
             public void onSuccess(HashMap<String, Object> data) {
                 if (data == null) return;
                 L.e("zq", new JSONObject(data).toString());
-                LogisticsInfoResp myOrderResp = new Gson().fromJson(new JSONObject(data).toString(), LogisticsInfoResp.class);
+                LogisticsInfoResp logisticsInfoResp = new Gson().fromJson(new JSONObject(data).toString(), LogisticsInfoResp.class);
                 // Only the first trace is shown. A missing response, missing data or an empty
                 // trace list hides the express row instead.
-                if (myOrderResp != null && myOrderResp.getData() != null &&
-                        myOrderResp.getData().getTraces() != null && myOrderResp.getData().getTraces().size() > 0) {
-                    LogisticsInfoResp.DataBean.TracesBean tracesBean = myOrderResp.getData().getTraces().get(0);
+                if (logisticsInfoResp != null && logisticsInfoResp.getData() != null &&
+                        logisticsInfoResp.getData().getTraces() != null && logisticsInfoResp.getData().getTraces().size() > 0) {
+                    LogisticsInfoResp.DataBean.TracesBean tracesBean = logisticsInfoResp.getData().getTraces().get(0);
                     tvAcceptStation.setText(tracesBean.getAcceptStation());
                     tvAcceptTime.setText(tracesBean.getAcceptTime());
-                    tvLogisticCode.setText(myOrderResp.getData().getLogisticCode());
+                    tvLogisticCode.setText(logisticsInfoResp.getData().getLogisticCode());
                 } else {
                     rlExpress.setVisibility(View.GONE);
                 }
