@@ -267,7 +267,7 @@ public class TaskMainActivity extends AppCompatActivity implements AdapterView.O
                 EventBus.getDefault().post(new MessageUserEvent(1));
                 taskItemInfo.setStatus(2);
                 //展示金豆弹框
-                ReceiveBoldBeaPopWindow popWindow = new ReceiveBoldBeaPopWindow();
+                ReceiveGoldBeanPopWindow popWindow = new ReceiveGoldBeanPopWindow();
                 // The popup shows the task's own bean amount.
                 popWindow.setGoldValue(taskItemInfo.getTaskBean());
                 popWindow.show(getSupportFragmentManager(),"");

@@ -13,7 +13,7 @@ import me.zalverel.hci.R;
 /**
  * "Beans received" dialog shown after a task reward was claimed.
  */
-public class ReceiveBoldBeaPopWindow extends DialogFragment {
+public class ReceiveGoldBeanPopWindow extends DialogFragment {
 
     private int goldValue;
 
