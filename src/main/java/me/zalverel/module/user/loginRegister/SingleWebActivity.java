@@ -45,10 +45,10 @@ public class SingleWebActivity extends BaseActivity implements View.OnClickListe
         mWebView = initX5(this);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 // Progress runs from 0 to 100. The loading overlay and its animation stay up until
                 // it reaches 100.
-                if (i < 100) {
+                if (newProgress < 100) {
                     llLoading.setVisibility(View.VISIBLE);
                     DialogUtil.setLoadingAnim(imgLoading, true);
                 } else {

@@ -173,17 +173,17 @@ public class MyGuessBeforeMainFragment extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.my_guess_item, parent, false);
             }
-            GuessOrderInfo o = rows.get(position);
+            GuessOrderInfo order = rows.get(position);
             CheckBox cbShare = (CheckBox) convertView.findViewById(R.id.cbShare);
             cbShare.setVisibility(MyGuessMainActivity.share ? View.VISIBLE : View.GONE);
             cbShare.setClickable(false);
-            cbShare.setChecked(o.isCheck());
-            ((TextView) convertView.findViewById(R.id.tvTeams)).setText(o.getLeagueName() + "  " + o.getHomeTeamName() + " VS " + o.getAwayTeamName());
-            ((TextView) convertView.findViewById(R.id.tvPick)).setText(o.getGuessRoundName() + "  "
-                    + getString(R.string.guess_odds_fmt, o.getItemName(), o.getGuessOddsStr())
-                    + "  " + getString(R.string.orderGoldBeanCount, o.getGuessGoldBeans()));
-            ((TextView) convertView.findViewById(R.id.tvTime)).setText(o.getGuessTime());
-            ((TextView) convertView.findViewById(R.id.tvStatus)).setText(statusText(getContext(), o.getOrderStatus(), o.getGuessWinGoldBeans()));
+            cbShare.setChecked(order.isCheck());
+            ((TextView) convertView.findViewById(R.id.tvTeams)).setText(order.getLeagueName() + "  " + order.getHomeTeamName() + " VS " + order.getAwayTeamName());
+            ((TextView) convertView.findViewById(R.id.tvPick)).setText(order.getGuessRoundName() + "  "
+                    + getString(R.string.guess_odds_fmt, order.getItemName(), order.getGuessOddsStr())
+                    + "  " + getString(R.string.orderGoldBeanCount, order.getGuessGoldBeans()));
+            ((TextView) convertView.findViewById(R.id.tvTime)).setText(order.getGuessTime());
+            ((TextView) convertView.findViewById(R.id.tvStatus)).setText(statusText(getContext(), order.getOrderStatus(), order.getGuessWinGoldBeans()));
             return convertView;
         }
     }

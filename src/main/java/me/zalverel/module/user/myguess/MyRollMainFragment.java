@@ -136,15 +136,15 @@ public class MyRollMainFragment extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.my_guess_item, parent, false);
             }
-            OrderInfoResp.DataBean.MainBean o = rows.get(position);
-            ((TextView) convertView.findViewById(R.id.tvTeams)).setText(o.getLeague_name() + "  " + o.getHome_team() + " VS " + o.getAway_team());
-            ((TextView) convertView.findViewById(R.id.tvPick)).setText(o.getSp_name() + "  "
-                    + getString(R.string.guess_odds_fmt, o.getOp_name(), o.getOp_odds())
-                    + "  " + getString(R.string.orderGoldBeanCount, o.getAmount_bet()));
-            ((TextView) convertView.findViewById(R.id.tvTime)).setText(o.getBetting_time());
-            String status = o.getStatus();
+            OrderInfoResp.DataBean.MainBean order = rows.get(position);
+            ((TextView) convertView.findViewById(R.id.tvTeams)).setText(order.getLeague_name() + "  " + order.getHome_team() + " VS " + order.getAway_team());
+            ((TextView) convertView.findViewById(R.id.tvPick)).setText(order.getSp_name() + "  "
+                    + getString(R.string.guess_odds_fmt, order.getOp_name(), order.getOp_odds())
+                    + "  " + getString(R.string.orderGoldBeanCount, order.getAmount_bet()));
+            ((TextView) convertView.findViewById(R.id.tvTime)).setText(order.getBetting_time());
+            String status = order.getStatus();
             int code = "0".equals(status) ? 0 : "1".equals(status) || "4".equals(status) ? 1 : "3".equals(status) ? 3 : 2;
-            ((TextView) convertView.findViewById(R.id.tvStatus)).setText(MyGuessBeforeMainFragment.statusText(getContext(), code, o.getAmount_win()));
+            ((TextView) convertView.findViewById(R.id.tvStatus)).setText(MyGuessBeforeMainFragment.statusText(getContext(), code, order.getAmount_win()));
             return convertView;
         }
     }

@@ -317,7 +317,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
                 .setContent(HciApplication.getContext().getString(R.string.confirm_goods))
                 .setConfirmButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         try {
                             new ConfirmGoodsTask().execute(new OrderOperationReq(orderId, type));
                         } catch (Exception e) {
@@ -328,7 +328,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
                 }).
                 setCancelButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
 
                         builder.dismiss();
                     }
