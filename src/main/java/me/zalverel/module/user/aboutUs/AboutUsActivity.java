@@ -141,7 +141,7 @@ public class AboutUsActivity  extends BaseActivity implements View.OnClickListen
     private LoginEventListener loginEventListener = new LoginEventListener() {
         @Override
         public void loginSuccess() {
-            EventBus.getDefault().post(new MessageUserEvent(1));
+            EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.REFRESH));
         }
     };
     public void contact(){

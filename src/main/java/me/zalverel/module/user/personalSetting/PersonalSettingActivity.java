@@ -523,7 +523,7 @@ public class PersonalSettingActivity extends HciActivity implements View.OnClick
         SharedPreferencesHelper.getInstance().putData("auditHeadpicnameOn", "");
 
         // Subscribers to MessageUserEvent receive code 4 before this screen closes.
-        EventBus.getDefault().post(new MessageUserEvent(4));
+        EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.USER_LOGOUT));
         finish();
     }
 
@@ -598,7 +598,7 @@ public class PersonalSettingActivity extends HciActivity implements View.OnClick
 
                 if (status) {
                     // On success, code 2 is posted and the screen closes.
-                    EventBus.getDefault().post(new MessageUserEvent(2));
+                    EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
                     PersonalSettingActivity.this.finish();
                 } else {
                     tv_save.setText("保存");

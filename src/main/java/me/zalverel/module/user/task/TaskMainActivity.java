@@ -264,7 +264,7 @@ public class TaskMainActivity extends AppCompatActivity implements AdapterView.O
             // Only a true status marks the task claimed. MessageUserEvent(1) is posted so other
             // screens can update after the award.
             if(result!=null&&(boolean)result.get("status")){
-                EventBus.getDefault().post(new MessageUserEvent(1));
+                EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.REFRESH));
                 taskItemInfo.setStatus(2);
                 //展示金豆弹框
                 ReceiveGoldBeanPopWindow popWindow = new ReceiveGoldBeanPopWindow();

@@ -155,7 +155,7 @@ public class X5AgentActivity extends BaseActivity implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         if (url.equals("user/mynews"))
-            EventBus.getDefault().post(new MessageUserEvent(2));
+            EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
         EventBus.getDefault().post(new MessageEvent(5));
     }
 
