@@ -43,7 +43,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
      * This is the request code for both AddAddressActivity and EditAddressActivity.
      */
     public static final int CODE = 0x1001;
-    private boolean flag;
+    private boolean pickMode;
     private String tag = "AddressManageActivity";
     private SharedPreferencesHelper helper;
 
@@ -66,8 +66,8 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
     protected void initView() {
         super.initView();
         StatusBarUtil.updateStatusColor(this);
-        // flag is true when the caller opened this screen to pick an address.
-        flag = getIntent().getBooleanExtra("flag", false);
+        // pickMode is true when the caller opened this screen to pick an address.
+        pickMode = getIntent().getBooleanExtra("flag", false);
         llNotAddress = findViewById(R.id.llNotAddress);
         lvAddress = (ListView) findViewById(R.id.lv_address);
         findViewById(R.id.img_back).setOnClickListener(this);
@@ -88,9 +88,9 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void itemClick(int id) {
-                // Only in picker mode (flag true) does tapping a row return its id to the caller
+                // Only in picker mode (pickMode true) does tapping a row return its id to the caller
                 // and close. Otherwise the tap does nothing here.
-                if (flag) {
+                if (pickMode) {
                     Intent intent = new Intent();
                     intent.putExtra("id", id);
                     setResult(RESULT_OK, intent);
@@ -146,7 +146,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
             case R.id.img_back:
                 // In picker mode, leaving by the back image still reports RESULT_OK, without an
                 // address id.
-                if (flag) {
+                if (pickMode) {
                     setResult(RESULT_OK);
                 }
                 finish();
@@ -167,9 +167,9 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When flag is set, any key press, not only back, marks the result OK. No "id" extra is
+        // When pickMode is set, any key press, not only back, marks the result OK. No "id" extra is
         // attached, unlike itemClick.
-        if (flag) {
+        if (pickMode) {
             setResult(RESULT_OK);
         }
         return super.onKeyDown(keyCode, event);
