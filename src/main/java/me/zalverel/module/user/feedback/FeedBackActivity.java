@@ -121,17 +121,17 @@ public class FeedBackActivity extends AppCompatActivity implements
     public void FeedBackSubmit() {
         String feedback = editFeedBack.getText().toString();
         if (TextUtils.isEmpty(feedback)) {
-            T.ToastShow(HciApplication.getContext(), R.string.feedBackNullPrompt, 0, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), R.string.feedBackNullPrompt, T.LENGTH_SHORT, true);
             return;
         }
         String contact = editContact.getText().toString();
         if (TextUtils.isEmpty(contact)) {
-            T.ToastShow(HciApplication.getContext(), R.string.feedBackContactNullPrompt, 0, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), R.string.feedBackContactNullPrompt, T.LENGTH_SHORT, true);
             return;
         }
 
         if (!ClassesMatcherUtil.isEmailOrMobile(contact)) {
-            T.ToastShow(HciApplication.getContext(), R.string.feedBackContactErrorPrompt, 0, new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), R.string.feedBackContactErrorPrompt, T.LENGTH_SHORT, true);
             return;
         }
         viewSubmit.setEnabled(false);
@@ -162,18 +162,12 @@ public class FeedBackActivity extends AppCompatActivity implements
             if (images != null && images.size() > 0) {
                 String[] imgs = new String[images.size()];
                 for (int i = 0; i < images.size(); i++) {
-                    System.currentTimeMillis();
-                    String imgBase = Base64Util.getImageStr(images.get(i));
-                    System.currentTimeMillis();
-
-                    imgs[i] = imgBase;
+                    imgs[i] = Base64Util.getImageStr(images.get(i));
                 }
                 feedBackReq.setImg(imgs);
             }
 
-            User user = User.getInstance();
-            HashMap<String, Object> map = user.feedBack(feedBackReq);
-            return map;
+            return User.getInstance().feedBack(feedBackReq);
         }
 
         @Override
@@ -192,7 +186,7 @@ public class FeedBackActivity extends AppCompatActivity implements
                     return;
                 } else {
                     T.ToastShow(HciApplication.getContext(), map.get("msg").toString(),
-                            0, new boolean[]{true});
+                            T.LENGTH_SHORT, true);
                     back();
                 }
             } catch (Exception e) {
@@ -233,7 +227,7 @@ public class FeedBackActivity extends AppCompatActivity implements
                     photoUtil.enterPhoto(FeedBackActivity.this, false, false, 3, images);
                 } else {
                     T.ToastShow(HciApplication.getContext(), R.string.WriteExternalStorageDeniedPrompt,
-                            0, new boolean[]{true});
+                            T.LENGTH_SHORT, true);
                 }
                 break;
             default:
@@ -250,7 +244,7 @@ public class FeedBackActivity extends AppCompatActivity implements
             case RESULT_OK:
                 switch (requestCode) {
                     case 1:
-                        ArrayList<String> list = (ArrayList<String>) data.getStringArrayListExtra("select_result");
+                        ArrayList<String> list = data.getStringArrayListExtra("select_result");
                         // A cancelled or empty selection keeps the previously chosen images.
                         if (list == null || list.size() == 0) {
                             return;

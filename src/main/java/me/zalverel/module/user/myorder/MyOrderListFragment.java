@@ -130,16 +130,16 @@ public class MyOrderListFragment extends Fragment implements MyOrderAdapter.MyOr
 
     @Override
     public void confirmGoods(int index, String orderId ,int type, int position) {
-        showSuccessDialog(orderId, type);
+        showConfirmGoodsDialog(orderId, type);
     }
 
     /**
      * A non-numeric orderid throws inside Integer.valueOf and the request is skipped. The dialog
      * is still dismissed.
      */
-    private void showSuccessDialog(String orderid, int actId){
+    private void showConfirmGoodsDialog(String orderid, int actId){
 
-        final me.zalverel.views.MyAlertDialog.Builder builder = new MyAlertDialog.Builder(getContext());
+        final MyAlertDialog.Builder builder = new MyAlertDialog.Builder(getContext());
         builder.setTitle(getContext().getResources().getString(R.string.hint))
                 .setContent(HciApplication.getContext().getString(R.string.confirm_goods))
                 .setConfirmButton(getContext().getResources().getString(R.string.confirm),
@@ -254,7 +254,7 @@ public class MyOrderListFragment extends Fragment implements MyOrderAdapter.MyOr
             }
             // The value must be a Boolean, or this cast throws.
             boolean status = (boolean) hashMap.get("status");
-            T.ToastShow(HciApplication.getContext(), (String) hashMap.get("msg"),0,new boolean[]{true});
+            T.ToastShow(HciApplication.getContext(), (String) hashMap.get("msg"),T.LENGTH_SHORT,true);
 
 
             // Only on success is the list reloaded from page 1, which replaces it, and the order

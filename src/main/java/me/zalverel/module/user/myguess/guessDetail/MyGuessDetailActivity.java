@@ -121,7 +121,7 @@ public class MyGuessDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.viewShare: {
-                new shareApiAsync().execute();
+                new ShareApiAsync().execute();
                 break;
             }
             case R.id.textGoOn: {
@@ -194,15 +194,15 @@ public class MyGuessDetailActivity extends BaseActivity implements View.OnClickL
                 double guessOdds = (double) data.get("guessOdds");
                 // Whole odds show without decimals and others use two places: 2.0 shows as "2",
                 // while 1.85 goes through NumberUtil.getNumDecimal(1.85, 2).
-                int td = (int) guessOdds;
-                String wealth = td == guessOdds ? td + "" : NumberUtil.getNumDecimal(guessOdds, 2);
+                int wholeOdds = (int) guessOdds;
+                String oddsText = wholeOdds == guessOdds ? wholeOdds + "" : NumberUtil.getNumDecimal(guessOdds, 2);
                 String guessTime = (String) data.get("guessTime");
                 String gameBeginTime = (String) data.get("gameBeginTime");
                 String orderSn = (String) data.get("orderSn");
                 int orderStatus = (int) data.get("orderStatus");
                 String title = getString(R.string.orderBeInputTitle, (homeTeamName + " VS " + awayTeamName), guessGoldBeans);
                 String content = getString(R.string.orderBeInputContent);
-                // The share model starts with an empty URL. shareApiAsync fills it in before the
+                // The share model starts with an empty URL. ShareApiAsync fills it in before the
                 // popup opens, so sharing needs the details to have loaded first.
                 shareModel = ShareModel.newShareModel(title, content, "",null);
                 // Status 0 is still open, so it shows the possible win and "VS" instead of a
@@ -239,11 +239,11 @@ public class MyGuessDetailActivity extends BaseActivity implements View.OnClickL
                 textMatchName.setText(leagueName);
                 textMatchTime.setText(gameBeginTime);
                 textGuessType.setText(guessRoundName);
-                textGuess.setText(itemName + "(" + wealth + ")");
+                textGuess.setText(itemName + "(" + oddsText + ")");
                 // An empty winning item shows "--".
                 textMatchResult.setText(TextUtils.isEmpty(winItemName) ? "--" : winItemName);
                 textBetInputGold.setText(HciApplication.getContext().getString(R.string.orderGoldBeanCount, guessGoldBeans));
-                textMulti.setText(wealth);
+                textMulti.setText(oddsText);
                 textGuessTime.setText(guessTime);
                 textGuessOrderSn.setText(orderSn);
             } catch (Exception e) {
@@ -295,9 +295,9 @@ public class MyGuessDetailActivity extends BaseActivity implements View.OnClickL
         DialogUtil.newAlertDialog(this, Gravity.CENTER, -1, message).show();
     }
 
-    class shareApiAsync extends ApiBaseAsyncTask {
+    class ShareApiAsync extends ApiBaseAsyncTask {
 
-        shareApiAsync() {
+        ShareApiAsync() {
             super(MyGuessDetailActivity.this, R.string.share_init, true, false);
         }
 

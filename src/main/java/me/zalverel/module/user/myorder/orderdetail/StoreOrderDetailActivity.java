@@ -177,7 +177,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
                         break;
                     }
                     case 6: {//确认收货
-                        showSuccessDialog(dataBean.getOrderId(), 4);
+                        showConfirmGoodsDialog(dataBean.getOrderId(), 4);
                         break;
                     }
                 }
@@ -203,15 +203,15 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
             public void onSuccess(HashMap<String, Object> data) {
                 if (data == null) return;
                 L.e("zq", new JSONObject(data).toString());
-                LogisticsInfoResp myOrderResp = new Gson().fromJson(new JSONObject(data).toString(), LogisticsInfoResp.class);
+                LogisticsInfoResp logisticsInfoResp = new Gson().fromJson(new JSONObject(data).toString(), LogisticsInfoResp.class);
                 // Only the first trace is shown. A missing response, missing data or an empty
                 // trace list hides the express row instead.
-                if (myOrderResp != null && myOrderResp.getData() != null &&
-                        myOrderResp.getData().getTraces() != null && myOrderResp.getData().getTraces().size() > 0) {
-                    LogisticsInfoResp.DataBean.TracesBean tracesBean = myOrderResp.getData().getTraces().get(0);
+                if (logisticsInfoResp != null && logisticsInfoResp.getData() != null &&
+                        logisticsInfoResp.getData().getTraces() != null && logisticsInfoResp.getData().getTraces().size() > 0) {
+                    LogisticsInfoResp.DataBean.TracesBean tracesBean = logisticsInfoResp.getData().getTraces().get(0);
                     tvAcceptStation.setText(tracesBean.getAcceptStation());
                     tvAcceptTime.setText(tracesBean.getAcceptTime());
-                    tvLogisticCode.setText(myOrderResp.getData().getLogisticCode());
+                    tvLogisticCode.setText(logisticsInfoResp.getData().getLogisticCode());
                 } else {
                     rlExpress.setVisibility(View.GONE);
                 }
@@ -311,13 +311,13 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
      * Asks before sending the receipt operation. It is sent only from the confirm button, and the
      * dialog closes on either button.
      */
-    private void showSuccessDialog(final int orderId, final int type) {
+    private void showConfirmGoodsDialog(final int orderId, final int type) {
         final MyAlertDialog.Builder builder = new MyAlertDialog.Builder(StoreOrderDetailActivity.this);
         builder.setTitle(getResources().getString(R.string.hint))
                 .setContent(HciApplication.getContext().getString(R.string.confirm_goods))
                 .setConfirmButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         try {
                             new ConfirmGoodsTask().execute(new OrderOperationReq(orderId, type));
                         } catch (Exception e) {
@@ -328,7 +328,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
                 }).
                 setCancelButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
 
                         builder.dismiss();
                     }
@@ -346,10 +346,9 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
 
         @Override
         protected HashMap<String, Object> doInBackground(OrderOperationReq... params) {
-            OrderOperationReq r = params[0];
-            orderid = r.getOrderid() + "";
-            HashMap<String, Object> data = OrderDetail.getInstance().action(r);
-            return data;
+            OrderOperationReq req = params[0];
+            orderid = req.getOrderid() + "";
+            return OrderDetail.getInstance().action(req);
         }
 
         @Override
@@ -357,7 +356,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
             // A null result, or one without a "status" key, is dropped with no toast.
             if (data == null || !data.containsKey("status")) return;
             // The "status" value must be a Boolean, or this cast throws.
-            boolean status = ((Boolean) data.get("status")).booleanValue();
+            boolean status = (Boolean) data.get("status");
             String msg = (String) data.get("msg");
             // The server message is shown whether or not the operation succeeded.
             T.ToastShow(HciApplication.getContext(), msg, Toast.LENGTH_SHORT, true);
@@ -393,9 +392,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            PayWayReq r = params[0];
-            HashMap<String, Object> data = User.getInstance().paystyle(r);
-            return data;
+            return User.getInstance().paystyle(params[0]);
         }
 
         @Override
